@@ -1,0 +1,357 @@
+package unnamed;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+
+import javax.swing.ImageIcon;
+
+/**
+ * <p>Animated tile with position, transition values and frames.</p>
+ *
+ */
+final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
+    Point2D.Double position;
+    Point2D.Double target;
+    boolean active;
+    boolean paused;
+    boolean enabled;
+    boolean flipped;
+    boolean ready;
+    boolean dead;
+    boolean hidden;
+    boolean loop;
+    boolean reverse;
+    boolean stopped;
+    boolean sticky;
+    boolean smooth;
+    boolean blink;
+    boolean fast;
+    boolean locked;
+    int speed;
+    int phaseStep;
+    /**
+     * Every effect here reads source pixels from rgb, a row-major array with row stride width, and
+     * writes into bi in place. A pixel whose source falls outside the checked bounds keeps its
+     * current value. This table holds the rounded distance of each cell from cell (2,2): cell
+     * (0,0) is sqrt(8) = 2.83, stored as 3.
+     */
+    int repeatCount;
+    int phaseType;
+    int duration;
+    int index;
+    int frameCursor;
+    int frameCount = 0;
+    double angle;
+    double x;
+    double y;
+    double stepX;
+    double stepY;
+    int gridX;
+    int gridY;
+    int[] params;
+    int[][] startValues;
+    int[][] midValues;
+    int[][] endValues;
+    int[][] stepValues;
+    boolean[][] dirtyFlags;
+    boolean[][] updatedFlags;
+    int[] channelScales;
+    float alpha;
+    BufferedImage[] frames;
+    ImageIcon icon;
+    BufferedImage buffer;
+    Graphics2D graphics2;
+    int offsetX;
+    int offsetY;
+    int scaleX;
+    int scaleY;
+    float zoom;
+
+
+    /**
+     * <p>Creates a new tile at the specified x,y location.</p>
+     *
+     * @param x X coordinate
+     * @param y Y coordinate
+     * @param cycle Not used
+     * @param initialSpeed Initial speed
+     */
+    public AnimatedTile(double x, double y, int cycle, int initialSpeed) {
+
+        new ArrayList<BufferedImage>();
+        new ArrayList<ImageIcon>();
+        params = new int[] {
+            0, 0, 0, 0
+        };
+
+        // Each table has three rows and one column per entry of START_VALUES[0]. beginTransition
+        // writes column index, so index must stay below that length.
+        startValues = new int[3][START_VALUES[0].length];
+        midValues = new int[3][START_VALUES[0].length];
+        endValues = new int[3][START_VALUES[0].length];
+        stepValues = new int[3][START_VALUES[0].length];
+        dirtyFlags = new boolean[3][START_VALUES[0].length];
+        updatedFlags = new boolean[3][START_VALUES[0].length];
+        channelScales = new int[] {
+            1, 1, 1
+        };
+        alpha = 1.0f;
+
+        // Every tile owns a 50x50 ARGB buffer and a Graphics2D created once for it here.
+        buffer = new BufferedImage(50, 50, BufferedImage.TYPE_INT_ARGB);
+        graphics2 = buffer.createGraphics();
+
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < START_VALUES[0].length; j++) {
+                startValues[i][j] = START_VALUES[i][j];
+                midValues[i][j] = MID_VALUES[i][j];
+                endValues[i][j] = END_VALUES[i][j];
+                dirtyFlags[i][j] = DIRTY_FLAGS[i][j];
+                updatedFlags[i][j] = true;
+                stepValues[i][j] = 0;
+            }
+        }
+
+        target = new Point2D.Double(x, y);
+        new Point2D.Double(x, y);
+        position = new Point2D.Double(x, y);
+        this.x = x;
+        this.y = y;
+        scaleX = 1;
+        scaleY = 1;
+        // Grid coordinates are offsets from ORIGIN, truncated toward zero by the int cast, so an
+        // offset of -0.5 becomes 0 rather than -1.
+        gridX = (int) (this.x - ORIGIN[0]);
+        gridY = (int) (this.y - ORIGIN[1]);
+        speed = initialSpeed;
+        hidden = false;
+        dead = false;
+        enabled = true;
+        active = true;
+        smooth = true;
+        sticky = false;
+        paused = false;
+        loop = true;
+        blink = true;
+        reverse = false;
+        this.flipped = false;
+
+        if (OPTIONS[12] == 1) {
+            fast = true;
+        } else {
+            fast = false;
+        }
+
+        locked = false;
+        stopped = false;
+        ready = true;
+        offsetX = 0;
+        offsetY = 0;
+        zoom = 1.0f;
+        repeatCount = 0;
+        // TIMING[4] is the default phase type; an OPTIONS[4] of 1 or 2 replaces it with 2 or 3.
+        phaseType = TIMING[4];
+
+        if (OPTIONS[4] == 1) {
+            phaseType = 2;
+        }
+
+        if (OPTIONS[4] == 2) {
+            phaseType = 3;
+        }
+
+        duration = TIMING[0];
+        index = 0;
+    }
+
+
+    /**
+     * @param index Index
+     * @param mode Mode; 1 locks the tile
+     */
+    protected final void beginTransition(int index, int mode) {
+        // Once the tile is locked, mode 0 requests are ignored; in this class only the constructor
+        // clears locked.
+        if ((locked) &&
+                (mode == 0)) return;
+        this.index = index;
+
+        for (int i = 0; i < 3; i++) {
+            dirtyFlags[i][this.index] = DIRTY_FLAGS[i][this.index];
+            updatedFlags[i][this.index] = UPDATED_FLAGS[i][this.index];
+            startValues[i][this.index] = START_VALUES[i][this.index];
+            midValues[i][this.index] = MID_VALUES[i][this.index];
+            endValues[i][this.index] = END_VALUES[i][this.index];
+            // Integer division truncates toward zero. A change of 10 over TIMING[3] = 20 gives 0,
+            // which the block below turns into 1 so the value still moves. A TIMING[3] of 0 throws
+            // ArithmeticException.
+            stepValues[i][this.index] = (endValues[i][this.index] -
+                    startValues[i][this.index]) / TIMING[3];
+
+            if (stepValues[i][this.index] == 0) {
+                if (endValues[i][this.index] > startValues[i][this.index]) {
+                    stepValues[i][this.index] = 1;
+                }
+
+                if (endValues[i][this.index] < startValues[i][this.index]) {
+                    stepValues[i][this.index] = -1;
+                }
+            }
+        }
+
+        // Mode 1 uses ALPHA_LEVELS[0] and locks the tile. Every other mode uses ALPHA_LEVELS[1]
+        // and leaves locked as it was.
+        if (mode == 1) {
+            alpha = ALPHA_LEVELS[0];
+            locked = true;
+        } else {
+            alpha = ALPHA_LEVELS[1];
+        }
+    }
+
+
+    /**
+     * @param propagate Whether fast mode is turned on
+     */
+    protected final void setFast(boolean propagate) {
+        // Turning fast on when it is already on returns early, so duration is reset to TIMING[0]
+        // only on an off-to-on change.
+        if (propagate) {
+            if (fast) return;
+            duration = TIMING[0];
+            fast = true;
+        } else {
+            fast = false;
+        }
+    }
+
+    /**
+     * @return BufferedImage
+     */
+    protected final BufferedImage nextFrame() {
+        // The cursor wraps to 0 on reaching frameCount, so frames must hold at least frameCount
+        // images. A single frame is returned without touching the cursor.
+        if (frameCount == 1) return frames[0];
+        BufferedImage bufferedFrame = frames[frameCursor];
+        frameCursor++;
+
+        if (frameCursor == frameCount) {
+            frameCursor = 0;
+        }
+
+        return bufferedFrame;
+    }
+
+
+
+    /**
+     * @param params Parameters
+     */
+    protected final void applyParams(int[] params) {
+        // params needs at least 11 entries. Entries 1 and 2 are not read, and entries 5 to 8 are
+        // copied into this.params.
+        speed = params[0];
+        repeatCount = params[3];
+
+        // A positive repeat count makes the tile sticky; zero or a negative count clears it.
+        if (params[3] > 0) {
+            sticky = true; 
+        } else {
+            sticky = false;
+        }
+
+        phaseStep = params[4];
+        for (int i = 0; i < 4; i++) {
+            this.params[i] = params[5 + i];
+        }
+
+        if (params[9] == 1) {
+            loop = true;
+        } else {
+            loop = false;
+        }
+
+        if (params[10] == 1) {
+            smooth = true;
+        } else {
+            smooth = false;
+        }
+    }
+
+
+    /**
+     * @param speed Speed
+     */
+    protected final void computeSteps(int speed) {
+        // The division is in double, so a speed of 0 gives infinity or NaN instead of an
+        // exception.
+        stepX = (target.x - position.x) / speed;
+        stepY = (target.y - position.y) / speed;
+
+        // Steps smaller than one unit are widened to ±1 so movement never stalls: a distance of 3
+        // over speed 10 gives 0.3, stepped as 1. Because the second test uses <= 0, a zero
+        // distance steps by -1.
+        if ((stepX > 0) &&
+                (stepX < 1)) stepX = 1;
+        if ((stepX <= 0) &&
+                (stepX > -1)) stepX = -1;
+        if ((stepY > 0) &&
+                (stepY < 1)) stepY = 1;
+        if ((stepY <= 0) &&
+                (stepY > -1)) stepY = -1;
+    }
+
+
+    /**
+     * @param x X location
+     * @param y Y location
+     */
+    protected final void setOrigin(double x, double y) {
+        // Only the current location and grid cell change; position and target keep their values.
+        this.x = x;
+        this.y = y;
+        gridX = (int) (this.x - ORIGIN[0]);
+        gridY = (int) (this.y - ORIGIN[1]);
+    }
+
+
+    /**
+     * Moves the tile back to its stored position.
+     */
+    protected final void resetPosition() {
+        // This restores the stored position and recomputes the grid cell. scaleY is set to 0 while
+        // scaleX is left as it is.
+        x = position.x;
+        y = position.y;
+        scaleY = 0;
+        gridX = (int) (this.x - ORIGIN[0]);
+        gridY = (int) (this.y - ORIGIN[1]);
+    }
+
+
+    /**
+     * @param x X point
+     * @param y Y point
+     */
+    protected final void setTarget(double x, double y) {
+        // This changes the existing target in place, and computeSteps reads it for the next step
+        // values.
+        target.x = x;
+        target.y = y;
+    }
+
+    /**
+     * @return Object
+     * @throws java.lang.CloneNotSupportedException
+     *  If the cloning is not supported
+     */
+    @Override
+    protected final Object clone()
+    throws CloneNotSupportedException {
+        // Object.clone makes a shallow copy: the clone shares arrays, points, frames, buffer and
+        // graphics2 with this tile.
+        return super.clone();
+    }
+}

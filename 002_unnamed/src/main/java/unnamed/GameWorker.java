@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Runs the canvas's long job off the event thread, chosen by owner.mode.
+ */
+final class GameWorker extends SwingWorker {
+  
+  private AnimationCanvas owner;
+
+  
+  GameWorker(AnimationCanvas canvas) {
+    
+    super();
+    owner = canvas;
+    
+  }
+
+  
+  @Override
+  protected void done() {
+
+    // Set before any export finish or replay happens.
+    owner.stopped = true;
+    
+    // Modes 1, 4 and 6 finish the export unless a cancel was requested.
+    if ( (owner.mode==1 || owner.mode==4 || owner.mode==6) && !owner.cancelRequested) {
+      owner.game.finishExport(true);
+    }
+    
+    if (owner.mode==0 || owner.mode==5) {
+      
+      if (owner.ready)
+        owner.ready();
+      else
+        RaidN.controlPanel.togglePlay();
+      
+    }
+    
+    AnimationExporter.collectGarbage();
+    
+  }
+
+
+  @Override
+  public Object doInBackground() {
+    
+    // Both mode 0 and mode 1 run the animation.
+    if (owner.mode<2)
+      owner.runAnimation();
+
+    if (owner.mode==5)
+      owner.playFrames();
+
+    if (owner.mode==6)
+      owner.playFramesTracked();
+
+    if (owner.mode==4)
+      owner.exportGif();
+    
+    return "ok";
+    
+  }
+  
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.swing.SwingWorker;
+
+/** 
+ * Asynchronously checks for a new version of the program.
+ */
+final class VersionChecker extends SwingWorker {
+
+	private RaidN owner;
+	
+	VersionChecker(RaidN owner)
+	{
+		this.owner = owner;
+	}
+	
+	
+	/**
+	 * Runs on the event thread after doInBackground. Info is shown only while updateRunning is
+	 * set.
+	 */
+	protected final void done() {
+		if (owner.updateRunning)
+			owner.info();
+
+	}
+
+	public final Object doInBackground() {
+
+		// Collect the version information from the web page		
+		owner.latestVersion = UiUtil.fetchUrlLine("http://www.vendor.example/raid/raidversion.html");
+
+		return "ok";
+	}
+}

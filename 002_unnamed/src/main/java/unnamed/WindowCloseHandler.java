@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseHandler extends WindowAdapter {
+
+  
+  /**
+   * Closing the window hands all shutdown work to RaidN.shutdownHandler.
+   */
+  @Override
+  public void windowClosing(WindowEvent event) {
+    
+    RaidN.shutdownHandler();
+    
+  }
+
+
+}
