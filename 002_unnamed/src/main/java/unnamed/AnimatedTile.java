@@ -86,14 +86,14 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
             0, 0, 0, 0
         };
 
-        // Each table has three rows and one column per entry of START_VALUES[0]. beginTransition
+        // Each table has three rows and one column per entry of defaultStart[0]. beginTransition
         // writes column index, so index must stay below that length.
-        startValues = new int[3][START_VALUES[0].length];
-        midValues = new int[3][START_VALUES[0].length];
-        endValues = new int[3][START_VALUES[0].length];
-        stepValues = new int[3][START_VALUES[0].length];
-        dirtyFlags = new boolean[3][START_VALUES[0].length];
-        updatedFlags = new boolean[3][START_VALUES[0].length];
+        startValues = new int[3][defaultStart[0].length];
+        midValues = new int[3][defaultStart[0].length];
+        endValues = new int[3][defaultStart[0].length];
+        stepValues = new int[3][defaultStart[0].length];
+        dirtyFlags = new boolean[3][defaultStart[0].length];
+        updatedFlags = new boolean[3][defaultStart[0].length];
         channelScales = new int[] {
             1, 1, 1
         };
@@ -104,11 +104,11 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         graphics2 = buffer.createGraphics();
 
         for (int i = 0; i < 3; i++) {
-            for (int j = 0; j < START_VALUES[0].length; j++) {
-                startValues[i][j] = START_VALUES[i][j];
-                midValues[i][j] = MID_VALUES[i][j];
-                endValues[i][j] = END_VALUES[i][j];
-                dirtyFlags[i][j] = DIRTY_FLAGS[i][j];
+            for (int j = 0; j < defaultStart[0].length; j++) {
+                startValues[i][j] = defaultStart[i][j];
+                midValues[i][j] = defaultCurrent[i][j];
+                endValues[i][j] = defaultEnd[i][j];
+                dirtyFlags[i][j] = defaultRangeModes[i][j];
                 updatedFlags[i][j] = true;
                 stepValues[i][j] = 0;
             }
@@ -121,10 +121,10 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         this.y = y;
         scaleX = 1;
         scaleY = 1;
-        // Grid coordinates are offsets from ORIGIN, truncated toward zero by the int cast, so an
+        // Grid coordinates are offsets from bounds, truncated toward zero by the int cast, so an
         // offset of -0.5 becomes 0 rather than -1.
-        gridX = (int) (this.x - ORIGIN[0]);
-        gridY = (int) (this.y - ORIGIN[1]);
+        gridX = (int) (this.x - bounds[0]);
+        gridY = (int) (this.y - bounds[1]);
         speed = initialSpeed;
         hidden = false;
         dead = false;
@@ -138,7 +138,7 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         reverse = false;
         this.flipped = false;
 
-        if (OPTIONS[12] == 1) {
+        if (flags[12] == 1) {
             fast = true;
         } else {
             fast = false;
@@ -151,18 +151,18 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         offsetY = 0;
         zoom = 1.0f;
         repeatCount = 0;
-        // TIMING[4] is the default phase type; an OPTIONS[4] of 1 or 2 replaces it with 2 or 3.
-        phaseType = TIMING[4];
+        // margins[4] is the default phase type; an flags[4] of 1 or 2 replaces it with 2 or 3.
+        phaseType = margins[4];
 
-        if (OPTIONS[4] == 1) {
+        if (flags[4] == 1) {
             phaseType = 2;
         }
 
-        if (OPTIONS[4] == 2) {
+        if (flags[4] == 2) {
             phaseType = 3;
         }
 
-        duration = TIMING[0];
+        duration = margins[0];
         index = 0;
     }
 
@@ -179,16 +179,16 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         this.index = index;
 
         for (int i = 0; i < 3; i++) {
-            dirtyFlags[i][this.index] = DIRTY_FLAGS[i][this.index];
-            updatedFlags[i][this.index] = UPDATED_FLAGS[i][this.index];
-            startValues[i][this.index] = START_VALUES[i][this.index];
-            midValues[i][this.index] = MID_VALUES[i][this.index];
-            endValues[i][this.index] = END_VALUES[i][this.index];
-            // Integer division truncates toward zero. A change of 10 over TIMING[3] = 20 gives 0,
-            // which the block below turns into 1 so the value still moves. A TIMING[3] of 0 throws
+            dirtyFlags[i][this.index] = defaultRangeModes[i][this.index];
+            updatedFlags[i][this.index] = loopDefaults[i][this.index];
+            startValues[i][this.index] = defaultStart[i][this.index];
+            midValues[i][this.index] = defaultCurrent[i][this.index];
+            endValues[i][this.index] = defaultEnd[i][this.index];
+            // Integer division truncates toward zero. A change of 10 over margins[3] = 20 gives 0,
+            // which the block below turns into 1 so the value still moves. A margins[3] of 0 throws
             // ArithmeticException.
             stepValues[i][this.index] = (endValues[i][this.index] -
-                    startValues[i][this.index]) / TIMING[3];
+                    startValues[i][this.index]) / margins[3];
 
             if (stepValues[i][this.index] == 0) {
                 if (endValues[i][this.index] > startValues[i][this.index]) {
@@ -201,13 +201,13 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
             }
         }
 
-        // Mode 1 uses ALPHA_LEVELS[0] and locks the tile. Every other mode uses ALPHA_LEVELS[1]
+        // Mode 1 uses alphas[0] and locks the tile. Every other mode uses alphas[1]
         // and leaves locked as it was.
         if (mode == 1) {
-            alpha = ALPHA_LEVELS[0];
+            alpha = alphas[0];
             locked = true;
         } else {
-            alpha = ALPHA_LEVELS[1];
+            alpha = alphas[1];
         }
     }
 
@@ -216,11 +216,11 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
      * @param propagate Whether fast mode is turned on
      */
     protected final void setFast(boolean propagate) {
-        // Turning fast on when it is already on returns early, so duration is reset to TIMING[0]
+        // Turning fast on when it is already on returns early, so duration is reset to margins[0]
         // only on an off-to-on change.
         if (propagate) {
             if (fast) return;
-            duration = TIMING[0];
+            duration = margins[0];
             fast = true;
         } else {
             fast = false;
@@ -312,8 +312,8 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         // Only the current location and grid cell change; position and target keep their values.
         this.x = x;
         this.y = y;
-        gridX = (int) (this.x - ORIGIN[0]);
-        gridY = (int) (this.y - ORIGIN[1]);
+        gridX = (int) (this.x - bounds[0]);
+        gridY = (int) (this.y - bounds[1]);
     }
 
 
@@ -326,8 +326,8 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         x = position.x;
         y = position.y;
         scaleY = 0;
-        gridX = (int) (this.x - ORIGIN[0]);
-        gridY = (int) (this.y - ORIGIN[1]);
+        gridX = (int) (this.x - bounds[0]);
+        gridY = (int) (this.y - bounds[1]);
     }
 
 

@@ -109,10 +109,10 @@ public final class AnimationExporter implements UiConstants, Constants{
 		File outputFile = new File(outputPath);
 		
 		// find audio file
-		String audioPath = audioPaths[2];
+		String audioPath = soundPaths[2];
 		
 		// framerate
-		float frameRate = settings[mode[0]][5];
+		float frameRate = defaults[flags[0]][5];
 
 		// jpeg quality
 		quality[0] = ((float) options[3] / 100f);
@@ -122,20 +122,20 @@ public final class AnimationExporter implements UiConstants, Constants{
 			// Audio is off unless one of the two flag pairs below turns it on.
 			hasAudio = false;
 			// read appropriate audio track from bgm
-			if(audioFlags[0] == 2 && audioFlags[4] == 1){ 	
+			if(stateFlags[0] == 2 && stateFlags[4] == 1){ 	
 				hasAudio = true;
-				audioPath = audioPaths[1];
+				audioPath = soundPaths[1];
 				// swf export may drop the audio track
-				if(outputType[2] == 0 && audioLevels[0] < 2)
+				if(formatIndexes[2] == 0 && soundFormats[0] < 2)
 					hasAudio = false;   
  			}
-			else if(audioFlags[0] == 1 && audioFlags[5] == 1){
+			else if(stateFlags[0] == 1 && stateFlags[5] == 1){
 				hasAudio = true;
-				audioPath = audioPaths[0];
+				audioPath = soundPaths[0];
 			}  	
 			
 			// swf export
-			if(outputType[2] == 0){
+			if(formatIndexes[2] == 0){
 				// create movie
 				swfMovie = new FSMovie();
 				swfImageConstructor = new FSImageConstructor();
@@ -144,11 +144,11 @@ public final class AnimationExporter implements UiConstants, Constants{
 				videoCharacterId = swfMovie.a();
 				if(options[2] == 1){
 					// add video character
-					int framesOK = settings[mode[0]][2];
+					int framesOK = defaults[flags[0]][2];
 					// SWF measures bounds in twips, 20 per pixel, so a 640-pixel width becomes
 					// 12800.
-					swfMovie.a(new FSBounds(0,0,frameSize[0]*20,frameSize[1]*20));
-					swfMovie.a(new FSDefineVideo(videoCharacterId, framesOK, frameSize[0], frameSize[1], 0, false, blockSize));
+					swfMovie.a(new FSBounds(0,0,thumbSizeData[0]*20,thumbSizeData[1]*20));
+					swfMovie.a(new FSDefineVideo(videoCharacterId, framesOK, thumbSizeData[0], thumbSizeData[1], 0, false, blockSize));
 				}
 
 				// create audio track
@@ -156,8 +156,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 				FSSoundConstructor cStr;
 				FSDefineSound characterSound;
 				// SWF export always defines a sound character. Without audio it falls back to
-				// audioPaths[2], the same path used as the default above.
-				if(!hasAudio) audioPath = audioPaths[2];
+				// soundPaths[2], the same path used as the default above.
+				if(!hasAudio) audioPath = soundPaths[2];
 				
 				try{
 					cStr = new FSSoundConstructor(audioPath);
@@ -171,11 +171,11 @@ public final class AnimationExporter implements UiConstants, Constants{
 						
 				// call sound to start 
 				if(hasAudio){
-					// Values of audioFlags[1] other than 0 and 1 add no start-sound tag when audio
+					// Values of stateFlags[1] other than 0 and 1 add no start-sound tag when audio
 					// is on.
-					if(audioFlags[1] == 0) 
+					if(stateFlags[1] == 0) 
 						swfMovie.a(new FSStartSound(new FSSound(soundCharacterId, 1)));
-					if(audioFlags[1] == 1) 
+					if(stateFlags[1] == 1) 
 						swfMovie.a(new FSStartSound(new FSSound(soundCharacterId, 0)));
 				}
 				else
@@ -186,7 +186,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			} 
 		
 			// gif export 
-			if(outputType[2] == 1){
+			if(formatIndexes[2] == 1){
 
 				// set up writer 
 				gifWriter = (ImageWriter) ImageIO.getImageWritersByFormatName("gif").next();
@@ -215,7 +215,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			}
 			
 			// mov export
-			if(outputType[2] == 3){
+			if(formatIndexes[2] == 3){
 				
 				// create quick time writer 
 				movWriter = new QuickTimeWriter(outputFile);
@@ -228,7 +228,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 					movCodec = VideoFormat.RLE; 
 				
 				// frame duration
-				frameDuration = settings[mode[0]][3];
+				frameDuration = defaults[flags[0]][3];
 
 				// create audio track
 				if(hasAudio){
@@ -268,7 +268,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 						}
 					
 						// add video track
-					  movWriter.a(movCodec, 1000L, frameSize[0], frameSize[1]);
+					  movWriter.a(movCodec, 1000L, thumbSizeData[0], thumbSizeData[1]);
 						// With audio, the video is track 1 and the audio is track 0. writeMovImage
 						// and writeEdits use the same numbering.
 						movWriter.a(1, quality[0]);
@@ -286,7 +286,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 				
 				// no audio track, create video track
 				if(!hasAudio){
-				  movWriter.a(movCodec, 1000L, frameSize[0], frameSize[1]);
+				  movWriter.a(movCodec, 1000L, thumbSizeData[0], thumbSizeData[1]);
 					movWriter.a(0,quality[0]);
 				}
 			}
@@ -345,14 +345,14 @@ public final class AnimationExporter implements UiConstants, Constants{
 	static boolean close(){
 		try{
 			// close gif
-			if(outputType[2] == 1){
+			if(formatIndexes[2] == 1){
 				gifWriter.endWriteSequence();
 				gifOutput.flush();
 				gifOutput.close();
 			}
 
 			// close swf
-			if(outputType[2] == 0){
+			if(formatIndexes[2] == 0){
 
 				// add action block
 				if(options[4] == 0){
@@ -375,7 +375,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			}
 
 			// close mov
-			if(outputType[2] == 3){
+			if(formatIndexes[2] == 3){
 				// This must run before movWriter.a() and the null assignment, because writeEdits
 				// reads from movWriter.
 				if(hasAudio && options[7] == 1)
@@ -413,35 +413,35 @@ public final class AnimationExporter implements UiConstants, Constants{
 		boolean success = true;
 				
 		// get frame from file
-		if(mode[0] == 1){
-			String fileName = baseNames[1] + frameIndex;
+		if(flags[0] == 1){
+			String fileName = tempPaths[1] + frameIndex;
 			
 			try{
-				// On a false result setRGB is skipped, so frameImages[0] keeps the previous
+				// On a false result setRGB is skipped, so images[0] keeps the previous
 				// frame's pixels and that frame is written again.
-				success = readIntArray(fileName, pixelBuffer[0], frameSize[0], frameSize[1], frameSize[0]);
+				success = readIntArray(fileName, intBuffers[0], thumbSizeData[0], thumbSizeData[1], thumbSizeData[0]);
 				if(success){
-					frameImages[0].setRGB(0,0,frameSize[0],frameSize[1],pixelBuffer[0],0,frameSize[0]);
+					images[0].setRGB(0,0,thumbSizeData[0],thumbSizeData[1],intBuffers[0],0,thumbSizeData[0]);
 				}
 			}
 			catch(Exception e){e.printStackTrace();}
 		}
 		
 		// overlay watermark
-		Graphics2D graphics = graphicsContexts[0];
+		Graphics2D graphics = UiConstants.graphics[0];
 		// The text is drawn straight onto the shared frame. The composite is then reset to
 		// composites[0], not to the composite that was in effect before.
-		if(!licensed[0]){
+		if(!enabledFlags[0]){
 			graphics.setFont(fonts[0]);
 			graphics.setColor(Color.blue);
 			graphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,0.4f));
-			graphics.drawString("Trial Version",frameSize[0]/4,frameSize[1]/4);	
-			graphics.drawString("Trial Version",frameSize[0]/4,frameSize[1]/2);	
-			graphics.drawString("Trial Version",frameSize[0]/4,frameSize[1]/4 + frameSize[1]/2);
+			graphics.drawString("Trial Version",thumbSizeData[0]/4,thumbSizeData[1]/4);	
+			graphics.drawString("Trial Version",thumbSizeData[0]/4,thumbSizeData[1]/2);	
+			graphics.drawString("Trial Version",thumbSizeData[0]/4,thumbSizeData[1]/4 + thumbSizeData[1]/2);
 			graphics.setComposite(composites[0]);
 		}
 		// All writers read the frame from this static field, not from a return value.
-		currentImage = frameImages[0];
+		currentImage = images[0];
 		return success;
 	}
 	
@@ -512,22 +512,22 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 		// hold frame
 		int holdFrame = -1;
-		if(mode[0] == 1 && holdFrames.size() > 0){
-			holdFrame = holdFrames.indexOf(new Integer(frameIndex));	
+		if(flags[0] == 1 && buffer2.size() > 0){
+			holdFrame = buffer2.indexOf(new Integer(frameIndex));	
 	
 			// check for frame hold
 			if(holdFrame >= 0){
-				Integer integer = (Integer)holdCounts.get(holdFrame);
+				Integer integer = (Integer)buffer3.get(holdFrame);
 				videoDuration += integer.intValue() * frameDuration;
 			}
 		}
 
 		// hold last frame
-		if(mode[0] == 0){
+		if(flags[0] == 0){
 			// The hold-last-frame value is added unchanged here. GIF divides it by 10, and SWF
 			// converts it to a frame count.
-			if(settings[0][6] > 0)
-				videoDuration += settings[0][6];		
+			if(defaults[0][6] > 0)
+				videoDuration += defaults[0][6];		
 		}
 
 		// fill white under transparent areas
@@ -553,29 +553,29 @@ public final class AnimationExporter implements UiConstants, Constants{
 			IIOMetadata imageMetaData = gifWriter.getDefaultImageMetadata(new ImageTypeSpecifier(currentImage), null);
 
 			// GIF delayTime is in hundredths of a second.
-			int timestamp = settings[mode[0]][4];
+			int timestamp = defaults[flags[0]][4];
 			int holdFrame;
 
-			if(mode[0] == 1){
+			if(flags[0] == 1){
 				// hold frame
-				holdFrame = holdFrames.indexOf(new Integer(frameIndex));
+				holdFrame = buffer2.indexOf(new Integer(frameIndex));
 				// check for frame hold
 				if(holdFrame >= 0){
-					Integer integer = (Integer)holdCounts.get(holdFrame);
-					timestamp += integer.intValue() * settings[mode[0]][4];
+					Integer integer = (Integer)buffer3.get(holdFrame);
+					timestamp += integer.intValue() * defaults[flags[0]][4];
 				}
 			}
 
 			// recording from screen
-			if(mode[0] == 0){
+			if(flags[0] == 0){
 				// hold last frame
-				if(settings[0][6] > 0)
-					timestamp += settings[0][6] / 10;
+				if(defaults[0][6] > 0)
+					timestamp += defaults[0][6] / 10;
 			}
 
 			// get frame dimensions
-			int frameWidth = frameSize[0];
-			int frameHeight = frameSize[1];
+			int frameWidth = thumbSizeData[0];
+			int frameHeight = thumbSizeData[1];
 
 			// create reference to metadata
 			int imagePosX = 0;
@@ -671,12 +671,12 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 			// duplicate frames for holds
 			int holdFrame;
-			if(mode[0] == 1){
-				holdFrame = holdFrames.indexOf(new Integer(frameIndex));
+			if(flags[0] == 1){
+				holdFrame = buffer2.indexOf(new Integer(frameIndex));
 
 				// check for frame hold
 				if(holdFrame >= 0){
-					Integer integer = (Integer)holdCounts.get(holdFrame);
+					Integer integer = (Integer)buffer3.get(holdFrame);
 					for(int i = 0; i < integer.intValue(); i++){
 							swfMovie.a(new FSShowFrame());
 					}
@@ -684,12 +684,12 @@ public final class AnimationExporter implements UiConstants, Constants{
 			}
 
 			// recording from screen
-			if(mode[0] == 0){
+			if(flags[0] == 0){
 				// hold last frame
-				if(settings[0][6] > 0){
+				if(defaults[0][6] > 0){
 					// Extra frames shown for the hold. For example, 2000 at a frame rate of 10
 					// gives 20 frames.
-					int holds = settings[0][6] * settings[0][5] / 1000;
+					int holds = defaults[0][6] * defaults[0][5] / 1000;
 					for(int i = 0; i < holds; i++)
 						swfMovie.a(new FSShowFrame());
 				}
@@ -733,7 +733,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 				keyBlocks = swfImageConstructor.a(blockWidth,blockHeight);
 
 				// create video packet
-				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(true,blockSize,frameSize[0],frameSize[1],blockWidth,blockHeight,keyBlocks);
+				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(true,blockSize,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,keyBlocks);
 
 				// place object on stage (first instance)
 				swfMovie.a(new FSPlaceObject2(videoCharacterId, 1, videoXorigin, videoYorigin));
@@ -747,7 +747,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 				for(int i=0; i<keyBlocks.size(); i++){
 					// Unchanged blocks become empty blocks rather than being dropped, so each
 					// block keeps its grid position. currentBlocks must hold at least as many
-					// blocks as keyBlocks, which holds while frameSize and the block size stay
+					// blocks as keyBlocks, which holds while thumbSizeData and the block size stay
 					// fixed.
 					if(!keyBlocks.get(i).equals(currentBlocks.get(i)))
 						deltaBlocks.add(currentBlocks.get(i));
@@ -756,7 +756,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 				}
 
 				// create video packet
-				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(false,blockSize,frameSize[0],frameSize[1],blockWidth,blockHeight,deltaBlocks);
+				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(false,blockSize,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,deltaBlocks);
 
 				// place object on stage
 				swfMovie.a(new FSPlaceObject2(1, (float)frameIndex/65535, videoXorigin, videoYorigin));
@@ -771,23 +771,23 @@ public final class AnimationExporter implements UiConstants, Constants{
 			// duplicate frames for holds
 			int holdFrame;
 			// Unlike writeSwfFrame, holds are looked up here whatever the mode.
-			holdFrame = holdFrames.indexOf(new Integer(frameIndex));
+			holdFrame = buffer2.indexOf(new Integer(frameIndex));
 
 			// check for frame hold
 			if(holdFrame >= 0){
-				Integer integer = (Integer)holdCounts.get(holdFrame);
+				Integer integer = (Integer)buffer3.get(holdFrame);
 				for(int i = 0; i < integer.intValue(); i++){
 						swfMovie.a(new FSShowFrame());
 				}
 			}
 
 			// recording from screen
-			if(mode[0] == 0){
+			if(flags[0] == 0){
 				// hold last frame
-				if(settings[0][6] > 0){
+				if(defaults[0][6] > 0){
 					// Same conversion as in writeSwfFrame. For example, 2000 at 10 frames per
 					// second gives 20 extra frames.
-					int holds = settings[0][6] * settings[0][5] / 1000;
+					int holds = defaults[0][6] * defaults[0][5] / 1000;
 					for(int i = 0; i < holds; i++)
 						swfMovie.a(new FSShowFrame());
 				}
@@ -855,7 +855,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 		try{
 			File testFile = new File(outputPath);
 			File outputFile = new File(outputPath);
-			ImageIO.write(frameImages[0],formatNames[2][outputType[2]],outputFile);		
+			ImageIO.write(images[0],formatNames[2][formatIndexes[2]],outputFile);		
 		}
 		catch(IOException e){
 			JLog.log("Failed to write image",1);
@@ -1171,8 +1171,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 		srcWidth = scaledProgImage.getWidth(null);
 		srcHeight = scaledProgImage.getHeight(null);
 		
-		if (srcWidth > maxSize[5] || srcHeight > maxSize[6]) {
-			scaledProgImage = scaleImage(scaledProgImage,srcWidth, srcHeight, maxSize[5], maxSize[6]);
+		if (srcWidth > sizeData[5] || srcHeight > sizeData[6]) {
+			scaledProgImage = scaleImage(scaledProgImage,srcWidth, srcHeight, sizeData[5], sizeData[6]);
 		}
 		return scaledProgImage;
 	}
@@ -1197,8 +1197,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 			// scale images that exceed the maximum size
 			int srcWidth = frames[i].getWidth(null);
 			int srcHeight = frames[i].getHeight();
-			if(srcWidth > maxSize[5] || srcHeight > maxSize[6])
-				frames[i] = scaleImage(frames[i],srcWidth, srcHeight, maxSize[5], maxSize[6]);
+			if(srcWidth > sizeData[5] || srcHeight > sizeData[6])
+				frames[i] = scaleImage(frames[i],srcWidth, srcHeight, sizeData[5], sizeData[6]);
 		}		
 		return frames;
 	}

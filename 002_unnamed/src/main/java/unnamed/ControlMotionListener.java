@@ -28,7 +28,7 @@ final class ControlMotionListener extends MouseMotionAdapter {
         int x = event.getX();
         int y = event.getY();
         int hit;
-        if ((hit = RaidToolPanel.hitTest(this.owner.panels[0], x, y)) >= 0) {
+        if ((hit = RaidToolPanel.indexAt(this.owner.panels[0], x, y)) >= 0) {
             this.owner.hoverIndex = hit / 2;
             // buttonNames needs an entry for every button index the hit test can yield, or this
             // line throws.

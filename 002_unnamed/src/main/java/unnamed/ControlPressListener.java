@@ -25,7 +25,7 @@ final class ControlPressListener extends MouseAdapter {
         this.owner.getY();
         int hit;
         // Must return before dividing, since -1 / 2 is 0 and would trigger button 0.
-        if ((hit = RaidToolPanel.hitTest(this.owner.panels[0], x, y)) < 0) {
+        if ((hit = RaidToolPanel.indexAt(this.owner.panels[0], x, y)) < 0) {
             return;
         }
         int button = hit / 2;
@@ -37,10 +37,10 @@ final class ControlPressListener extends MouseAdapter {
             if (button == 0) {
                 // Button 0 resets the mode option before opening its mode; both 0 and 1 then hide
                 // this panel.
-                this.owner.raid.modeOption = 0;
+                this.owner.raid.exportMode = 0;
             }
 
-            this.owner.raid.openMode(button);
+            this.owner.raid.handleMode(button);
             this.owner.setVisible(false);
         }
 
@@ -51,17 +51,17 @@ final class ControlPressListener extends MouseAdapter {
         }
 
         if (button == 8) {
-            this.owner.raid.performExtraAction();
+            this.owner.raid.startCountdown();
         }
 
         if (button > 1 && button < 6) {
             if (button == 5) {
                 // Button 5 turns the first button into a Stop control before its action runs.
-                this.owner.buttons[0].setGraphic(UiConstants.images[10]);
+                this.owner.buttons[0].replaceIcon(UiConstants.icons[10]);
                 this.owner.buttons[0].setToolTipText("Stop");
             }
 
-            this.owner.raid.runAction(button);
+            this.owner.raid.handleMenu(button);
         }
 
         if (button == 6) {

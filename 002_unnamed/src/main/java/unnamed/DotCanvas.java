@@ -170,8 +170,8 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         this.dotMenuItems[9].setIcon(icons[64]);
         this.dotMenuItems[9].setText("Enable Sprite");
       }
-      // Set Effect is offered only while editorFlags[4] is 1.
-      if (this.editorFlags[4] == 1) {
+      // Set Effect is offered only while flags[4] is 1.
+      if (this.flags[4] == 1) {
         this.dotMenuItems[8].setVisible(true);
       } else {
         dotMenuItems[8].setVisible(false);
@@ -202,14 +202,14 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
   }
 
   /**
-   * Phase comes from brushSettings[4] unless editorFlags[4] overrides it: 1 forces 2 and 2 forces
+   * Phase comes from margins[4] unless flags[4] overrides it: 1 forces 2 and 2 forces
    * 3. E.g. brush 0 with flag 2 gives 3.
    */
   private static void applyLevel(AnimatedTile paramAnimatedTile) {
-    int i = brushSettings[4];
-    if (editorFlags[4] == 1)
+    int i = margins[4];
+    if (flags[4] == 1)
       i = 2;
-    if (editorFlags[4] == 2)
+    if (flags[4] == 2)
       i = 3;
     paramAnimatedTile.phaseType = i;
   }
@@ -240,25 +240,25 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
           repaint();
         }
         // Locking computes the phase as applyLevel does and, for phase 2, also copies
-        // effectSelection[0] into index. Unlocking recomputes only the phase.
+        // committed[0] into index. Unlocking recomputes only the phase.
         if (i == 7) {
           this.game.selectedItem.locked = !this.game.selectedItem.locked;
           if (game.selectedItem.locked) {
-            this.game.selectedItem.phaseType = AnimatedTile.brushSettings[4];
-            if (AnimatedTile.editorFlags[4] == 1)
+            this.game.selectedItem.phaseType = AnimatedTile.margins[4];
+            if (AnimatedTile.flags[4] == 1)
               this.game.selectedItem.phaseType = 2;
-            if (AnimatedTile.editorFlags[4] == 2)
+            if (AnimatedTile.flags[4] == 2)
               this.game.selectedItem.phaseType = 3;
             if (this.game.selectedItem.phaseType == 2)
-              this.game.selectedItem.index = AnimatedTile.effectSelection[0];
+              this.game.selectedItem.index = AnimatedTile.committed[0];
           }
           // Runs after the toggle above, so it sees the new value.
           if (!this.game.selectedItem.locked)
             applyLevel(this.game.selectedItem);
         }
         if (i == 8) {
-          RaidN.controlBar.refresh();
-          this.game.selectedItem.beginTransition(AnimatedTile.effectSelection[0], 1);
+          RaidN.controlBar.commitValues();
+          this.game.selectedItem.beginTransition(AnimatedTile.committed[0], 1);
         }
 
         if (i == 9) {
@@ -290,13 +290,13 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         if (i == 0)
           this.game.addItem();
         if (i == 5)
-          this.game.removeAllDots();
+          this.game.deselectAll();
         if (i == 2)
           this.game.setSpeed(0);
         if (i == 3)
           this.game.setSpeed(1);
         if (i == 4)
-          this.game.playOrClear();
+          this.game.reapplyStyle();
         // Flips a canvas-wide flag, not a per-dot one, and pushes it to every dot; the icon shows
         // the new value.
         if (i == 6) {
@@ -324,8 +324,8 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         // Items 10-13 act on every dot in dots, whatever the selection. Item 13 also recomputes
         // the phase, like a single unlock.
         if ((i > 9) && (i < 14)) {
-          for (int k = 0; k < dots.size(); k++) {
-            AnimatedTile localAnimatedTile = (AnimatedTile) dots.get(k);
+          for (int k = 0; k < buffer1.size(); k++) {
+            AnimatedTile localAnimatedTile = (AnimatedTile) buffer1.get(k);
             if (i == 10) {
               localAnimatedTile.setFast(true);
             }
@@ -356,21 +356,21 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
     localGraphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
         RenderingHints.VALUE_ANTIALIAS_ON);
     boolean bool1 = true;
-    // Dots are drawn only while editorFlags[10] is 1; the brush cursor below does not depend on
+    // Dots are drawn only while flags[10] is 1; the brush cursor below does not depend on
     // it.
-    if (editorFlags[10] == 1) {
-      for (int i = 0; i < dots.size(); i++) {
+    if (flags[10] == 1) {
+      for (int i = 0; i < buffer1.size(); i++) {
         boolean bool2;
         AnimatedTile localAnimatedTile;
         // Disabled dots draw nothing at all.
-        if ((localAnimatedTile = (AnimatedTile) dots.get(i)).enabled) {
+        if ((localAnimatedTile = (AnimatedTile) buffer1.get(i)).enabled) {
           localGraphics2D.setStroke(new BasicStroke(2.0F));
           // A paused dot gets a line from position to target and the dotImages[10] marker centred
           // on position.
           if (localAnimatedTile.paused) {
             localGraphics2D.setColor(this.dotColors[localAnimatedTile.speed]);
             localGraphics2D.drawLine((int) localAnimatedTile.position.x, (int) localAnimatedTile.position.y, (int) localAnimatedTile.target.x, (int) localAnimatedTile.target.y);
-            localGraphics2D.drawImage(dotImages[10], (int) localAnimatedTile.position.x - dotSize[0] / 2, (int) localAnimatedTile.position.y - dotSize[1] / 2, this);
+            localGraphics2D.drawImage(dotImages[10], (int) localAnimatedTile.position.x - imageSize[0] / 2, (int) localAnimatedTile.position.y - imageSize[1] / 2, this);
           }
           bool2 = localAnimatedTile.hidden;
           bool1 = !bool2;
@@ -387,22 +387,22 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
             if (this.viewOptions[2] == 1) {
               // The diameter is the brush size, or the dot's duration when fast. The oval is
               // centred on target: j=40 at x 100 spans 80..120.
-              j = this.brushSettings[0];
+              j = this.margins[0];
               k = localAnimatedTile.phaseType;
               if (localAnimatedTile.fast)
                 j = localAnimatedTile.duration;
-              // Colour by phase: 0 blue, 1 green. Above 1, the colour follows brushSettings[4]
-              // when editorFlags[0] is 1; otherwise 2 is red and 3 yellow. Any other value keeps
+              // Colour by phase: 0 blue, 1 green. Above 1, the colour follows margins[4]
+              // when flags[0] is 1; otherwise 2 is red and 3 yellow. Any other value keeps
               // the previous colour.
               if (k == 1)
                 localGraphics2D.setColor(Color.green);
               if (k == 0)
                 localGraphics2D.setColor(Color.blue);
-              if (this.editorFlags[0] == 1) {
+              if (this.flags[0] == 1) {
                 if (k > 1) {
-                  if (this.brushSettings[4] == 1)
+                  if (this.margins[4] == 1)
                     localGraphics2D.setColor(Color.green);
-                  if (this.brushSettings[4] == 0)
+                  if (this.margins[4] == 0)
                     localGraphics2D.setColor(Color.blue);
                 }
               } else {
@@ -422,12 +422,12 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
                 if (k == 0) {
                   localGraphics2D.setColor(new Color(0, 0, 205, this.alpha));
                 }
-                if (this.editorFlags[0] == 1) {
+                if (this.flags[0] == 1) {
                   if (k > 1) {
-                    if (this.brushSettings[4] == 1)
+                    if (this.margins[4] == 1)
                       localGraphics2D.setColor(new Color(0, 205, 0,
                           this.alpha));
-                    if (this.brushSettings[4] == 0)
+                    if (this.margins[4] == 0)
                       localGraphics2D.setColor(new Color(0, 0, 205,
                           this.alpha));
                   }
@@ -456,48 +456,48 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
                 bool3 = false;
                 // A 20 px disc up and left of the dot, with the speed number drawn over it; locked
                 // dots also get a ring.
-                localGraphics2D.fillOval(j - this.dotSize[0] / 2 - 10, k - this.dotSize[1]
+                localGraphics2D.fillOval(j - this.imageSize[0] / 2 - 10, k - this.imageSize[1]
                     / 2 - 10, 20, 20);
                 if (localAnimatedTile.reverse) {
-                  localGraphics2D.drawImage(icons[61].getImage(), j - this.dotSize[0]
-                      / 2 - 10, k - this.dotSize[1] / 2 + 10, this);
+                  localGraphics2D.drawImage(icons[61].getImage(), j - this.imageSize[0]
+                      / 2 - 10, k - this.imageSize[1] / 2 + 10, this);
                 }
                 localGraphics2D.setColor(this.dotColors[localAnimatedTile.speed]);
                 if (localAnimatedTile.locked) {
-                  localGraphics2D.drawOval(j - this.dotSize[0] / 2 - 10, k
-                      - this.dotSize[1] / 2 - 10, 20, 20);
+                  localGraphics2D.drawOval(j - this.imageSize[0] / 2 - 10, k
+                      - this.imageSize[1] / 2 - 10, 20, 20);
                 }
                 localGraphics2D.drawString(localAnimatedTile.speed + "", j
-                    - this.dotSize[0] / 2 - 2, k - this.dotSize[1] / 2 + 2);
+                    - this.imageSize[0] / 2 - 2, k - this.imageSize[1] / 2 + 2);
               }
 
-              // Mirror previews: params[0] reflects x about mirrorBounds[0] and params[2] reflects
-              // y about mirrorBounds[1]. E.g. bound 800 with x 300 gives 500 + dotSize[0]/2.
+              // Mirror previews: params[0] reflects x about thumbSizeData[0] and params[2] reflects
+              // y about thumbSizeData[1]. E.g. bound 800 with x 300 gives 500 + imageSize[0]/2.
               if (this.viewOptions[3] == 1
                   && (localAnimatedTile.params[0] == 1 || localAnimatedTile.params[2] == 1)) {
                 if (localAnimatedTile.params[0] == 1
                     && localAnimatedTile.params[2] == 0) {
                   localGraphics2D
                       .drawImage(this.dotImages[localAnimatedTile.speed],
-                          (int) (this.mirrorBounds[0] - localAnimatedTile.target.x
-                              + this.dotSize[0] / 2), (int) localAnimatedTile.target.y
-                              - this.dotSize[1] / 2, this);
+                          (int) (this.thumbSizeData[0] - localAnimatedTile.target.x
+                              + this.imageSize[0] / 2), (int) localAnimatedTile.target.y
+                              - this.imageSize[1] / 2, this);
                 }
                 if (localAnimatedTile.params[2] == 1
                     && localAnimatedTile.params[0] == 0) {
                   localGraphics2D
                       .drawImage(this.dotImages[localAnimatedTile.speed],
-                          (int) localAnimatedTile.target.x - this.dotSize[0] / 2,
-                          (int) (this.mirrorBounds[1] - localAnimatedTile.target.y
-                              + this.dotSize[1] / 2), this);
+                          (int) localAnimatedTile.target.x - this.imageSize[0] / 2,
+                          (int) (this.thumbSizeData[1] - localAnimatedTile.target.y
+                              + this.imageSize[1] / 2), this);
                 }
                 if (localAnimatedTile.params[0] == 1
                     && localAnimatedTile.params[2] == 1) {
                   localGraphics2D
                       .drawImage(this.dotImages[localAnimatedTile.speed],
-                          (int) (this.mirrorBounds[0] - localAnimatedTile.target.x
-                              + this.dotSize[0] / 2), (int) (this.mirrorBounds[1]
-                              - localAnimatedTile.target.y + this.dotSize[1] / 2),
+                          (int) (this.thumbSizeData[0] - localAnimatedTile.target.x
+                              + this.imageSize[0] / 2), (int) (this.thumbSizeData[1]
+                              - localAnimatedTile.target.y + this.imageSize[1] / 2),
                           this);
                 }
                 // A white badge to the right of the dot shows the flags: params[0] draws
@@ -506,24 +506,24 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
                 bool3 = false;
                 localGraphics2D.setColor(new Color(255, 255, 255, 255));
                 localGraphics2D
-                    .fillOval(j, k - this.dotSize[1] / 2 - 10, 20, 20);
+                    .fillOval(j, k - this.imageSize[1] / 2 - 10, 20, 20);
                 if (localAnimatedTile.params[0] == 1) {
                   localGraphics2D.setColor(Color.red);
-                  localGraphics2D.drawLine(j + 5, k - this.dotSize[1] / 2 - 5, j
-                      + 15, k - this.dotSize[1] / 2 - 5);
+                  localGraphics2D.drawLine(j + 5, k - this.imageSize[1] / 2 - 5, j
+                      + 15, k - this.imageSize[1] / 2 - 5);
                   if (localAnimatedTile.params[1] == 1)
                     localGraphics2D.setColor(Color.blue);
-                  localGraphics2D.drawLine(j + 5, k - this.dotSize[1] / 2 - 3, j
-                      + 15, k - this.dotSize[1] / 2 - 3);
+                  localGraphics2D.drawLine(j + 5, k - this.imageSize[1] / 2 - 3, j
+                      + 15, k - this.imageSize[1] / 2 - 3);
                 }
                 if (localAnimatedTile.params[2] == 1) {
                   localGraphics2D.setColor(Color.red);
-                  localGraphics2D.drawLine(j + 8, k - this.dotSize[1] / 2, j + 8, k
-                      - this.dotSize[1] / 2 + 8);
+                  localGraphics2D.drawLine(j + 8, k - this.imageSize[1] / 2, j + 8, k
+                      - this.imageSize[1] / 2 + 8);
                   if (localAnimatedTile.params[3] == 1)
                     localGraphics2D.setColor(Color.blue);
-                  localGraphics2D.drawLine(j + 10, k - this.dotSize[1] / 2, j + 10,
-                      k - this.dotSize[1] / 2 + 8);
+                  localGraphics2D.drawLine(j + 10, k - this.imageSize[1] / 2, j + 10,
+                      k - this.imageSize[1] / 2 + 8);
 
                 }
               }
@@ -532,8 +532,8 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
               // 175 set above.
               if (bool3) {
                 localGraphics2D.fillOval((int) localAnimatedTile.target.x
-                    - this.dotSize[0] / 2 - 5, (int) localAnimatedTile.target.y
-                    - this.dotSize[1] / 2 - 5, 20, 20);
+                    - this.imageSize[0] / 2 - 5, (int) localAnimatedTile.target.y
+                    - this.imageSize[1] / 2 - 5, 20, 20);
               }
 
             }
@@ -542,36 +542,36 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
           // into dotImages and dotColors.
           if (localAnimatedTile.active) {
             localGraphics2D.drawImage(this.dotImages[localAnimatedTile.speed],
-                (int) localAnimatedTile.target.x - this.dotSize[0] / 2, (int) localAnimatedTile.target.y - this.dotSize[1] / 2, this);
+                (int) localAnimatedTile.target.x - this.imageSize[0] / 2, (int) localAnimatedTile.target.y - this.imageSize[1] / 2, this);
           } else {
             localGraphics2D.drawImage(this.dotImages[11], (int) localAnimatedTile.target.x
-                - this.dotSize[0] / 2, (int) localAnimatedTile.target.y
-                - this.dotSize[1] / 2, this);
+                - this.imageSize[0] / 2, (int) localAnimatedTile.target.y
+                - this.imageSize[1] / 2, this);
           }
         }
       }
     }
     // Mouse Cursor
-    if ((this.viewOptions[5] == 1) && mousePosition[0] >= 0 && mousePosition[1] >= 0 && bool1) {
+    if ((this.viewOptions[5] == 1) && pointerPos[0] >= 0 && pointerPos[1] >= 0 && bool1) {
       // Only reached when viewOptions[5] is 1, both mouse coordinates are non-negative and bool1
       // holds. It is also skipped while watermarkHidden is set.
       if (!RaidN.watermarkHidden) {
         // Translucent disc of brush diameter at the pointer, outlined in the same phase colours as
         // a dot radius.
-        int i = this.brushSettings[0];
+        int i = this.margins[0];
         localGraphics2D.setColor(new Color(255, 255, 255, 50));
-        localGraphics2D.fillOval(mousePosition[0] - i / 2, mousePosition[1] - i / 2, i, i);
-        if (this.brushSettings[4] == 1)
+        localGraphics2D.fillOval(pointerPos[0] - i / 2, pointerPos[1] - i / 2, i, i);
+        if (this.margins[4] == 1)
           localGraphics2D.setColor(Color.green);
-        if (this.brushSettings[4] == 0)
+        if (this.margins[4] == 0)
           localGraphics2D.setColor(Color.blue);
-        if (this.editorFlags[0] != 1) {
-          if (this.editorFlags[4] == 1)
+        if (this.flags[0] != 1) {
+          if (this.flags[4] == 1)
             localGraphics2D.setColor(Color.red);
-          if (this.editorFlags[4] == 2)
+          if (this.flags[4] == 2)
             localGraphics2D.setColor(Color.yellow);
         }
-        localGraphics2D.drawOval(mousePosition[0] - i / 2, mousePosition[1] - i / 2, i, i);
+        localGraphics2D.drawOval(pointerPos[0] - i / 2, pointerPos[1] - i / 2, i, i);
       }
     }
   }

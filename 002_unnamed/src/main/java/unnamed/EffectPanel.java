@@ -37,7 +37,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 
 	private static final long serialVersionUID = 42L;
 
-	private ToolSelector toolbar;
+	private DraggableLabel toolbar;
 	private JPanel[] rowPanels = new JPanel[3];
 	private JCheckBox[] vertical = new JCheckBox[3];
 	JCheckBox[] loopChecks = new JCheckBox[3];
@@ -116,29 +116,29 @@ public final class EffectPanel extends JPanel implements UiConstants,
 
 		for (int i = 0; i < 4; i++)
 		this.smallIcons[i] =
-		UiUtil.loadIcon("icon", "xdot" + i + ".gif", this);
+		AnimationExporter.loadIcon("icon", "xdot" + i + ".gif", this);
 
 		for (int i = 0; i < this.effectNames.length; i++)
 		this.effectIcons[i] =
-		UiUtil.loadIcon("icon", "effect" + i + ".gif", this);
+		AnimationExporter.loadIcon("icon", "effect" + i + ".gif", this);
 
 		buildUi();
 	}
 
 	private void buildUi() {
-		// layoutFlags[0] > 0 selects the larger panel. A value of 1 also makes the effect popup
+		// osFlags[0] > 0 selects the larger panel. A value of 1 also makes the effect popup
 		// 420 tall instead of 280.
-		if (layoutFlags[0] > 0) {
+		if (osFlags[0] > 0) {
 			sizes[0] = 360;
 			sizes[1] = 140;
-			if (layoutFlags[0] == 1) {
+			if (osFlags[0] == 1) {
 				sizes[3] = 420;
 			} else {
 				sizes[3] = 280;
 			}
 		}
 
-		this.toolbar = new ToolSelector(this, iconIds[17]);
+		this.toolbar = new DraggableLabel(this, icons[17]);
 
 		for (int i = 0; i < 3; i++) {
 			this.rowPanels[i] = new JPanel();
@@ -233,7 +233,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 		// The Vertical/Sin toggle is shown only for effects 3..6, which have two column variants.
 		this.vertical[0].setVisible(false);
 		
-		this.actionButtons[0] = new IconButton(iconIds[11]);
+		this.actionButtons[0] = new IconButton(icons[11]);
 		this.actionButtons[1] = new IconButton(this.effectIcons[0]);
 		for (int i = 0; i < 2; i++) {
 			this.actionButtons[i].addActionListener(this);
@@ -263,7 +263,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 		this.alphaSlider.setToolTipText("Alpha");
 		JPanel p = new JPanel();
 		this.alphaSlider.setSize(40, 20);
-		if (layoutFlags[0] > 0) {
+		if (osFlags[0] > 0) {
 			this.alphaSlider.setSize(60, 30);
 			this.alphaSlider.setMaximumSize(new Dimension(60, 30));
 		}
@@ -303,15 +303,15 @@ public final class EffectPanel extends JPanel implements UiConstants,
 
 	
 	/**
-	 * Reloads the committed effect and discards unsaved alpha by resetting alpha[0] from alpha[1].
+	 * Reloads the committed effect and discards unsaved alpha by resetting alphas[0] from alphas[1].
 	 * An alpha of 0.75 sets the spinner to 75.
 	 */
 	protected final void showPanel(boolean show) {
 		if (show) {
 			this.selected = committed[0];
 			this.refreshControls();
-			alpha[0] = alpha[1];
-			int currentAlpha = (int) (100 * (float) alpha[1]);
+			alphas[0] = alphas[1];
+			int currentAlpha = (int) (100 * (float) alphas[1]);
 			this.alphaSlider.setValue(currentAlpha);
 			this.updatePreview();
 		}
@@ -353,8 +353,8 @@ public final class EffectPanel extends JPanel implements UiConstants,
 					.setToolTipText("End value: " + endValues[i][selected] + "");
 		}
 		// The third parameter row appears only when the effect has more than two parameters and
-		// modeFlags[4] is 1.
-		if (paramCounts[selected] > 2 && modeFlags[4] == 1) {
+		// flags[4] is 1.
+		if (paramCounts[selected] > 2 && flags[4] == 1) {
 			for (int i = 0; i < 3; i++) {
 				this.endpointButtons[2][i].setVisible(true);
 			}
@@ -383,10 +383,10 @@ public final class EffectPanel extends JPanel implements UiConstants,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 
 		g2d.setPaint(new LinearGradientPaint(0, 0, 0, this.sizes[1],
-				gradientStart, gradientEnd, gradientFractions[0]));
+				gradientFractions, gradientColors, gradientCycles[0]));
 
 		g2d.fillRoundRect(0, 0, this.sizes[0] + 30, this.sizes[1], 25, 25);
-		g2d.setColor(borderColors[0].darker().darker());
+		g2d.setColor(themeColors[0].darker().darker());
 		for (int i = 0; i < 5; i++) {
 			// Draws five outlines, starting 6 px outside the fill, each 1 px smaller than the
 			// last.
@@ -407,7 +407,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 							+ this.currentValues[i][this.selected]);
 					this.valueLabels[i].repaint();
 					this.modified[selected] = true;
-					this.actionButtons[0].replaceIcon(iconIds[58]);
+					this.actionButtons[0].replaceIcon(icons[58]);
 
 					this.updatePreview();
 				}
@@ -419,9 +419,9 @@ public final class EffectPanel extends JPanel implements UiConstants,
 		if (e.getSource() == this.alphaSlider) {
 			Integer value = (Integer) (this.alphaSlider.getValue());
 			// Spinner percent to fraction: 40 becomes 0.4.
-			alpha[0] = value.intValue() / (float) 100;
+			alphas[0] = value.intValue() / (float) 100;
 			this.modified[selected] = true;
-			this.actionButtons[0].replaceIcon(iconIds[58]);
+			this.actionButtons[0].replaceIcon(icons[58]);
 
 			this.updatePreview();
 		}
@@ -468,7 +468,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 	public final void actionPerformed(ActionEvent e) {
 		for (int i = 0; i < 3; i++) {
 			if (e.getSource() == loopChecks[i]) {
-				this.actionButtons[0].replaceIcon(iconIds[58]);
+				this.actionButtons[0].replaceIcon(icons[58]);
 			}
 
 		}
@@ -492,9 +492,9 @@ public final class EffectPanel extends JPanel implements UiConstants,
 				}
 
 				if (this.modified[selected]) {
-					this.actionButtons[0].replaceIcon(iconIds[58]);
+					this.actionButtons[0].replaceIcon(icons[58]);
 				} else {
-					this.actionButtons[0].replaceIcon(iconIds[11]);
+					this.actionButtons[0].replaceIcon(icons[11]);
 				}
 
 				this.refreshControls();
@@ -507,23 +507,23 @@ public final class EffectPanel extends JPanel implements UiConstants,
 
 			if (this.vertical[1].isSelected()) {
 
-				modeFlags[9] = 1;
+				flags[9] = 1;
 			} else {
-				modeFlags[9] = 0;
+				flags[9] = 0;
 			}
 
 		}
 
-		// Save. With modeFlags[4] == 2 only current values are stored and the window is notified;
+		// Save. With flags[4] == 2 only current values are stored and the window is notified;
 		// otherwise everything is committed and the style reapplied.
 		if (e.getSource() == this.actionButtons[0]) {
-			alpha[1] = alpha[0];
+			alphas[1] = alphas[0];
 			
 			this.committed[0] = this.selected;
 			this.modified[selected] = false;
-			this.actionButtons[0].replaceIcon(iconIds[11]);
+			this.actionButtons[0].replaceIcon(icons[11]);
 			
-			if (modeFlags[4] == 2)
+			if (flags[4] == 2)
 			{
 				for (int i = 0; i < 3; i++)
 				{
@@ -534,7 +534,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 			else
 			{
 				this.commitValues();
-					RaidN.reapplyStyle();
+					window.reapplyStyle();
 			}
 			
 		}
@@ -676,11 +676,11 @@ public final class EffectPanel extends JPanel implements UiConstants,
 				// Icon 11 marks nothing pending to save, icon 58 marks unsaved changes.
 				if ( i == this.committed[0] && !this.modified[this.selected])
 				{
-					this.actionButtons[0].replaceIcon(iconIds[11]);
+					this.actionButtons[0].replaceIcon(icons[11]);
 				}
 				else
 				{
-					this.actionButtons[0].replaceIcon(iconIds[58]);
+					this.actionButtons[0].replaceIcon(icons[58]);
 				}
 				this.refreshControls();
 				this.updatePreview();
@@ -695,7 +695,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 				if (e.getSource() == this.endpointButtons[i][j]) {
 					modified[this.selected] = true;
 					this.endpointButtons[i][j].states[1] = true;
-					this.actionButtons[0].replaceIcon(iconIds[58]);
+					this.actionButtons[0].replaceIcon(icons[58]);
 					this.actionButtons[0].repaint();
 					if (j == 0) {
 						// Toggle mode

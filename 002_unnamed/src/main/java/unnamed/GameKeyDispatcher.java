@@ -35,7 +35,7 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
     if (event.getID()==KeyEvent.KEY_PRESSED) {
       
       if (event.getKeyCode()==KeyEvent.VK_ESCAPE) {
-        game.moveHandler(false);
+        RaidN.stopPreview(game, false);
       }
 
       // Space restores the buffer only when flags[0] is 1.
@@ -105,30 +105,30 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
       // Alt+A and Alt+D switch panels only when flags[4] is 2.
       if (event.getKeyCode()==KeyEvent.VK_A && (event.getModifiers() & KeyEvent.ALT_MASK)!=0) {
         if (SizePresets.flags[4]==2) {
-          game.switchPanel(1);
+          game.changeThumbnail(1);
         }
       }
       
       if (event.getKeyCode()==KeyEvent.VK_D && (event.getModifiers() & KeyEvent.ALT_MASK)!=0) {
         if (SizePresets.flags[4]==2) {
-          game.switchPanel(0);
+          game.changeThumbnail(0);
         }
       }
       
       // Ctrl+Z, Ctrl+Y and Ctrl+R run menu actions 2, 3 and 4, but only while the matching entry
       // is enabled.
       if (event.getKeyCode()==KeyEvent.VK_Z && (event.getModifiers() & KeyEvent.CTRL_MASK)!=0) {
-        if (game.drawPanel.parent[2].isEnabled())
+        if (game.drawPanel.globalMenuItems[2].isEnabled())
           game.handleMenu(2);
       }
 
       if (event.getKeyCode()==KeyEvent.VK_Y && (event.getModifiers() & KeyEvent.CTRL_MASK)!=0) {
-        if (game.drawPanel.parent[3].isEnabled())
+        if (game.drawPanel.globalMenuItems[3].isEnabled())
           game.handleMenu(3);
       }
 
       if (event.getKeyCode()==KeyEvent.VK_R && (event.getModifiers() & KeyEvent.CTRL_MASK)!=0) {
-        if (game.drawPanel.parent[4].isEnabled())
+        if (game.drawPanel.globalMenuItems[4].isEnabled())
           game.handleMenu(4);
       }
 

@@ -41,7 +41,7 @@ final class GameMouseListener extends MouseAdapter {
       if (!game.drawPanel.isVisible())
         return;
 
-      game.getItemAt(0, x, y);
+      RaidN.pickItem(game, 0, x, y);
       game.drawPanel.repaint();
 
       // The right button starts a drag of the pressed item, except in preview.
@@ -50,7 +50,7 @@ final class GameMouseListener extends MouseAdapter {
         if (game.inPreview)
           return;
 
-        game.drawPanel.startDrag(game.dragIndexes[0], x, y);
+        game.drawPanel.showMenu(game.dragIndexes[0], x, y);
         return;
 
       }
@@ -129,7 +129,7 @@ final class GameMouseListener extends MouseAdapter {
         if (game.selectedItem!=null)
           game.selectedItem.hidden = game.selectedItem.dead = false;
 
-        if (Theme.toolFlags[2]==1)
+        if (Theme.viewOptions[2]==1)
           game.drawPanel.repaint();
 
         return;

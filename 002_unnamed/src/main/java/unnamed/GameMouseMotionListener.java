@@ -88,7 +88,7 @@ final class GameMouseMotionListener extends MouseMotionAdapter {
     if (x>=SizePresets.bounds[0] && y>=SizePresets.bounds[1] && x<=SizePresets.bounds[2] && y<=SizePresets.bounds[3]) {
 
       if (SizePresets.buffer1.size()>0)
-        game.getItemAt(1, x, y);
+        RaidN.pickItem(game, 1, x, y);
 
       game.drawPanel.repaint();
 

@@ -28,7 +28,7 @@ final class GradientBackgroundPanel extends JPanel {
 		// owner.sizes[2] by owner.sizes[3], so the colors stretch with the panel height.
 		LinearGradientPaint lgp0 = new LinearGradientPaint(0, 0, 0,
 				owner.sizes[3], UiConstants.gradientFractions,
-				UiConstants.gradientColors, UiConstants.cycleMethods[0]);
+				UiConstants.gradientColors, UiConstants.gradientCycles[0]);
 		g2d.setPaint(lgp0);
 		g2d.fillRect(0, 0, owner.sizes[2], owner.sizes[3]);
 	}

@@ -38,7 +38,7 @@ final class HighlightPanel extends JPanel {
         	int x = owner.controlLabels[owner.hoverIndex].getX() - 3;
             int y = owner.controlLabels[owner.hoverIndex].getY() - 3;
             
-            if (owner.controlLabels[owner.hoverIndex].isEnabled()) g2.setColor(Theme.palette[0].darker());
+            if (owner.controlLabels[owner.hoverIndex].isEnabled()) g2.setColor(Theme.themeColors[0].darker());
             else g2.setColor(new Color(255, 255, 255, 125));
             
             g2.fillRoundRect(x, y, 20, 20, 5, 5 );

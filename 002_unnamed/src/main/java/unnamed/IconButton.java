@@ -81,13 +81,13 @@ public final class IconButton extends JButton implements Theme {
 		if (states[1]) {
         	// The pressed fill is painted before the hover fill, so when both flags are set the
         	// hover colour covers it.
-        	g2.setColor(palette[0].brighter().brighter());
+        	g2.setColor(themeColors[0].brighter().brighter());
             g2.fillRoundRect(0, 0, getWidth() , getHeight(), 5, 5);
         }
         
         // respond to mouse over
         if (states[0]) {
-        	g2.setColor(palette[0].darker());
+        	g2.setColor(themeColors[0].darker());
             g2.fillRoundRect(0, 0, getWidth() , getHeight(), 5, 5);
         }
 		

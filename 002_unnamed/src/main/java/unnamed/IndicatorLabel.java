@@ -26,12 +26,12 @@ final class IndicatorLabel extends JLabel {
         Graphics2D g2;
         (g2 = (Graphics2D) graphics).setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        // Sized from Constants.sizes[0] on each paint; with 16 the circle is 16 by 16, with points
+        // Sized from Constants.margins[0] on each paint; with 16 the circle is 16 by 16, with points
         // at 8,8 and 4,4.
-        GlowPaint paint = new GlowPaint(Constants.sizes[0] / 2, Constants.sizes[0] / 2, Color.white, new Point(Constants.sizes[0] / 4, Constants.sizes[0] / 4), Color.green);
+        RadialGradientPaint paint = new RadialGradientPaint(Constants.margins[0] / 2, Constants.margins[0] / 2, Color.white, new Point(Constants.margins[0] / 4, Constants.margins[0] / 4), Color.green);
         // Rule 3 is SRC_OVER, so the circle blends over the label at 60% opacity.
         g2.setComposite(AlphaComposite.getInstance(3, 0.6F));
         g2.setPaint(paint);
-        g2.fillOval(0, 0, Constants.sizes[0], Constants.sizes[0]);
+        g2.fillOval(0, 0, Constants.margins[0], Constants.margins[0]);
     }
 }

@@ -28,12 +28,12 @@ import javax.swing.plaf.PopupMenuUI;
         JComponent c
     ) {
         // The horizontal gradient is filled before super.paint so the menu contents draw over it.
-        // LinearGradientPaint rejects a zero width and needs GRADIENT_FRACTIONS and
-        // GRADIENT_COLORS of equal length, with rising fractions.
+        // LinearGradientPaint rejects a zero width and needs gradientFractions and
+        // gradientColors of equal length, with rising fractions.
         Graphics2D g2 = (Graphics2D) g;
         g2.setPaint(new LinearGradientPaint(0.0f, 0.0f, c.getWidth(),
-                0.0f, UiConstants.GRADIENT_FRACTIONS, UiConstants.GRADIENT_COLORS,
-                UiConstants.GRADIENT_CYCLES[0]));
+                0.0f, UiConstants.gradientFractions, UiConstants.gradientColors,
+                UiConstants.gradientCycles[0]));
         g2.fillRect(0, 0, c.getWidth(), c.getHeight());
 
         super.paint(g, c);

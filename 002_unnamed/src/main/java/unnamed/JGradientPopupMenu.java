@@ -17,9 +17,9 @@ implements UiConstants {
      */
     public JGradientPopupMenu() {
 
-        // The gradient UI is installed only when UI_STYLE[0] is 0; otherwise the default popup UI
+        // The gradient UI is installed only when osFlags[0] is 0; otherwise the default popup UI
         // stays.
-        if (UI_STYLE[0] == 0) {
+        if (osFlags[0] == 0) {
             setUI(new JGradientPopupMenu$GradientPopupMenuUI(this));
         }
     }
@@ -33,7 +33,7 @@ implements UiConstants {
     public final JMenuItem add(JMenuItem item) {
         // In the gradient style, items are made non-opaque so the painted gradient shows through
         // them.
-        if (UI_STYLE[0] == 0) {
+        if (osFlags[0] == 0) {
             item.setOpaque(false);
         }
 

@@ -18,15 +18,15 @@ final class PreviewLabel extends JLabel {
 	}
 
 	/**
-	 * Fades the preview by Filter.alpha[0] when it is below 1. The original composite is restored
+	 * Fades the preview by Filter.alphas[0] when it is below 1. The original composite is restored
 	 * afterwards so later painting on this Graphics is not faded.
 	 */
 	public final void paintComponent(Graphics g) {
 		Graphics2D g2d = (Graphics2D) g;
 		Composite composite = g2d.getComposite();
-		if (Filter.alpha[0] < 1.0f) {
+		if (Filter.alphas[0] < 1.0f) {
 			g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
-				Filter.alpha[0]));
+				Filter.alphas[0]));
 		}
 		
 		g2d.drawImage(owner.image, 0, 0, null);

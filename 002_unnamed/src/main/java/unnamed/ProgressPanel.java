@@ -34,20 +34,20 @@ implements Theme,SizePresets,ActionListener {
     game = n;
     
     // A wide layout widens the panel from 210 to 250.
-    if (wideLayout[0] > 0) {
+    if (osFlags[0] > 0) {
       size[0] = 250;
     }
     
     ProgressPanel panel = this;
     
-    panel.toolbar = new DraggableLabel(panel, iconIds[17]);
+    panel.toolbar = new DraggableLabel(panel, icons[17]);
     // Non-opaque, so the corners outside the rounded fill show what lies behind.
     panel.setOpaque(false);
     panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
     panel.add(panel.toolbar);
     panel.add(Box.createRigidArea(new Dimension(5, 0)));
 
-    panel.cancelButton = new IconButton(iconIds[12]);
+    panel.cancelButton = new IconButton(icons[12]);
     panel.cancelButton.addActionListener(panel);
     panel.cancelButton.setToolTipText("Cancel");
     panel.add(panel.cancelButton);

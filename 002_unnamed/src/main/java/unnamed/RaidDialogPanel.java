@@ -47,7 +47,7 @@ public final class RaidDialogPanel
     private IconButton[] buttons = new IconButton[2];
     private int currentPage = 0;
 
-    private ToolSelector sidebar;
+    private DraggableLabel sidebar;
 
     private RangeSpinner[] spinners = new RangeSpinner[6];
     private RangeSpinner spriteAlphaSpinner;
@@ -70,12 +70,12 @@ public final class RaidDialogPanel
         raid = application;
         // Display modes 1 and 2 enlarge the panel. This must happen before initComponents, which
         // sizes every page from panelSize. panelSize[2], the row height, is kept as it is.
-        if (displayMode[0] == 1) {
+        if (osFlags[0] == 1) {
             panelSize[0] = 325;
             panelSize[1] = 160;
             panelSize[3] = 120;
         }
-        if (displayMode[0] == 2) {
+        if (osFlags[0] == 2) {
             panelSize[0] = 300;
             panelSize[1] = 160;
             panelSize[3] = 120;
@@ -263,13 +263,13 @@ public final class RaidDialogPanel
         if (pageIndex == 9) {
             RecorderPanel recorder = recordPanel;
 
-            if (RecorderPanel.recordSettings[3] == 1) {
+            if (RecorderPanel.stateFlags[3] == 1) {
                 recorder.checkBoxes[0].setSelected(true);
             } else {
                 recorder.checkBoxes[0].setSelected(false);
             }
 
-            if (RecorderPanel.recordSettings[5] == 1) {
+            if (RecorderPanel.stateFlags[5] == 1) {
                 recorder.controlLabels[2].setEnabled(true);
             }
 
@@ -355,18 +355,18 @@ public final class RaidDialogPanel
 
         currentPage = target;
         pages[target].setVisible(true);
-        // This restores the format last confirmed in actionPerformed. The selectedFormats values
+        // This restores the format last confirmed in actionPerformed. The formatIndexes values
         // must stay within the length of the matching formatNames row.
         if (currentPage == 1) {
-            radioButtons[2][selectedFormats[2]].setSelected(true);
+            radioButtons[2][formatIndexes[2]].setSelected(true);
         }
 
         if (currentPage == 0) {
-            radioButtons[0][selectedFormats[0]].setSelected(true);
+            radioButtons[0][formatIndexes[0]].setSelected(true);
         }
 
         if (currentPage == 5) {
-            radioButtons[1][selectedFormats[1]].setSelected(true);
+            radioButtons[1][formatIndexes[1]].setSelected(true);
         }
 
         setVisible(true);
@@ -478,7 +478,7 @@ public final class RaidDialogPanel
             spinners[i].setPreferredSize(new Dimension(40, 20));
             spinners[i].setMaximumSize(new Dimension(40, 20));
 
-            if (displayMode[0] > 0) {
+            if (osFlags[0] > 0) {
                 spinners[i].setPreferredSize(new Dimension(40, 30));
                 spinners[i].setMaximumSize(new Dimension(40, 30));
             }
@@ -536,7 +536,7 @@ public final class RaidDialogPanel
             spriteCombos[i] = new JComboBox<String>(directionItems);
             spriteCombos[i].setToolTipText(spriteTips[i]);
 
-            if (displayMode[0] > 0) {
+            if (osFlags[0] > 0) {
                 spriteCombos[i].setMaximumSize(new Dimension(120, 30));
             } else {
                 spriteCombos[i].setMaximumSize(new Dimension(80, 20));
@@ -550,7 +550,7 @@ public final class RaidDialogPanel
         spriteAlphaSpinner.setToolTipText("Sprite Alpha");
         spriteAlphaSpinner.setMaximumSize(new Dimension(40, 20));
 
-        if (displayMode[0] > 0) {
+        if (osFlags[0] > 0) {
             spriteAlphaSpinner.setSize(60, 30);
             spriteAlphaSpinner.setMaximumSize(new Dimension(60, 30));
         }
@@ -648,7 +648,7 @@ public final class RaidDialogPanel
         bottomPanel.add(buttons[1], constraints);
         bottomPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
         buttons[1].setToolTipText("Cancel");
-        sidebar = new ToolSelector(this, icons[17]);
+        sidebar = new DraggableLabel(this, icons[17]);
         add(sidebar, BorderLayout.WEST);
         add(layers, BorderLayout.CENTER);
         add(bottomPanel, BorderLayout.SOUTH);
@@ -708,7 +708,7 @@ public final class RaidDialogPanel
                 // it was.
                 for (int i = 0; i < radioButtons[0].length; i++) {
                     if (radioButtons[0][i].isSelected()) {
-                        selectedFormats[0] = i;
+                        formatIndexes[0] = i;
                         break;
                     }
                 }
@@ -718,7 +718,7 @@ public final class RaidDialogPanel
                 setVisible(false);
                 for (int i = 0; i < radioButtons[1].length; i++) {
                     if (radioButtons[1][i].isSelected()) {
-                        selectedFormats[1] = i;
+                        formatIndexes[1] = i;
                         break;
                     }
                 }
@@ -728,12 +728,12 @@ public final class RaidDialogPanel
                 setVisible(false);
                 for (int i = 0; i < radioButtons[2].length; i++) {
                     if (radioButtons[2][i].isSelected()) {
-                        selectedFormats[2] = i;
+                        formatIndexes[2] = i;
                         break;
                     }
                 }
                 // Animation formats in the trial version first show the watermark warning.
-                if (selectedFormats[2] < 4 && !fullVersion[0]) {
+                if (formatIndexes[2] < 4 && !enabledFlags[0]) {
                     showPage(11);
                 } else {
                     returnToStart();
@@ -793,9 +793,9 @@ public final class RaidDialogPanel
                 if (dotCheckBoxes[2].isSelected()) {
                     // The second argument is 1 when "Apply All Dots At This Level" is checked,
                     // otherwise 0.
-                    raid.applyOffset(offsetMap, 1);
+                    raid.applyStyle(offsetMap, 1);
                 } else {
-                    raid.applyOffset(offsetMap, 0);
+                    raid.applyStyle(offsetMap, 0);
                 }
             }
 
@@ -850,14 +850,14 @@ public final class RaidDialogPanel
                 raid.finishExport(false);
             }
 
-            // The record page keeps its checkbox in recordSettings[3], the same slot showPage
+            // The record page keeps its checkbox in stateFlags[3], the same slot showPage
             // reads for code 9. It then sets the record mode to 1.
             if (currentPage == 6) {
                 RecorderPanel recorder;
                 if ((recorder = recordPanel).checkBoxes[0].isSelected()) {
-                    RecorderPanel.recordSettings[3] = 1;
+                    RecorderPanel.stateFlags[3] = 1;
                 } else {
-                    RecorderPanel.recordSettings[3] = 0;
+                    RecorderPanel.stateFlags[3] = 0;
                 }
 
                 updateRecordMode(1);

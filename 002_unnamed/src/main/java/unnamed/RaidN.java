@@ -109,6 +109,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
 
     @Override
     public void init() {
+        new JLog();
+        MemoryMonitor.setThreshold(0.8);
         MemoryMonitor monitor = new MemoryMonitor();
         monitor.addListener(new MemoryWarningHandler(this));
         this.audioPlayer = new SoundPlayer(this);
@@ -156,7 +158,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                 // osFlags[1] ends as 1 only when Nimbus loaded and 0 when it failed. It is left
                 // untouched on Windows and Mac.
                 osFlags[1] = 1;
-                UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+                UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
             } catch (Exception e) {
                 osFlags[1] = 0;
                 System.err.println("Oops!  Something went wrong!");
@@ -167,7 +169,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
         logoIcon = AnimationExporter.loadIcon("icon", "raidlogo.png", raid);
         if (osFlags[0] > 0) {
-            toolSizes[0] = 30;
+            margins[0] = 30;
         }
         layers = new GameLayeredPane(raid);
         // With a null layout every child needs its own size and location, as set below and in
@@ -348,21 +350,21 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     protected final void stopSound() {
         if (this.audioPlayer != null) {
             SoundPlayer player = this.audioPlayer;
-            if (player.playback != null) {
+            if (player.playThread != null) {
                 // The stop request is made under the playback object's lock, and the reference is
                 // dropped afterwards.
-                synchronized (player.playback) {
-                    player.playback.stopRequested = true;
+                synchronized (player.playThread) {
+                    player.playThread.stopRequested = true;
                 }
-                player.playback = null;
+                player.playThread = null;
             }
             if (player.line != null) {
                 player.line.stop();
                 player.line.close();
             }
-            if (player.stream != null) {
+            if (player.audioStream != null) {
                 try {
-                    player.stream.close();
+                    player.audioStream.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -385,8 +387,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                         this.audioPlayer.setVolume(0.0f);
                     }
                 } catch (Exception ex) {
-                    JLog.a("Failed to play sound", 1);
-                    JLog.a(ex.toString(), 0);
+                    JLog.log("Failed to play sound", 1);
+                    JLog.log(ex.toString(), 0);
                 }
             }
         } else {
@@ -469,7 +471,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                 if (tmp.fast) {
                     int n = key;
                     AnimatedTile animatedTile = tmp;
-                    if (n == 1 && animatedTile.duration < AnimatedTile.steps[4])
+                    if (n == 1 && animatedTile.duration < AnimatedTile.sizeData[4])
                         animatedTile.duration++;
                     if (n == -1 && animatedTile.duration > 5)
                         animatedTile.duration--;
@@ -586,7 +588,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             tmpId = buffer1.size();
         // The id is the list size before adding, so a third item gets id 2.
         selectedItem = new AnimatedTile(cursorX, cursorY, tmpId, itemType);
-        selectedItem.beginTransition(defaultOffsets[0], 0);
+        selectedItem.beginTransition(committed[0], 0);
         buffer1.add(selectedItem);
         drawPanel.setGlobalItemEnabled(5, true);
         drawPanel.repaint();
@@ -705,7 +707,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             RaidN.clampItems(0);
         } else {
             this.cleanup(1);
-            drawPanel.menuItems[5].setEnabled(false);
+            drawPanel.globalMenuItems[5].setEnabled(false);
         }
         this.toolPanel.playPath();
         frameModified = false;
@@ -746,23 +748,23 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
 
     /**
      * With editMode 0, scope 0 styles the selected item and scope 1 styles every item sharing its
-     * groupId. editMode 1 styles all items. The method always ends by leaving the busy state.
+     * level (speed). editMode 1 styles all items. The method always ends by leaving the busy state.
      */
     protected final void applyStyle(int[] style, int scope) {
         if (editMode == 0) {
             if (scope == 0) {
-                selectedItem.applyStyle(style);
+                selectedItem.applyParams(style);
                 int index = buffer1.indexOf(selectedItem);
                 if (index >= 0) {
                     buffer1.set(index, selectedItem);
                 }
             }
             if (scope == 1) {
-                // apply to every item of the selected item's group
+                // apply to every item of the selected item's level
                 for (int i = 0; i < buffer1.size(); i++) {
                     AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-                    if (tmp.groupId == selectedItem.groupId) {
-                        tmp.applyStyle(style);
+                    if (tmp.speed == selectedItem.speed) {
+                        tmp.applyParams(style);
                         buffer1.set(i, tmp);
                     }
                 }
@@ -771,7 +773,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         if (editMode == 1) {
             for (int i = 0; i < buffer1.size(); i++) {
                 AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-                tmp.applyStyle(style);
+                tmp.applyParams(style);
                 buffer1.set(i, tmp);
             }
         }
@@ -801,10 +803,10 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             tmp.position = new Point2D.Double(d2, d3);
             tmp.x = d2;
             tmp.y = d3;
-            // Grid coordinates are relative to tileOrigin and truncated toward zero; cursor 120
+            // Grid coordinates are relative to bounds and truncated toward zero; cursor 120
             // with origin 20 gives 100.
-            tmp.gridX = (int) (d2 - AnimatedTile.tileOrigin[0]);
-            tmp.gridY = (int) (d3 - AnimatedTile.tileOrigin[1]);
+            tmp.gridX = (int) (d2 - AnimatedTile.bounds[0]);
+            tmp.gridY = (int) (d3 - AnimatedTile.bounds[1]);
             tmp.flipped = true;
         }
         if (id == 5) {
@@ -901,7 +903,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     }
 
     protected final void refreshCopy() {
-        this.sourcePanel.buildLayout();
+        this.sourcePanel.clearThumbnails();
     }
 
     protected static void showDialog(boolean enabled, int mode) {
@@ -1024,8 +1026,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                             selection[0] = -1;
                             raid.sourcePanel.addThumbnail();
                             EffectPanel effectPanel = controlBar;
-                            effectPanel.image.drawImage(EffectPanel.bufferImages[0], 0, 0, effectPanel.size, effectPanel.size, 0, 0, EffectPanel.bufferSizes[0], EffectPanel.bufferSizes[1], null);
-                            effectPanel.pixels.getRGB(0, 0, effectPanel.size, effectPanel.size, effectPanel.graphics3, 0, effectPanel.size);
+                            effectPanel.graphics3.drawImage(EffectPanel.images[0], 0, 0, effectPanel.size, effectPanel.size, 0, 0, EffectPanel.thumbSizeData[0], EffectPanel.thumbSizeData[1], null);
+                            effectPanel.image.getRGB(0, 0, effectPanel.size, effectPanel.size, effectPanel.pixels, 0, effectPanel.size);
                             if (flags[6] > 0)
                                 RaidN.clampItems(1);
                             RaidN.setBusy(false);
@@ -1209,7 +1211,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         if (flags[0] == 2) {
             this.toolPanel.startPlayback(6);
         }
-        RaidDialogPanel.progressBar.setMaximum(RaidDialogPanel.maxSizes[RaidDialogPanel.flags[0]][1]);
+        RaidDialogPanel.progressBar.setMaximum(RaidDialogPanel.defaults[RaidDialogPanel.flags[0]][1]);
         RaidDialogPanel.progressBar.setValue(0);
         // The one-shot timer fires 20 ms later on the event thread, after this method has set the
         // busy state. Its event makes actionPerformed show progress page 10.
@@ -1252,7 +1254,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     protected static void reloadFrames() {
         for (int i = 0; i < RaidN.buffer1.size(); i++) {
             AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-            tmp.beginTransition(defaultOffsets[0], 0);
+            tmp.beginTransition(committed[0], 0);
         }
     }
 
@@ -1379,7 +1381,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             fWriter.flush();
             fWriter.close();
         } catch (IOException ex) {
-            JLog.a("set Property" + ex.toString(), 1);
+            JLog.log("set Property" + ex.toString(), 1);
         }
     }
 
@@ -1529,8 +1531,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             // overlap, the last matching item in the list wins.
             if (tmp.enabled) {
                 // hit test against the tile centred on its target point
-                if (x < tmp.target.x + AnimatedTile.tileSize[0] / 2 && x > tmp.target.x - AnimatedTile.tileSize[0] / 2
-                        && y < tmp.target.y + AnimatedTile.tileSize[1] / 2 && y > tmp.target.y - AnimatedTile.tileSize[0] / 2) {
+                if (x < tmp.target.x + AnimatedTile.imageSize[0] / 2 && x > tmp.target.x - AnimatedTile.imageSize[0] / 2
+                        && y < tmp.target.y + AnimatedTile.imageSize[1] / 2 && y > tmp.target.y - AnimatedTile.imageSize[0] / 2) {
                     tmp.dead = false;
                     tmp.hidden = true;
                     // Button 0 makes the hit the selection. Button 1 makes it the drag item and
@@ -1569,7 +1571,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         // started is set by the first playback, so the control panel is released only after one
         // has run.
         if (started) {
-            controlPanel.release();
+            controlPanel.commitSettings();
         }
         // Unsaved work opens page 15 instead of quitting.
         if (frameModified) {

@@ -63,8 +63,8 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	private JCheckBoxMenuItem[] brushItems = new JCheckBoxMenuItem[3];
 	private JMenuItem[] helpItems = new JMenuItem[4];
 	/**
-	 * Snapshot restored by commitSettings: [0] and [1] hold settings[2] and settings[3], and [2]
-	 * holds modeSettings[8].
+	 * Snapshot restored by commitSettings: [0] and [1] hold margins[2] and margins[3], and [2]
+	 * holds flags[8].
 	 */
 	private int[] savedValues = {5, 5, 1};
 
@@ -79,7 +79,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		int tempSize[][] = {{5, 20, 100}, {0, 0, 9}};
 		this.raid = raid;
 		// Anchored 100 pixels above the bottom of screenSize.
-		this.setLocation(40, screenSize[1] - 100);
+		this.setLocation(40, screenSize.height - 100);
 		
 		
 		// Non-opaque so the corners outside the rounded background painted in paintComponent stay
@@ -97,7 +97,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	}
 
 	protected final void refreshRadius() {
-		sliders[0].setValue(settings[0]);
+		sliders[0].setValue(margins[0]);
 		preview.repaint();
 		
 	}
@@ -107,7 +107,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	 */
 	protected final void updateControls(final int value) {
 
-		if (modeSettings[0] == 1) {
+		if (flags[0] == 1) {
 			fpsSliders[0].setVisible(false);
 			buttons[3].setVisible(false);
 		} else {
@@ -115,23 +115,23 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 			buttons[3].setVisible(true);
 		}
 
-		if (modeSettings[0] == 1) {
+		if (flags[0] == 1) {
 			fpsSliders[1].setVisible(true);
 			sliders[2].setVisible(false);
 			sliders[3].setVisible(false);
 		} else {
 			sliders[2].setVisible(true);
-			// sliders[3] is never hidden here when modeSettings[4] is not 1, so its earlier
+			// sliders[3] is never hidden here when flags[4] is not 1, so its earlier
 			// visibility is kept.
-			if (modeSettings[4] == 1) {
+			if (flags[4] == 1) {
 				sliders[3].setVisible(true);
 			}
 			fpsSliders[1].setVisible(false);
 		}
 		// The sound button appears only for these source flag combinations. Otherwise it is
 		// hidden.
-		if ((sourceFlags[0] == 1 && sourceFlags[5] == 1)
-				|| (sourceFlags[0] == 2 && sourceFlags[4] == 1 && sourceType[0] == 3)) {
+		if ((stateFlags[0] == 1 && stateFlags[5] == 1)
+				|| (stateFlags[0] == 2 && stateFlags[4] == 1 && soundFormats[0] == 3)) {
 			buttons[2].setVisible(true);
 		} else {
 			buttons[2].setVisible(false);
@@ -139,28 +139,28 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 
 		if (value == 1) {
 			checkBoxes[1].setVisible(true);
-			if (modeSettings[0] == 2) {
+			if (flags[0] == 2) {
 				checkBoxes[1].setToolTipText("Loop back");
 				sliders[2].setVisible(false);
 				// Snapshot so that closing restores the loop-back flag of mode 2.
-				savedValues[2] = modeSettings[8];
-				if (modeSettings[8] == 1) {
+				savedValues[2] = flags[8];
+				if (flags[8] == 1) {
 					checkBoxes[1].setSelected(true);
 				} else {
 					checkBoxes[1].setSelected(false);
 				}
 			}
 
-			if (modeSettings[0] == 0) {
+			if (flags[0] == 0) {
 				checkBoxes[1].setToolTipText("Skip first frame");
-				if (modeSettings[11] == 1) {
+				if (flags[11] == 1) {
 					checkBoxes[1].setSelected(true);
 				} else {
 					checkBoxes[1].setSelected(false);
 				}
 				sliders[2].setVisible(true);
 			}
-			if (modeSettings[0] == 1) {
+			if (flags[0] == 1) {
 				checkBoxes[1].setVisible(false);
 			}
 			checkBoxes[0].setVisible(false);
@@ -171,28 +171,28 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		// Takes the snapshot before the spinners are reloaded below.
 		for (int i = 0; i < 2; i++) {
 			rowPanels[i].setVisible(false);
-			savedValues[i] = settings[i + 2];
+			savedValues[i] = margins[i + 2];
 		}
 		rowPanels[value].setVisible(true);
 
-		fpsSliders[0].setValue(settings[2]);
-		fpsSliders[1].setValue(settings[5]);
-		sliders[2].setValue(settings[3]);
-		sliders[3].setValue(settings[6]);
+		fpsSliders[0].setValue(margins[2]);
+		fpsSliders[1].setValue(margins[5]);
+		sliders[2].setValue(margins[3]);
+		sliders[3].setValue(margins[6]);
 
 	}
 
 	/**
-	 * setSelected fires no ActionEvent, so settings[4] is written here and applySmear is called
+	 * setSelected fires no ActionEvent, so margins[4] is written here and applySmear is called
 	 * directly.
 	 */
 	protected final void toggleSmear() {
 		if (checkBoxes[0].isSelected()) {
 			checkBoxes[0].setSelected(false);
-			settings[4] = 0;
+			margins[4] = 0;
 		} else {
 			checkBoxes[0].setSelected(true);
-			settings[4] = 1;
+			margins[4] = 1;
 		}
 		applySmear();
 	}
@@ -205,7 +205,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 
 		// Must run before the row panels are sized and before setSize at the end, which both read
 		// size[0].
-		if (uiScale[0] > 0) {
+		if (osFlags[0] > 0) {
 			size[0] = 300;
 		}
 
@@ -411,7 +411,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		setIconEnabled(3, false);
 		setIconEnabled(4, false);
 		
-		sliders[0] = new RangeSpinner(20, 5, limits[4], 1);
+		sliders[0] = new RangeSpinner(20, 5, sizeData[4], 1);
 		sliders[1] = new RangeSpinner(0, 0, 9, 1);
 		sliders[2] = new RangeSpinner(5, 1, 100, 1);
 		sliders[3] = new RangeSpinner(5, 1, 20, 1);
@@ -436,7 +436,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 			sliders[i].addChangeListener(this);
 		}
 		
-		if (uiScale[0] > 0) {
+		if (osFlags[0] > 0) {
 			for (int i = 0; i < 4; i++) {
 				sliders[i].setPreferredSize(new Dimension(60, 30));
 				sliders[i].setMaximumSize(new Dimension(60, 30));
@@ -454,14 +454,14 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 			if (i == 0) {
 				fpsSliders[0].setPreferredSize(new Dimension(40, 20));
 				fpsSliders[0].setMaximumSize(new Dimension(40, 20));
-				if (uiScale[0] > 0) {
+				if (osFlags[0] > 0) {
 					fpsSliders[0].setPreferredSize(new Dimension(60, 30));
 					fpsSliders[0].setMaximumSize(new Dimension(60, 30));
 				}
 			} else {
 				fpsSliders[1].setPreferredSize(new Dimension(40, 20));
 				fpsSliders[1].setMaximumSize(new Dimension(40, 20));
-				if (uiScale[0] > 0) {
+				if (osFlags[0] > 0) {
 					fpsSliders[1].setPreferredSize(new Dimension(50, 30));
 					fpsSliders[1].setMaximumSize(new Dimension(50, 30));
 				}
@@ -555,7 +555,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 			if (e.getSource() == fpsSliders[i]) {
 				if (fpsSliders[i].allowInvalid) {
 					int out = (Integer) fpsSliders[i].getValue();
-					raid.applySetting(i + 2, 1, out);
+					raid.setLevel(i + 2, 1, out);
 					if (i == 0) {
 						// icons[58] marks the save button as holding unsaved values. Pressing save
 						// restores icons[11].
@@ -568,9 +568,9 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		if (e.getSource() == sliders[0]) {
 			int out = (Integer) sliders[0].getValue();
 			// The radius is written even when allowInvalid is false, unlike most spinners here.
-			settings[0] = out;
+			margins[0] = out;
 			setPreviewVisible(true);
-			if (viewFlags[4] == 1) {
+			if (viewOptions[4] == 1) {
 				raid.drawPanel.repaint();
 			}
 		}
@@ -578,20 +578,20 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		if (e.getSource() == sliders[1]) {
 			if (sliders[1].allowInvalid) {
 				Integer out = (Integer) sliders[1].getValue();
-				raid.defaultDotLevel = out;
+				raid.itemType = out;
 			}
 		}
 
 		if (e.getSource() == sliders[3]) {
 			if (sliders[3].allowInvalid) {
 				int out = (Integer) sliders[3].getValue();
-				settings[6] = out;
+				margins[6] = out;
 			}
 		}
 
 		if (e.getSource() == sliders[2]) {
 			int out = (Integer) sliders[2].getValue();
-			settings[3] = out;
+			margins[3] = out;
 			buttons[3].replaceIcon(icons[58]);
 
 		}
@@ -605,7 +605,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 
 		if (e.getSource() == fpsSliders[1]) {
 			int out = (Integer) fpsSliders[1].getValue();
-			settings[5] = out;
+			margins[5] = out;
 		}
 
 	}
@@ -618,8 +618,8 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		if (raid.playing) {
 			buttons[0].replaceIcon(icons[5]);
 			buttons[0].setToolTipText("Play");
-			raid.stopAnimation(0);
-			raid.toolPanel.updateControls(0);
+			raid.endPlayback(0);
+			updateControls(0);
 		} else {
 			buttons[0].setToolTipText("Stop");
 			raid.handleMenu(5);
@@ -632,16 +632,16 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	 * spinner edits.
 	 */
 	protected final void commitSettings() {
-		settings[2] = savedValues[0];
+		margins[2] = savedValues[0];
 
-		settings[3] = savedValues[1];
-		// modeSettings[8] is restored only in mode 2, the only mode that snapshots it in
+		margins[3] = savedValues[1];
+		// flags[8] is restored only in mode 2, the only mode that snapshots it in
 		// updateControls.
-		if (modeSettings[0] == 2) {
-			modeSettings[8] = savedValues[2];
+		if (flags[0] == 2) {
+			flags[8] = savedValues[2];
 		}
-		raid.stopAnimation(1);
-		raid.toolPanel.updateControls(0);
+		raid.endPlayback(1);
+		updateControls(0);
 	}
 
 	/**
@@ -651,17 +651,17 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	private void applySmear() {
 		
 		
-		int tempPhase = settings[4];
-		if (modeSettings[4] == 1) {
+		int tempPhase = margins[4];
+		if (flags[4] == 1) {
 			tempPhase = 2;
 		}
-		if (modeSettings[4] == 2) {
+		if (flags[4] == 2) {
 			tempPhase = 3;
 		}
 		
-		for (int j = 0; j < tiles.size(); j++) {
+		for (int j = 0; j < buffer1.size(); j++) {
 			// tiles must hold only AnimatedTile elements or the cast throws.
-			AnimatedTile tile = (AnimatedTile) tiles.get(j);
+			AnimatedTile tile = (AnimatedTile) buffer1.get(j);
 			if (!tile.locked) {
 				tile.phaseType = tempPhase;
 			}
@@ -674,7 +674,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	public final void actionPerformed(final ActionEvent e) {
 
 		// The mode items act as a radio group. The chosen index (0 Linear, 1 Movie, 2 Frame) goes
-		// to modeSettings[0].
+		// to flags[0].
 		for (int i = 0; i < 3; i++) {
 			if (e.getSource() == modeItems[i]) {
 				for (int j = 0; j < 3; j++) {
@@ -692,7 +692,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 					toolLabels[7].setIcon(icons[36]);
 				}
 				sliders[1].setVisible(true);
-				modeSettings[0] = i;
+				flags[0] = i;
 
 				if (i == 2) {
 					raid.sourcePanel.setVisible(true);
@@ -719,7 +719,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 					fpsSliders[0].setVisible(true);
 					buttons[3].setVisible(true);
 					fpsSliders[1].setVisible(false);
-					if (modeSettings[4] == 0) {
+					if (flags[4] == 0) {
 						checkBoxes[0].setVisible(true);
 						sliders[3].setVisible(false);
 						RaidN.updateControls();
@@ -729,11 +729,11 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 						RaidN.updateControls();
 					}
 				}
-				// Mode 1 forces brush 0 and clears modeSettings[4], so the smear check box returns
+				// Mode 1 forces brush 0 and clears flags[4], so the smear check box returns
 				// and the brush spacing spinner hides.
 				if (i == 1) {
 					
-					modeSettings[4] = 0;
+					flags[4] = 0;
 					checkBoxes[0].setVisible(true);
 					sliders[3].setVisible(false);
 					RaidN.controlBar.setVisible(false);
@@ -773,10 +773,10 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 				
 				// Marks the control bar's save button only when leaving brush 1 or 2 for a
 				// different brush.
-				if (modeSettings[4] > 0 && modeSettings[4] != i) {
-					RaidN.controlBar.buttons[0].replaceIcon(icons[58]);
+				if (flags[4] > 0 && flags[4] != i) {
+					RaidN.controlBar.actionButtons[0].replaceIcon(icons[58]);
 				}
-				modeSettings[4] = i;
+				flags[4] = i;
 				if (i == 0) {
 					RaidN.updateControls();
 					checkBoxes[0].setVisible(true);
@@ -790,7 +790,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 					raid.handleEvent(0);
 				}
 
-				// Runs after modeSettings[4] is updated, so tiles get the phase of the new brush.
+				// Runs after flags[4] is updated, so tiles get the phase of the new brush.
 				applySmear();
 			}
 		}
@@ -819,11 +819,11 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		if (e.getSource() == buttons[3]) {
 			for (int i = 0; i < 2; i++) {
 				int out = (Integer) fpsSliders[i].getValue();
-				settings[i + 2] = out;
+				margins[i + 2] = out;
 				savedValues[i] = out;
 			}
 			buttons[3].replaceIcon(icons[11]);
-			savedValues[2] = modeSettings[8];
+			savedValues[2] = flags[8];
 		}
 
 		if(e.getSource() == buttons[4]){
@@ -833,31 +833,31 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		
 		if (e.getSource() == checkBoxes[0]) {
 			if (checkBoxes[0].isSelected()) {
-				settings[4] = 1;
+				margins[4] = 1;
 			} else {
-				settings[4] = 0;
+				margins[4] = 0;
 			}
 			applySmear();
 		}
 
-		// The same box stands for modeSettings[11] in mode 0 and modeSettings[8] in mode 2. It has
+		// The same box stands for flags[11] in mode 0 and flags[8] in mode 2. It has
 		// no effect in mode 1.
 		if (e.getSource() == checkBoxes[1]) {
 
 			if (checkBoxes[1].isSelected()) {
-				if (modeSettings[0] == 0) {
-					modeSettings[11] = 1;
+				if (flags[0] == 0) {
+					flags[11] = 1;
 				}
-				if (modeSettings[0] == 2) {
-					modeSettings[8] = 1;
+				if (flags[0] == 2) {
+					flags[8] = 1;
 				}
 
 			} else {
-				if (modeSettings[0] == 0) {
-					modeSettings[11] = 0;
+				if (flags[0] == 0) {
+					flags[11] = 0;
 				}
-				if (modeSettings[0] == 2) {
-					modeSettings[8] = 0;
+				if (flags[0] == 2) {
+					flags[8] = 0;
 				}
 			}
 
@@ -874,8 +874,8 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 
 				if (i == 2) {
 					RaidN.promptLicense();
-					// The registration item hides only if the prompt left registered[0] set.
-					if (registered[0]) {
+					// The registration item hides only if the prompt left enabledFlags[0] set.
+					if (enabledFlags[0]) {
 						helpItems[2].setVisible(false);
 					}
 				}

@@ -90,14 +90,14 @@ final class RecorderPanel implements Theme {
 		
 		for (int i = 0; i < 3; i++) {
 			rows[i].setOpaque(false);
-			rows[i].setPreferredSize(new Dimension(sizes[0] - 30, 25));
+			rows[i].setPreferredSize(new Dimension(panelSize[0] - 30, 25));
 			rows[i].setLayout(new BoxLayout(rows[i], BoxLayout.X_AXIS));
 		}
 		// load icons . . .
 		for (int i = 0; i < 5; i++) {
 			// Icons 0 to 3 are the frames ElapsedTimeListener cycles while the timer runs. Icon 4
 			// is the idle image restored by resetTimer.
-			icons[i] = UnNamed.loadIcon("icon", "rrec" + i + ".gif", this);
+			icons[i] = AnimationExporter.loadIcon("icon", "rrec" + i + ".gif", this);
 		}
 					
 		// create the mixer and port selectors
@@ -144,9 +144,9 @@ final class RecorderPanel implements Theme {
 			controlLabels[i].setEnabled(false);
 			rows[2].add(Box.createRigidArea(new Dimension(5, 0)));
 		}
-		controlLabels[0].setIcon(glyphs[25]);
-		controlLabels[1].setIcon(glyphs[10]);
-		controlLabels[2].setIcon(glyphs[05]);
+		controlLabels[0].setIcon(Theme.icons[25]);
+		controlLabels[1].setIcon(Theme.icons[10]);
+		controlLabels[2].setIcon(Theme.icons[05]);
 		
 		// Only record starts enabled.
 		controlLabels[0].setEnabled(true);
@@ -163,7 +163,7 @@ final class RecorderPanel implements Theme {
 		}
 		
 		// width of the time unit label
-        if (displayFlags[0] == 0) {
+        if (osFlags[0] == 0) {
         	SoundPlayer.fixSize(readoutLabels[2], new Dimension(30, 20));
         }
         else {
@@ -186,9 +186,9 @@ final class RecorderPanel implements Theme {
 	protected final void startRecording() {
 		final RecorderPanel backReference = this;
 		
-		// A new AudioRecorder writing under paths[0] replaces the previous one on every start.
-		beginCapture(paths[0]);
-		if (recorder != null) recorder.startCapture();
+		// A new AudioRecorder writing under soundPaths[0] replaces the previous one on every start.
+		beginCapture(soundPaths[0]);
+		if (recorder != null) recorder.startRecording();
 		backReference.startTimer();
 		pendingActions[0] = true;
 		controlLabels[1].setEnabled(true);
@@ -256,7 +256,7 @@ final class RecorderPanel implements Theme {
 
 	/**
 	 * Returns true only when a line opened. A port selection failure returns false before any line
-	 * is opened. With flags[3] == 1 the default line (-1) is used whatever mixer is selected.
+	 * is opened. With stateFlags[3] == 1 the default line (-1) is used whatever mixer is selected.
 	 */
 	private boolean beginCapture(String dirPath) {
 		recorder = new AudioRecorder(sampleRate, bitDepth, 1, true, true, dirPath, 0);
@@ -278,7 +278,7 @@ final class RecorderPanel implements Theme {
 					}				
 				}
 			}
-				if (flags[3] == 1) {
+				if (stateFlags[3] == 1) {
 					return (recorder.openLine(-1) ? true : false);
 				}
 				else {
@@ -319,15 +319,15 @@ final class RecorderPanel implements Theme {
 	}
 	
 	 /**
-	  * flags[5] is set only when the output file exists. flags[0] is also set then, but only if
-	  * flags[6] is 1.
+	  * stateFlags[5] is set only when the output file exists. stateFlags[0] is also set then, but only if
+	  * stateFlags[6] is 1.
 	  */
 	 private void finishRecording() {
 		 recorder.stopRecording();
-         File fout = new File(paths[0]);
+         File fout = new File(soundPaths[0]);
          if (fout.exists()) {
-        	 if (flags[6] == 1) flags[0] = 1;
-        	 flags[5] = 1;
+        	 if (stateFlags[6] == 1) stateFlags[0] = 1;
+        	 stateFlags[5] = 1;
          }
 	 }
 

@@ -134,6 +134,18 @@ public class SoundPlayer {
 	
 
 	/**
+	 * Called by the reader thread at the end of the stream. The line is closed and the owner then
+	 * loops the track during playback or resets the record page.
+	 */
+	final void stopPlayback() {
+		if (line != null) {
+			line.stop();
+			line.close();
+		}
+		javax.swing.SwingUtilities.invokeLater(owner::replaySound);
+	}
+
+	/**
 	 *  Sets the preferred size of the specified label, and also locks it via
 	 * setMinimumSize and setMaximumSize.
 	 * 

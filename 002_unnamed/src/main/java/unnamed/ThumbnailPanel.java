@@ -29,7 +29,7 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 	private RaidN frame;
 	private static final long serialVersionUID = 42L;
 	private IconButton[] navButtons = new IconButton[3];
-	private ToolSelector toolBar;
+	private DraggableLabel toolBar;
 	JPanel thumbStrip;
 	private JPanel buttonPanel;
 	private int[] size = { 70, 425 };
@@ -45,7 +45,7 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 
 	public ThumbnailPanel(RaidN raid) {
 		frame = raid;
-		setLocation(positions[0], 100);
+		setLocation(offsets[0], 100);
 		setOpaque(false);
 		offscreen = new BufferedImage(thumbSize, thumbSize,
 				BufferedImage.TYPE_INT_ARGB);
@@ -114,7 +114,7 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 	}
 
 	private void buildLayout() {
-		toolBar = new ToolSelector(this,buttonLabels[41]);
+		toolBar = new DraggableLabel(this,icons[41]);
 		toolBar.setAlignmentX(Component.CENTER_ALIGNMENT);
 		thumbStrip = new ThumbnailStrip(this);
 		thumbStrip.addMouseListener(new ThumbnailPressListener(this));
@@ -136,9 +136,9 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 		scroll.setBorder(eb);
 		scroll.setViewportView(thumbStrip);
 		// Button 0 adds, button 1 removes, and button 2 opens dialog 17. Their labels come from
-		// buttonLabels[42..44].
+		// icons[42..44].
 		for (int i = 0; i < 3; i++) {
-			navButtons[i] = new IconButton(buttonLabels[42 + i]);
+			navButtons[i] = new IconButton(icons[42 + i]);
 			buttonPanel.add(navButtons[i]);
 			navButtons[i].addActionListener(this);
 		}
@@ -193,11 +193,11 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		LinearGradientPaint lgp0 = new LinearGradientPaint(0, 0, 0, size[1],
-				gradientFractions, gradientColors, cycleMethods[0]);
+				gradientFractions, gradientColors, gradientCycles[0]);
 		g2d.setPaint(lgp0);
 		// This fill matches the size given in setSize: (size[0] + 30) by size[1].
 		g2d.fillRoundRect(0, 0, size[0] + 30, size[1], 25, 25);
-		g2d.setColor(palette[0].darker().darker());
+		g2d.setColor(themeColors[0].darker().darker());
 		// Five outlines, each 1 px smaller than the last, start at -6 so the top and left edges
 		// fall outside the panel. Only the bottom and right show, as a thick rounded edge.
 		for (int i = 0; i < 5; i++) {

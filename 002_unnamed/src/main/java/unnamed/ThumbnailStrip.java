@@ -31,13 +31,13 @@ final class ThumbnailStrip extends JPanel {
 		if (owner.selection[1] >= 0) {
 			aLabel = (JLabel) owner.thumbStrip
 					.getComponent(owner.selection[1]);
-			g2d.setColor(UiConstants.palette[0].darker());
+			g2d.setColor(UiConstants.themeColors[0].darker());
 			x = aLabel.getX();
 			y = aLabel.getY();
 			g2d.fillRoundRect(x, y, 50, 50, 5, 5);
 			g2d.setColor(new Color(255,255,255,175));
 			g2d.fillOval(x-15, y+15, 20, 20);
-			g2d.setColor(UiConstants.palette[0].darker());
+			g2d.setColor(UiConstants.themeColors[0].darker());
 			g2d.drawString(""+owner.selection[1], x-8, y+30);
 		}
 		// The current selection is drawn last, so it wins when hover and selection are the same
@@ -45,7 +45,7 @@ final class ThumbnailStrip extends JPanel {
 		if (owner.selection[0] >= 0) {
 			aLabel = (JLabel) owner.thumbStrip
 					.getComponent(owner.selection[0]);
-			g2d.setColor(UiConstants.palette[0].brighter());
+			g2d.setColor(UiConstants.themeColors[0].brighter());
 			x = aLabel.getX();
 			y = aLabel.getY();
 			g2d.fillRoundRect(x, y, 50, 50, 5, 5);

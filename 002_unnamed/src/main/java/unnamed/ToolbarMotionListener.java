@@ -28,7 +28,7 @@ final class ToolbarMotionListener extends MouseMotionAdapter {
         int hit;
         // The sign check comes first because -1 / 2 is 0 in Java, which would highlight the first
         // button.
-        if ((hit = RaidToolPanel.hitTest(this.owner.fpsBar[0], x, y)) >= 0) {
+        if ((hit = RaidToolPanel.indexAt(this.owner.fpsBar[0], x, y)) >= 0) {
             this.owner.activeIndex = hit / 2;
             // Only buttons 0 to 2 get a tooltip; a higher index keeps the last text set.
             if (this.owner.activeIndex == 0) {

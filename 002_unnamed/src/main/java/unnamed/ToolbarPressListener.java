@@ -21,7 +21,7 @@ final class ToolbarPressListener extends MouseAdapter {
     public final void mousePressed(MouseEvent event) {
         int x = event.getX();
         int y = event.getY();
-        int hit = RaidToolPanel.hitTest(this.owner.fpsBar[0], x, y);
+        int hit = RaidToolPanel.indexAt(this.owner.fpsBar[0], x, y);
         // Two hit indices map to each button, e.g. hits 4 and 5 both mean button 2.
         int button = hit / 2;
         // Highlight and options popup are cleared before the hit check, so even a press outside
@@ -33,15 +33,15 @@ final class ToolbarPressListener extends MouseAdapter {
             return;
         }
         if (button == 0) {
-            this.owner.raid.runAction(6);
+            this.owner.raid.handleMenu(6);
         }
 
         if (button == 1) {
-            this.owner.raid.openMode(2);
+            this.owner.raid.handleMode(2);
         }
 
         if (button == 2) {
-            this.owner.raid.openMode(3);
+            this.owner.raid.handleMode(3);
         }
 
     }

@@ -21,14 +21,14 @@ final class VersionChecker extends SwingWorker {
 	 */
 	protected final void done() {
 		if (owner.updateRunning)
-			owner.info();
+			RaidN.showUpdateResult(owner);
 
 	}
 
 	public final Object doInBackground() {
 
 		// Collect the version information from the web page		
-		owner.latestVersion = UiUtil.fetchUrlLine("http://www.vendor.example/raid/raidversion.html");
+		owner.latestVersion = AnimationExporter.fetchUrlLine("http://www.vendor.example/raid/raidversion.html");
 
 		return "ok";
 	}

@@ -100,7 +100,7 @@ final class WarpBrush implements SizePresets {
 
         int flatIndex = d * thumbSizeData[0] + c;
         
-        if (displacement[0][flatIndex]!=0 || displacement[1][flatIndex]!=0)
+        if (doubleBuffers[0][flatIndex]!=0 || doubleBuffers[1][flatIndex]!=0)
           warpPixel(flatIndex, c, d);
       
       }
@@ -149,8 +149,8 @@ final class WarpBrush implements SizePresets {
           if (distType==0 && radial<0.9)
             radial = 0.9;
           
-          displacement[0][flatIndex] += (1 - radial) * dx;
-          displacement[1][flatIndex] += (1 - radial) * dy;
+          doubleBuffers[0][flatIndex] += (1 - radial) * dx;
+          doubleBuffers[1][flatIndex] += (1 - radial) * dy;
           
         }
         
@@ -169,8 +169,8 @@ final class WarpBrush implements SizePresets {
       
       int flatIndex, int x, int y) {
     
-    double dx = displacement[0][flatIndex];
-    double dy = displacement[1][flatIndex];
+    double dx = doubleBuffers[0][flatIndex];
+    double dy = doubleBuffers[1][flatIndex];
 
     // fractional parts of the source position
     double fx;
@@ -252,7 +252,7 @@ final class WarpBrush implements SizePresets {
     for (int c=0; c<thumbSizeData[0]; c++)
       for (int d=0; d<thumbSizeData[1]; d++) {
         int flatIndex = d * thumbSizeData[0] + c;
-        if (displacement[0][flatIndex]!=0 || displacement[1][flatIndex]!=0)
+        if (doubleBuffers[0][flatIndex]!=0 || doubleBuffers[1][flatIndex]!=0)
           warpPixel(flatIndex, c, d);
       }
     

@@ -7,12 +7,12 @@ final class WindowCloseHandler extends WindowAdapter {
 
   
   /**
-   * Closing the window hands all shutdown work to RaidN.shutdownHandler.
+   * Closing the window hands all shutdown work to RaidN.requestExit.
    */
   @Override
   public void windowClosing(WindowEvent event) {
     
-    RaidN.shutdownHandler();
+    RaidN.requestExit();
     
   }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The shared constants of UiConstants under the name some classes use.
+ */
+public interface Constants extends UiConstants {
+}
