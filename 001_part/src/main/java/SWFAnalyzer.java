@@ -245,9 +245,10 @@ int x = 0, y = 0;
    for(x = 0; x< aW; x++) {
     // For FSDefineImage2 the first byte of each pixel is also kept as the alpha mask.
     if( currentAlpha != null) currentAlpha[x+y*aW] = aBytes[( x+y*aW) *4 ] ;
-    // Bytes A,R,G,B pack into 0xAARRGGBB. For example 80 FF 00 10 gives 0x80FF0010.
+    // Bytes A,R,G,B pack into 0xAARRGGBB. For example 80 FF 00 10 gives 0x80FF0010. Without alpha
+    // the first byte is reserved and the pixel is opaque.
     aImgInts[x+y*aW] =
-      ((aBytes[( x+y*aW) *4] & 0xff) << 24) +
+      ((currentAlpha == null ? 0xff : aBytes[( x+y*aW) *4] & 0xff) << 24) +
       ((aBytes[( x+y*aW) *4 +1] & 0xff) << 16) +
       ((aBytes[( x+y*aW) *4 +2] & 0xff) << 8) +
       (aBytes[ ( x+y*aW) *4 +3] &0xff);

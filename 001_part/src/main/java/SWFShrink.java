@@ -248,10 +248,8 @@ public class SWFShrink extends JFrame implements ActionListener { //------------
             log("Select slides !\n");
             // Shows the first image that passes the size filter, using the current quality field.
             next(true);
+            recoded = false;
         }
-        // Reset even when the file dialog is cancelled, so a cancelled Load unlocks the current
-        // movie again.
-        recoded = false;
     }
 
     //-----------------------------------------------------------------------------------------------------------
