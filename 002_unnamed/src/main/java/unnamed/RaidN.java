@@ -545,7 +545,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected final void pasteItem() {
+    protected final void copyItem() {
         try {
             // Any failure, including having no selected item, is swallowed and leaves the
             // clipboard unchanged.
@@ -558,7 +558,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
      * This places a clone of the clipboard item at the cursor, reset to a visible, selected state.
      * It does nothing while the clipboard is empty.
      */
-    protected final void copyItem() {
+    protected final void pasteItem() {
         if (clipboardItem != null) {
             int tmpId = 0;
             if (buffer1 != null && buffer1.size() > 0)
@@ -739,6 +739,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
         playing = false;
         stopSound();
+        canvas.restoreBuffer(0);
         if (mode == 1) {
             drawPanel.setVisible(true);
             controlPanel.updateControls(0);
@@ -1199,6 +1200,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             RaidN.setBusy(false);
             return;
         }
+        this.toolPanel.measureFrames();
         AnimationExporter.openOutput(path);
         // Export playback codes 1, 4 and 6 pair with the preview codes 0, 3 and 5 in handleMenu,
         // one for each value of flags[0].

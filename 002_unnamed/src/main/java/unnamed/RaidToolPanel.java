@@ -618,7 +618,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		if (raid.playing) {
 			buttons[0].replaceIcon(icons[5]);
 			buttons[0].setToolTipText("Play");
-			raid.endPlayback(0);
+			raid.endPlayback(1);
 			updateControls(0);
 		} else {
 			buttons[0].setToolTipText("Stop");

@@ -28,7 +28,7 @@ final class VersionChecker extends SwingWorker {
 	public final Object doInBackground() {
 
 		// Collect the version information from the web page		
-		owner.latestVersion = AnimationExporter.fetchUrlLine("http://www.vendor.example/raid/raidversion.html");
+		owner.latestVersion = AnimationExporter.fetchUrlLine(System.getProperty("raid.versionUrl", "http://www.vendor.example/raid/raidversion.html"));
 
 		return "ok";
 	}
