@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Tools, Options (handleMenu(6)): OK writes the settings back, Cancel leaves them. */
+class OptionsPanelTest implements UiConstants {
+
+  private RaidN raid;
+  private OptionsPanel panel;
+  private Dimension canvas;
+
+  @BeforeEach
+  void open() throws Exception {
+    raid = RaidTestSupport.start();
+    for (Component c : RaidN.layers.getComponents())
+      if (c instanceof OptionsPanel)
+        panel = (OptionsPanel) c;
+    canvas = raid.drawPanel.getSize();
+  }
+
+  @AfterEach
+  void restore() throws Exception {
+    RaidTestSupport.onEdt(() -> {
+      flags[5] = 0;
+      buffer1.clear();
+      raid.setCanvasSize(canvas.width, canvas.height);
+    });
+  }
+
+  /** Opens the panel with "Keep dots on Reset" at the given value and toggles its box. */
+  private void openAndToggle(int keepDots) {
+    flags[5] = keepDots;
+    raid.handleMenu(6);
+    assertTrue(panel.isVisible());
+    assertFalse(RaidN.controlPanel.isVisible());
+    assertEquals(keepDots == 1, panel.boxes[0].isSelected());
+    panel.boxes[0].doClick();
+    panel.sizeCombo.setSelectedIndex(4);
+  }
+
+  /** A dot survives Reset only while "Keep dots on Reset" is on. */
+  private boolean dotSurvivesReset() {
+    buffer1.add(new AnimatedTile(50, 50, 0, 0));
+    raid.clearCanvas();
+    return buffer1.size() == 1;
+  }
+
+  @Test
+  void okWritesTheSettingsBack() throws Exception {
+    RaidTestSupport.onEdt(() -> {
+      openAndToggle(0);
+      panel.buttons[0].doClick();
+      assertFalse(panel.isVisible());
+      assertTrue(RaidN.controlPanel.isVisible());
+      assertEquals(new Dimension(320, 240), raid.drawPanel.getSize());
+      assertTrue(dotSurvivesReset());
+    });
+  }
+
+  @Test
+  void cancelLeavesTheSettings() throws Exception {
+    RaidTestSupport.onEdt(() -> {
+      openAndToggle(1);
+      panel.buttons[1].doClick();
+      assertFalse(panel.isVisible());
+      assertTrue(RaidN.controlPanel.isVisible());
+      assertEquals(canvas, raid.drawPanel.getSize());
+      assertTrue(dotSurvivesReset());
+    });
+  }
+}
