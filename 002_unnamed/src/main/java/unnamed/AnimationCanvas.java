@@ -435,11 +435,9 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   protected final void runAnimation() { // h5: playback
     int skip = flags[11];
     synchronized (this) {
-      int w = thumbSizeData[0];
-      images[0].setRGB(0, 0, w, thumbSizeData[1], intBuffers[0], 0, w);
       Arrays.fill(doubleBuffers[0], 0);
       Arrays.fill(doubleBuffers[1], 0);
-      undecorated = null;
+      stamps.clear();
     }
     for (int f = 0; f < frames + skip; f++) {
       if (!stepDots(f))
@@ -482,8 +480,8 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   // the working picture, its source and displacement, kept while a playback draws over them
   private int[][] savedPicture;
   private double[][] savedWarp;
-  // the Linear frame before its sprites, effect dots and watermark were drawn on it
-  private int[] undecorated;
+  // the Distort brush stamps of the Linear animation so far: the dot with its values, x, y
+  private java.util.ArrayList<Object[]> stamps = new java.util.ArrayList<Object[]>();
   private AnimatedTile[] playing = new AnimatedTile[0];
   private int fps = 5;
   private int steps = 5;
@@ -555,13 +553,14 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     return (int) Math.round(from + (to - from) * k / steps);
   }
 
-  /** Takes the dots to frame f of the Linear animation and draws their sprites and effect dots. */
+  /**
+   * Takes the dots to frame f of the Linear animation: the source warped by the displacement so
+   * far, the Distort brush stamps so far, then the effect dots and sprites where the dots stand.
+   */
   private synchronized boolean stepDots(int f) {
     if (stopped)
       return false;
     int w = thumbSizeData[0];
-    if (undecorated != null)
-      images[0].setRGB(0, 0, w, thumbSizeData[1], undecorated, 0, w);
     for (AnimatedTile d : playing) {
       int from = f == 0 ? 0 : stepAt(d, f - 1);
       int to = stepAt(d, f);
@@ -573,7 +572,10 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
       for (int j = from; j > to; j--)
         stamp(d, j, -1, f);
     }
-    undecorated = images[0].getRGB(0, 0, w, thumbSizeData[1], null, 0, w);
+    images[0].setRGB(0, 0, w, thumbSizeData[1], intBuffers[0], 0, w);
+    WarpBrush.warpAll();
+    for (Object[] stamp : stamps)
+      applyEffect((AnimatedTile) stamp[0], (Integer) stamp[1], (Integer) stamp[2]);
     Graphics2D g = images[0].createGraphics();
     for (AnimatedTile d : playing) {
       int k = stepAt(d, f);
@@ -588,7 +590,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     return true;
   }
 
-  /** Step j of the dot's path, forward (1) or taken back (-1): the Warp push or the Distort brush. */
+  /** Step j of the dot's path, forward (1) or taken back (-1): the Warp push or a Distort brush stamp. */
   private void stamp(AnimatedTile d, int j, int sign, int f) {
     int x0 = at(d.position.x, d.target.x, j - 1);
     int y0 = at(d.position.y, d.target.y, j - 1);
@@ -597,7 +599,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     if (d.phaseType < 2)
       WarpBrush.strokeMirrored(d, x - bounds[0], y - bounds[1], sign * (x0 - x), sign * (y0 - y));
     else if (d.phaseType == 2 && sign > 0)
-      applyEffect(withValues(d, f), x - bounds[0], y - bounds[1]);
+      stamps.add(new Object[] { withValues(d, f), x - bounds[0], y - bounds[1] });
   }
 
   /**

@@ -44,15 +44,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.jar.JarFile;
-import java.util.zip.ZipEntry;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -770,8 +767,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 			// duplicate frames for holds
 			int holdFrame;
-			// Unlike writeSwfFrame, holds are looked up here whatever the mode.
-			holdFrame = buffer2.indexOf(new Integer(frameIndex));
+			// as in writeSwfFrame, holds belong to the frames of a recorded movie
+			holdFrame = flags[0] == 1 ? buffer2.indexOf(new Integer(frameIndex)) : -1;
 
 			// check for frame hold
 			if(holdFrame >= 0){
@@ -913,20 +910,10 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 	// copy from jar to folder
 	static void copyFromJar(String source, String destination, Object instance) {
-		// get instance code source
-		URI resource;
-		
 		try{
-			resource = instance.getClass().getProtectionDomain().getCodeSource().getLocation().toURI();
-			if(resource == null) return;
-
-			JarFile jar;
-			jar = new JarFile(new File(resource));
-			ZipEntry entry = jar.getEntry(source);
-			File outputFile = new File(destination, entry.getName());
-			if (outputFile.isDirectory())
-				outputFile.mkdir();
-			InputStream stream = jar.getInputStream(entry);
+			// read from the class path, so a jar and a classes folder both serve it
+			InputStream stream = instance.getClass().getResourceAsStream("/" + source);
+			File outputFile = new File(destination, source);
 			FileOutputStream outputStream = new FileOutputStream(outputFile);
 			while (stream.available() > 0) {
 				outputStream.write(stream.read());

@@ -41,7 +41,7 @@ public final class OptionsPanel extends JPanel implements UiConstants, ActionLis
     JCheckBox[] boxes = new JCheckBox[boxLabels.length];
     // flags[6]: dots on a new picture; stateFlags[1]: SWF start sound (any other value: none).
     JComboBox<String> dotsCombo = new JComboBox<>(new String[] {"Removed", "Kept inside", "Kept if target inside"});
-    JComboBox<String> soundCombo = new JComboBox<>(new String[] {"Start", "Start unless playing", "None"});
+    JComboBox<String> soundCombo = new JComboBox<>(new String[] {"Start unless playing", "Start", "None"});
     JComboBox<String> sizeCombo = new JComboBox<>(sizeLabels);
     RangeSpinner qualitySpinner = new RangeSpinner(0, 0, 100, 1);
     RangeSpinner holdSpinner = new RangeSpinner(0, 0, 60000, 1);

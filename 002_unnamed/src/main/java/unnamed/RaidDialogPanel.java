@@ -150,7 +150,7 @@ public final class RaidDialogPanel
         }
 
         if (pageIndex == 2 || pageIndex == 4 || pageIndex == 16
-                || pageIndex == 17 || pageIndex == 19) {
+                || pageIndex == 17 || pageIndex == 18 || pageIndex == 19) {
             self.buttons[0].setIcon(icons[11]);
             self.buttons[0].setToolTipText("OK");
         }

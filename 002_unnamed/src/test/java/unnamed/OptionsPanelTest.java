@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -21,6 +22,9 @@ class OptionsPanelTest implements UiConstants {
   @BeforeEach
   void open() throws Exception {
     raid = RaidTestSupport.start();
+    // Reset is reached only with a picture open, whose thumbnail frame keeps the temp folder in use;
+    // a Reset on an empty temp folder deletes it and every later undo step fails to write.
+    RaidTestSupport.open(raid, new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB));
     for (Component c : RaidN.layers.getComponents())
       if (c instanceof OptionsPanel)
         panel = (OptionsPanel) c;

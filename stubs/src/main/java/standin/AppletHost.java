@@ -73,7 +73,8 @@ public class AppletHost implements AppletStub {
         });
         frame.getContentPane().add(applet);
         applet.init();
-        frame.pack();
+        // the page gives the applet the whole window; RaidN lays its tool panel out from the screen height
+        frame.setSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
         frame.setVisible(true);
         host.active = true;
         applet.start();
