@@ -324,6 +324,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
       savedPicture = null;
     if (n == 1) {
       recorded = 0;
+      lastFrame = null;
       hasFrames = false;
       buffer2.clear();
       buffer3.clear();

@@ -700,6 +700,8 @@ public final class RaidDialogPanel
                 if (messageType == 6) {
                     setVisible(false);
                     returnToStart();
+                    // returnToStart may show page 0, which is not this press's page
+                    return;
                 }
             }
             if (currentPage == 0) {

@@ -1293,7 +1293,9 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         this.toolPanel.restoreBuffer(0);
         drawPanel.setVisible(true);
         RaidN.setBusy(false);
-        overlayPanel.setVisible(false);
+        // an open asked for before the save follows it, once
+        overlayPanel.setVisible(this.pendingAction == 1);
+        this.pendingAction = 0;
     }
 
     protected final void setSpeed(int value) {

@@ -550,12 +550,12 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	public final void stateChanged(final ChangeEvent e) {
 
 		// An fpsSliders event is also handled by the later fpsSliders[0] and fpsSliders[1] checks.
-		// Index i maps to setting i + 2.
+		// fpsSliders[0] is the FPS of margins[2], fpsSliders[1] the movie FPS of margins[5].
 		for (int i = 0; i < 2; i++) {
 			if (e.getSource() == fpsSliders[i]) {
 				if (fpsSliders[i].allowInvalid) {
 					int out = (Integer) fpsSliders[i].getValue();
-					raid.setLevel(i + 2, 1, out);
+					raid.setLevel(i == 0 ? 2 : 5, 1, out);
 					if (i == 0) {
 						// icons[58] marks the save button as holding unsaved values. Pressing save
 						// restores icons[11].
@@ -818,7 +818,8 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		// Snapshots the values so a later close keeps them, and clears the unsaved marker.
 		if (e.getSource() == buttons[3]) {
 			for (int i = 0; i < 2; i++) {
-				int out = (Integer) fpsSliders[i].getValue();
+				// the FPS and the Step spinner
+				int out = (Integer) (i == 0 ? fpsSliders[0] : sliders[2]).getValue();
 				margins[i + 2] = out;
 				savedValues[i] = out;
 			}

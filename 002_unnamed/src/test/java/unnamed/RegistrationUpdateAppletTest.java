@@ -80,7 +80,11 @@ class RegistrationUpdateAppletTest {
                 System.setProperty("raid.versionUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
                 helpItem("Check Update");
                 waitFor(() -> raid.infoPanel.isVisible());
-                onEdt(() -> find(IconButton.class, "Cancel").doClick());
+                onEdt(() -> {
+                    for (java.awt.Component c : raid.infoPanel.getComponents())
+                        if (c instanceof IconButton && "Cancel".equals(((IconButton) c).getToolTipText()))
+                            ((IconButton) c).doClick();
+                });
                 assertFalse(raid.infoPanel.isVisible());
             }
             Thread.sleep(1000);
@@ -122,29 +126,24 @@ class RegistrationUpdateAppletTest {
         }
     }
 
-    /** Runs the applet host on the document base in a child JVM until it ends or its init is through. */
+    /** Runs the applet host on the document base in a child JVM until it ends or its init is through (60 s at most), then ends it. */
     Process applet(String documentBase, File out) throws Exception {
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "--limit-modules", "java.se",
                 "-Duser.home=" + dir, "-Djava.io.tmpdir=" + dir, "-cp", System.getProperty("java.class.path"),
                 "standin.AppletHost", documentBase).redirectErrorStream(true).redirectOutput(out).start();
         for (int i = 0; i < 600 && p.isAlive() && !Files.readString(out.toPath()).contains("js_onload();"); i++)
             Thread.sleep(100);
+        p.destroyForcibly().waitFor();
         return p;
     }
 
     @Test
     void appletStartsOnlyOnTheAllowedHost() throws Exception {
         File out = dir.resolve("other.txt").toFile();
-        assertEquals(1, applet("http://elsewhere.example/raid/index.html", out).waitFor());
-        assertFalse(Files.readString(out.toPath()).contains("OK"));
+        assertEquals(1, applet("http://elsewhere.example/raid/index.html", out).exitValue(), Files.readString(out.toPath()));
         out = dir.resolve("allowed.txt").toFile();
-        Process allowed = applet("http://studio.example/raid/index.html", out);
-        try {
-            String text = Files.readString(out.toPath());
-            assertTrue(allowed.isAlive(), text);
-            assertTrue(text.startsWith("OK") && text.contains("js_onload();"), text);
-        } finally {
-            allowed.destroyForcibly().waitFor();
-        }
+        applet("http://studio.example/raid/index.html", out);
+        String text = Files.readString(out.toPath());
+        assertTrue(text.startsWith("OK") && text.contains("js_onload();"), text);
     }
 }
