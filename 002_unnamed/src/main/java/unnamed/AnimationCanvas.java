@@ -280,7 +280,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
    * n: 0 Linear play, 1 Linear export, 2 Movie recording, 3 Movie play, 4 Movie export, 5 Frame
    * play, 6 Frame export. Recording and Movie play tick on playTimer, the others run on worker.
    */
-  protected final void startPlayback(int n) { // h5: playback
+  protected final void startPlayback(int n) {
     mode = n;
     playMode = n;
     stopped = false;
@@ -311,7 +311,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** Ends any playback; 1 (a new picture or a reset) also drops the recorded movie. */
-  protected final void stopPlayback(int n) { // h5: playback
+  protected final void stopPlayback(int n) {
     stopped = true;
     running = false;
     cancelRequested = true;
@@ -332,7 +332,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** A play that ran to its end: the stop button turns into Play, and the picture comes back. */
-  protected final void ready() { // h5: playback
+  protected final void ready() {
     // a newer playback is running
     if (running)
       return;
@@ -345,7 +345,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** A recording tick: the picture becomes the next movie frame, or holds the last one. */
-  protected final void playTimedFrame() { // h5: playback
+  protected final void playTimedFrame() {
     int w = thumbSizeData[0];
     int[] pixels = images[0].getRGB(0, 0, w, thumbSizeData[1], null, 0, w);
     if (lastFrame != null && Arrays.equals(pixels, lastFrame)) {
@@ -370,7 +370,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** A Movie play tick: the next recorded frame shows, kept for its hold count of ticks. */
-  protected final void exportGifFast() { // h5: playback
+  protected final void exportGifFast() {
     if (held > 0) {
       held--;
       return;
@@ -389,7 +389,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** The working picture back after a playback or an export; any other n keeps the copy. */
-  protected final synchronized void restoreBuffer(int n) { // h5: playback
+  protected final synchronized void restoreBuffer(int n) {
     if (savedPicture == null)
       return;
     int w = thumbSizeData[0];
@@ -403,13 +403,13 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** Space while recording a movie: the picture as it was when the recording started. */
-  protected final void restoreBuffer() { // h5: playback
+  protected final void restoreBuffer() {
     if (running && mode == 2)
       restoreBuffer(1);
   }
 
   /** Stores the picture as a frame file for a new thumbnail and returns its name. */
-  protected final String commitSettings() { // h5: playback
+  protected final String commitSettings() {
     String name = tempPaths[0] + "f" + (frameFiles++);
     int w = thumbSizeData[0];
     try {
@@ -422,7 +422,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** The FPS spinner while playing: the next frames follow the new rate. */
-  protected final void handleEvent(int fps) { // h5: playback
+  protected final void handleEvent(int fps) {
     if (fps > 0)
       frameDelay = 1000 / fps;
   }
@@ -433,7 +433,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
    * Distort brush effect) as it goes; then back again as its loop back or back to original says,
    * repeatCount more times.
    */
-  protected final void runAnimation() { // h5: playback
+  protected final void runAnimation() {
     int skip = flags[11];
     synchronized (this) {
       Arrays.fill(doubleBuffers[0], 0);
@@ -452,7 +452,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** Frame: the stored frames one after another, and back again with Loop back (flags[8]). */
-  protected final void playFrames() { // h5: playback
+  protected final void playFrames() {
     int[] order = frameOrder();
     for (int i = 0; i < order.length; i++) {
       showStored((String) buffer4.get(order[i]));
@@ -463,12 +463,12 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** Frame export: the same frames, written out with the progress page following. */
-  protected final void playFramesTracked() { // h5: playback
+  protected final void playFramesTracked() {
     playFrames();
   }
 
   /** Movie export: every recorded frame; the exporter reads the frame files itself. */
-  protected final void exportGif() { // h5: playback
+  protected final void exportGif() {
     for (int i = 0; i < recorded; i++)
       if (!showFrame(i))
         break;
