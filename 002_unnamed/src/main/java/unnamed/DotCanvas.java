@@ -113,7 +113,6 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
     globalMenuItems[12].setIcon(icons[54]);
     globalMenuItems[13].setIcon(icons[55]);
 
-    globalMenuItems[8].setVisible(false);
     globalMenuItems[9].setVisible(false);
 
     // Everything from Undo on starts disabled. showMenu re-enables 6-13, and setGlobalItemEnabled

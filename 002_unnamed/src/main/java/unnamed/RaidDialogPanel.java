@@ -467,7 +467,7 @@ public final class RaidDialogPanel
 
         radioButtons[2][2].setVisible(false);
 
-        spinners[0] = new RangeSpinner(0, 0, 20, 1);
+        spinners[0] = new RangeSpinner(0, 0, 9, 1);
         spinners[1] = new RangeSpinner(0, 0, 100, 1);
         spinners[2] = new RangeSpinner(0, 0, 100, 1);
         spinners[3] = new RangeSpinner(0, 0, 30, 1);

@@ -28,6 +28,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
@@ -171,10 +172,19 @@ class EditingJobsTest {
     AnimatedTile distort = addDot(60, 40);
     assertEquals(2, distort.phaseType);
     drag(60, 40, 90, 40);
+    assertTrue(changed(60, 110, 40));
+
+    SizePresets.flags[4] = 2;
+    addDot(200, 150);
+    drag(200, 150, 240, 150);
+    assertTrue(changed(225, 255, 150));
+  }
+
+  static boolean changed(int x0, int x1, int y) {
     boolean changed = false;
-    for (int x = 60; x < 110; x++)
-      changed |= px(x, 40) != stripes().getRGB(x, 40);
-    assertTrue(changed);
+    for (int x = x0; x < x1; x++)
+      changed |= px(x, y) != stripes().getRGB(x, y);
+    return changed;
   }
 
   @Test
@@ -193,6 +203,19 @@ class EditingJobsTest {
     AnimatedTile copy = (AnimatedTile) SizePresets.buffer1.lastElement();
     assertNotEquals(dot, copy);
     assertEquals(200, copy.target.x);
+    menu(250, 20, "Sel Level Properties");
+    assertNotNull(RaidTestSupport.find(JLabel.class, "Leval"));
+    onEdt(() -> findButton("OK").doClick());
+
+    File gif = File.createTempFile("sprite", ".gif");
+    gif.deleteOnExit();
+    ImageIO.write(stripes(), "gif", gif);
+    RaidTestSupport.answerFileDialog(raid, "openDialog", gif);
+    menu(100, 100, "Load Sprite");
+    onEdt(() -> findButton("Open").doClick());
+    raid.exportMode = 0; // as the toolbar's Open does
+    assertTrue(dot.reverse);
+    assertEquals(1, dot.frameCount);
     menu(250, 20, "Remove All Dots");
     assertFalse(dot.enabled || copy.enabled);
   }
@@ -201,10 +224,10 @@ class EditingJobsTest {
   void undoRedoAndResetStepThroughStrokes() throws Exception {
     AnimatedTile dot = addDot(100, 40);
     drag(100, 40, 110, 40);
-    key(KeyEvent.VK_Z, VK_CONTROL);
+    menu(250, 20, "Undo");
     assertEquals(Color.white.getRGB(), px(110, 40));
     assertEquals(100, dot.target.x);
-    key(KeyEvent.VK_Y, VK_CONTROL);
+    menu(250, 20, "Redo");
     assertEquals(Color.red.getRGB(), px(110, 40));
     assertEquals(110, dot.target.x);
 

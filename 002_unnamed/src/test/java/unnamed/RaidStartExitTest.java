@@ -142,7 +142,7 @@ class RaidStartExitTest {
   }
 
   private static void click(String text) throws Exception {
-    onEdt(waitFor(() -> findButton(text))::doClick);
+    onEdt(RaidTestSupport.whenUp(waitFor(() -> findButton(text)))::doClick);
   }
 
   private static void close() throws Exception {

@@ -81,6 +81,16 @@ final class RaidTestSupport {
     }
   }
 
+  /**
+   * The component once its window has the focus (at most 2 s): the window is mapped then, and a
+   * JOptionPane sets its answer back when it is mapped, so an answer given before that is lost.
+   */
+  static <T extends Component> T whenUp(T c) throws Exception {
+    for (int i = 0; i < 40 && !SwingUtilities.getWindowAncestor(c).isFocused(); i++)
+      Thread.sleep(50);
+    return c;
+  }
+
   /** A showing button with that text or tooltip in any window. */
   static AbstractButton findButton(String text) {
     return find(AbstractButton.class, text);

@@ -40,12 +40,12 @@ class RegistrationUpdateAppletTest {
 
     /** Waits for a message dialog, answers it with the value and returns its message. */
     static Object answer(Object value) throws Exception {
-        JOptionPane pane = waitFor(() -> {
+        JOptionPane pane = whenUp(waitFor(() -> {
             for (Window w : Window.getWindows())
                 if (w.isShowing() && w instanceof JDialog)
                     return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
             return null;
-        });
+        }));
         onEdt(() -> pane.setValue(value));
         return pane.getMessage();
     }
