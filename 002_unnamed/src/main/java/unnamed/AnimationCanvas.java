@@ -292,11 +292,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     saveBuffer();
     if (n == 2) {
       // a new recording replaces the last one
-      recorded = 0;
-      hasFrames = false;
-      lastFrame = null;
-      buffer2.clear();
-      buffer3.clear();
+      dropMovie();
       game.setFrame(0);
     }
     if (n == 2 || n == 3) {
@@ -310,8 +306,11 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     }
   }
 
-  /** Ends any playback; 1 (a new picture or a reset) also drops the recorded movie. */
-  protected final void stopPlayback(int n) {
+  /**
+   * Ends any playback; 1 (a new picture or a reset) also drops the recorded movie. A frame that an
+   * export is writing is finished first.
+   */
+  protected final synchronized void stopPlayback(int n) {
     stopped = true;
     running = false;
     cancelRequested = true;
@@ -322,13 +321,16 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     // the end of a recording keeps the picture as it is now
     if (mode == 2 || n == 1)
       savedPicture = null;
-    if (n == 1) {
-      recorded = 0;
-      lastFrame = null;
-      hasFrames = false;
-      buffer2.clear();
-      buffer3.clear();
-    }
+    if (n == 1)
+      dropMovie();
+  }
+
+  private void dropMovie() {
+    recorded = 0;
+    lastFrame = null;
+    hasFrames = false;
+    buffer2.clear();
+    buffer3.clear();
   }
 
   /** A play that ran to its end: the stop button turns into Play, and the picture comes back. */

@@ -690,6 +690,8 @@ public final class RaidDialogPanel
                     } else {
                         raid.reopenFile();
                     }
+                    // reopenFile may show the MP3 notice (type 5), which is not this press's page
+                    return;
                 }
 
                 if (messageType == 5) {
@@ -849,6 +851,8 @@ public final class RaidDialogPanel
             // Cancel while saving ends the export with finishExport(false).
             if (currentPage == 7) {
                 setVisible(false);
+                // the export's frames stop before finishExport closes the file they go to
+                raid.toolPanel.stopPlayback(0);
                 raid.finishExport(false);
             }
 

@@ -10,154 +10,20 @@ import static unnamed.RaidTestSupport.key;
 import static unnamed.RaidTestSupport.onEdt;
 import static unnamed.RaidTestSupport.waitFor;
 
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 import java.util.Map;
-import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.MenuSelectionManager;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.flagstone.transform.Movie;
-import com.flagstone.transform.MovieTag;
-
 /** Play in each mode, record a movie, frames, and save each format (run under xvfb-run). */
-class PlaybackJobsTest {
-
-  RaidN raid;
-  /** The picture after one stroke of the dot at (100, 40) to (110, 40). */
-  int[] working;
-  File dir;
-
-  @BeforeEach
-  void start() throws Exception {
-    raid = RaidTestSupport.start();
-    working = prepare(raid);
-    dir = Files.createTempDirectory("raidsave").toFile();
-  }
-
-  @AfterEach
-  void back() throws Exception {
-    leave();
-  }
-
-  private static int[] margins;
-
-  /** In Linear mode at 20 frames a second and 4 steps, a dot stroked from (100, 40) to (110, 40). */
-  static int[] prepare(RaidN raid) throws Exception {
-    margins = SizePresets.margins.clone();
-    SizePresets.flags[4] = 0;
-    UiConstants.stateFlags[0] = 0;
-    SizePresets.margins[2] = 20;
-    SizePresets.margins[3] = 4;
-    SizePresets.margins[5] = 20;
-    RaidTestSupport.open(raid, EditingJobsTest.stripes());
-    EditingJobsTest.addDot(100, 40);
-    EditingJobsTest.drag(100, 40, 110, 40);
-    return picture();
-  }
-
-  /** Back in Linear mode without dots, sound or licence, at the speeds the test found. */
-  static void leave() throws Exception {
-    mode("Linear");
-    UiConstants.stateFlags[0] = 0;
-    UiConstants.stateFlags[4] = 0;
-    UiConstants.enabledFlags[0] = false;
-    System.arraycopy(margins, 0, SizePresets.margins, 0, margins.length);
-    onEdt(() -> {
-      SizePresets.buffer1.clear();
-      RaidN.controlPanel.updateControls(0);
-    });
-  }
-
-  static int[] picture() {
-    return SizePresets.images[0].getRGB(0, 0, 300, 200, null, 0, 300);
-  }
-
-  /** A press on toolbar icon i: 0 Open, 1 Save, 5 Play, 7 Mode, 8 Record. */
-  static void tool(int i) throws Exception {
-    JLabel l = RaidN.controlPanel.toolLabels[i];
-    JPanel p = RaidN.controlPanel.panels[0];
-    onEdt(() -> p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
-        l.getX() + 2, l.getY() + 2, 1, false, 1)));
-  }
-
-  static void mode(String name) throws Exception {
-    tool(7);
-    onEdt(() -> findButton(name).doClick());
-    onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
-  }
-
-  /** Save, the format, Save (past the trial warning too), the file; returns once it is written. */
-  static File save(RaidN raid, String format, File f) throws Exception {
-    RaidTestSupport.answerFileDialog(raid, "saveDialog", f);
-    tool(1);
-    onEdt(() -> {
-      findButton(format).doClick();
-      findButton("Save").doClick();
-      if (findButton("Save") != null)
-        findButton("Save").doClick();
-    });
-    // finishExport leaves the busy state before it closes the file: the whole of it runs first
-    waitFor(() -> RaidTestSupport.onEdtGet(() -> !RaidN.watermarkHidden));
-    return f;
-  }
-
-  static BufferedImage[] gif(File f) throws Exception {
-    ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
-    r.setInput(ImageIO.createImageInputStream(f));
-    BufferedImage[] frames = new BufferedImage[r.getNumImages(true)];
-    for (int i = 0; i < frames.length; i++)
-      frames[i] = r.read(i);
-    return frames;
-  }
-
-  /** How many tags of each kind the SWF holds. */
-  static Map<String, Integer> swfTags(File f) throws Exception {
-    Movie m = new Movie();
-    m.decodeFromFile(f);
-    Map<String, Integer> tags = new TreeMap<String, Integer>();
-    for (MovieTag t : m.getObjects())
-      tags.merge(t.getClass().getSimpleName(), 1, Integer::sum);
-    return tags;
-  }
-
-  /** For each track of the MOV: its edit list durations, then its media type. */
-  static List<String> movTracks(File f) throws Exception {
-    List<String> out = new ArrayList<String>();
-    walk(ByteBuffer.wrap(Files.readAllBytes(f.toPath())), 0, (int) f.length(), out);
-    return out;
-  }
-
-  private static void walk(ByteBuffer b, int off, int end, List<String> out) {
-    while (off + 8 <= end && b.getInt(off) >= 8) {
-      String type = new String(b.array(), off + 4, 4, StandardCharsets.ISO_8859_1);
-      if (type.matches("moov|trak|edts|mdia"))
-        walk(b, off + 8, off + b.getInt(off), out);
-      if (type.equals("elst"))
-        for (int i = 0; i < b.getInt(off + 12); i++)
-          out.add("" + b.getInt(off + 16 + 12 * i));
-      if (type.equals("hdlr"))
-        out.add(new String(b.array(), off + 16, 4, StandardCharsets.ISO_8859_1));
-      off += b.getInt(off);
-    }
-  }
+class PlaybackJobsTest extends PlaybackFixture {
 
   @Test
   void linearPlayRunsToItsEndAndStopReturnsToEditing() throws Exception {
@@ -165,7 +31,7 @@ class PlaybackJobsTest {
     tool(5);
     assertTrue(raid.playing);
     assertFalse(raid.drawPanel.isVisible());
-    waitFor(() -> !java.util.Arrays.equals(working, picture()));
+    waitFor(() -> !Arrays.equals(working, picture()));
     onEdt(() -> findButton("Stop").doClick());
     waitFor(() -> AnimationCanvas.worker.isDone());
     assertFalse(raid.playing);
@@ -259,6 +125,7 @@ class PlaybackJobsTest {
 
     tool(5);
     assertTrue(raid.playing);
+    waitFor(() -> !Arrays.equals(working, picture())); // the frame after the drag
     waitFor(() -> findButton("Play"));
     assertArrayEquals(working, picture());
     onEdt(() -> findButton("Close").doClick());
@@ -285,8 +152,10 @@ class PlaybackJobsTest {
     assertEquals(3, SizePresets.buffer4.size());
 
     SizePresets.flags[8] = 1;
+    SizePresets.margins[2] = 5;
     tool(5);
     assertTrue(raid.playing);
+    waitFor(() -> !Arrays.equals(working, picture())); // the first frame, the picture as opened
     waitFor(() -> findButton("Play"));
     onEdt(() -> findButton("Close").doClick());
     // forward, and back with Loop back

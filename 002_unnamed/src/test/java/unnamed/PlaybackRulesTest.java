@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static unnamed.PlaybackJobsTest.gif;
-import static unnamed.PlaybackJobsTest.movTracks;
-import static unnamed.PlaybackJobsTest.save;
-import static unnamed.PlaybackJobsTest.tool;
 import static unnamed.RaidTestSupport.findButton;
 import static unnamed.RaidTestSupport.onEdt;
 import static unnamed.RaidTestSupport.waitFor;
@@ -15,7 +11,6 @@ import static unnamed.RaidTestSupport.waitFor;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -27,28 +22,10 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The rules under saving: MOV edit lists, held movie frames, the trial watermark, cancel. */
-class PlaybackRulesTest {
-
-  RaidN raid;
-  int[] working;
-  File dir;
-
-  @BeforeEach
-  void start() throws Exception {
-    raid = RaidTestSupport.start();
-    working = PlaybackJobsTest.prepare(raid);
-    dir = Files.createTempDirectory("raidsave").toFile();
-  }
-
-  @AfterEach
-  void back() throws Exception {
-    PlaybackJobsTest.leave();
-  }
+class PlaybackRulesTest extends PlaybackFixture {
 
   /** Pixels of the GIF's first frame that differ from the picture the export started from. */
   static int changed(BufferedImage frame, BufferedImage picture) {
@@ -81,7 +58,7 @@ class PlaybackRulesTest {
 
   @Test
   void heldMovieFramesLengthenTheirFrame() throws Exception {
-    PlaybackJobsTest.mode("Movie");
+    mode("Movie");
     onEdt(() -> {
       raid.toolPanel.stopPlayback(1);
       // three ticks on one picture: a frame held for two more
@@ -102,7 +79,7 @@ class PlaybackRulesTest {
     }
     // 20 frames a second: 5 hundredths, three times that for the held frame
     assertArrayEquals(new int[] { 15, 5 }, delays);
-    assertEquals(4, PlaybackJobsTest.swfTags(save(raid, "swf", new File(dir, "h.swf"))).get("ShowFrame"));
+    assertEquals(4, swfTags(save(raid, "swf", new File(dir, "h.swf"))).get("ShowFrame"));
   }
 
   @Test
@@ -134,6 +111,6 @@ class PlaybackRulesTest {
     // the export did not finish: the work still counts as unsaved
     assertTrue(RaidN.frameModified);
     assertTrue(RaidDialogPanel.progressBar.getValue() < 801);
-    assertArrayEquals(working, PlaybackJobsTest.picture());
+    assertArrayEquals(working, picture());
   }
 }

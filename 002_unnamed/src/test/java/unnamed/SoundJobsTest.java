@@ -19,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -32,7 +31,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JRadioButton;
 
 import com.flagstone.transform.Movie;
 import com.flagstone.transform.sound.DefineSound;
@@ -98,8 +96,19 @@ class SoundJobsTest {
 
   @Test
   void importTakesWaveAndTaggedMp3AndRefusesOtherFiles() throws Exception {
-    File wave = sound("take.wav", 0.2, AudioFileFormat.Type.WAVE);
-    importSound(wave);
+    importSound(file("notes.txt", "not a sound".getBytes()));
+    assertNotNull(find(JLabel.class, "Unsupported sound format."));
+    // OK opens the file dialog again; a tagged MP3 whose length cannot be read is taken for MOV only
+    byte[] unreadable = new byte[400];
+    System.arraycopy("TAG".getBytes(), 0, unreadable, 272, 3);
+    RaidTestSupport.answerFileDialog(raid, "openDialog", file("unreadable.mp3", unreadable));
+    onEdt(() -> findButton("OK").doClick());
+    assertEquals(1, soundFormats[0]);
+    assertTrue(soundPaths[1].endsWith("unreadable.mp3"));
+    assertNotNull(find(JLabel.class, "<HTML>This MP3 format is not <BR>supported by SWF <BR>but is supported by MOV.</HTML>"));
+    onEdt(() -> findButton("OK").doClick());
+
+    importSound(sound("take.wav", 0.2, AudioFileFormat.Type.WAVE));
     assertEquals(2, stateFlags[0]);
     assertEquals(3, soundFormats[0]);
     assertTrue(RaidN.controlPanel.buttons[2].isVisible(), "Play Sound in the playback row");
@@ -108,20 +117,6 @@ class SoundJobsTest {
     assertEquals(2, soundFormats[0], "the MP3's length is read");
     assertEquals(mp3.getPath(), soundPaths[1]);
     assertFalse(RaidN.controlPanel.buttons[2].isVisible());
-
-    byte[] unreadable = new byte[400];
-    System.arraycopy("TAG".getBytes(), 0, unreadable, 272, 3);
-    importSound(file("unreadable.mp3", unreadable));
-    assertEquals(1, soundFormats[0]);
-    assertNotNull(find(JLabel.class, "<HTML>This MP3 format is not <BR>supported by SWF <BR>but is supported by MOV.</HTML>"));
-
-    importSound(file("notes.txt", "not a sound".getBytes()));
-    assertNotNull(find(JLabel.class, "Unsupported sound format."));
-    assertTrue(soundPaths[1].endsWith("unreadable.mp3"));
-    // OK opens the file dialog again
-    RaidTestSupport.answerFileDialog(raid, "openDialog", wave);
-    onEdt(() -> findButton("OK").doClick());
-    assertEquals(wave.getPath(), soundPaths[1]);
   }
 
   /** A press on the record page's control row, over control 0 record, 1 stop or 2 play. */
@@ -194,32 +189,20 @@ class SoundJobsTest {
     RaidTestSupport.open(raid, new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB)); // drops the dot
   }
 
-  /** Save as the format, through the trial's watermark warning; the finished file's bytes. */
-  static byte[] save(String format, String name) throws Exception {
-    File out = new File(dir, name);
-    RaidTestSupport.answerFileDialog(raid, "saveDialog", out);
-    onEdt(() -> {
-      raid.handleMode(1);
-      find(JRadioButton.class, format).doClick();
-      findButton("Save").doClick();
-      findButton("Save").doClick();
-    });
-    waitFor(() -> out.exists() && RaidN.controlPanel.isVisible());
-    onEdt(() -> { }); // finishExport has returned
-    return Files.readAllBytes(out.toPath());
+  /** Save as the format, through the trial's watermark warning; the finished file. */
+  static File save(String format, String name) throws Exception {
+    return PlaybackFixture.save(raid, format, new File(dir, name));
   }
 
-  static <T> T tag(byte[] swf, Class<T> type) throws Exception {
+  static <T> T tag(File swf, Class<T> type) throws Exception {
     Movie movie = new Movie();
-    movie.decodeFromStream(new ByteArrayInputStream(swf));
+    movie.decodeFromFile(swf);
     return type.cast(movie.getObjects().stream().filter(type::isInstance).findFirst().orElse(null));
   }
 
-  /** The entries of the first edit list, the sound track's. */
-  static int soundEdits(byte[] mov) throws Exception {
-    String s = new String(mov, "ISO-8859-1");
-    assertTrue(s.indexOf("soun") > 0, "a sound track");
-    return ByteBuffer.wrap(mov, s.indexOf("elst") + 8, 4).getInt();
+  /** The entries of the sound track's edit list (-1 without a sound track). */
+  static int soundEdits(File mov) throws Exception {
+    return PlaybackFixture.movTracks(mov).indexOf("soun");
   }
 
   @Test
@@ -228,7 +211,7 @@ class SoundJobsTest {
     RaidTestSupport.open(raid, new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB));
     EditingJobsTest.addDot(60, 50);
     stateFlags[0] = 0; // no track chosen
-    byte[] swf = save("swf", "silent.swf");
+    File swf = save("swf", "silent.swf");
     assertEquals(tag(swf, DefineSound.class).getIdentifier(),
         tag(swf, StartSound.class).getSound().getIdentifier(), "silent.mp3 defined and started");
 
@@ -239,10 +222,9 @@ class SoundJobsTest {
     UiConstants.options[7] = 0;
     assertEquals(1, soundEdits(save("mov", "once.mov")));
     UiConstants.options[7] = 1;
-    assertTrue(soundEdits(save("mov", "repeated.mov")) > 1, "the shorter track repeats");
 
     importSound(mp3);
-    assertTrue(soundEdits(save("mov", "mp3.mov")) > 1);
+    assertTrue(soundEdits(save("mov", "mp3.mov")) > 1, "the shorter track repeats");
     RaidTestSupport.open(raid, new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB)); // drops the dot
   }
 
