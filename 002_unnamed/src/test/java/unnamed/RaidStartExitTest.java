@@ -82,13 +82,15 @@ class RaidStartExitTest {
     watchdog.setDaemon(true);
     watchdog.start();
     try {
-      new Thread(() -> RaidN.main(new String[0])).start();
+      Thread raid = new Thread(() -> RaidN.main(new String[0]));
+      raid.start();
       if (args[0].equals("licence")) {
         click("Install License");
         click("Yes");
         FileDialog dialog = (FileDialog) waitFor(() -> {
           for (Window w : Window.getWindows())
-            if (w instanceof FileDialog && w.isShowing())
+            if (w instanceof FileDialog && w.isShowing() // and RaidN waits in its modal loop: a hide before is lost
+                && raid.getState() == Thread.State.WAITING && raid.getStackTrace()[0].getMethodName().startsWith("wait"))
               return w;
           return null;
         });
