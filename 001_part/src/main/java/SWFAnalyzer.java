@@ -310,7 +310,8 @@ int x = 0, y = 0;
       if( currentAlpha != null) {
           Deflater deflater = new Deflater();
 
-         byte [] tmp  = new byte[currentAlpha.length];
+         // Room for alpha that does not compress: deflate's bound, so one call writes the whole stream.
+         byte [] tmp  = new byte[currentAlpha.length + currentAlpha.length / 1000 + 64];
          deflater.setInput( currentAlpha);
 
          deflater.finish();

@@ -47,6 +47,11 @@ class SWFShrinkTest {
             b[4 * i + 1] = (byte) r.nextInt(256);
             b[4 * i + 2] = (byte) i;
         }
+        return zip(b, pad);
+    }
+
+    /** b zlib-compressed, padded with zeros to pad bytes. */
+    static byte[] zip(byte[] b, int pad) {
         Deflater d = new Deflater();
         d.setInput(b);
         d.finish();
@@ -265,5 +270,29 @@ class SWFShrinkTest {
         byte[] alpha = new byte[32 * 32];
         assertEquals(alpha.length, inf.inflate(alpha));
         for (int i = 0; i < alpha.length; i++) assertEquals((byte) (i * 7), alpha[i]);
+    }
+
+    @Test
+    void saveKeepsAlphaThatDoesNotCompress() throws Exception {
+        byte[] b = new byte[120 * 90 * 4];
+        new java.util.Random(3).nextBytes(b);
+        Movie m = new Movie();
+        MovieHeader h = new MovieHeader();
+        h.setVersion(8);
+        h.setFrameSize(new Bounds(0, 0, 2400, 1800));
+        m.add(h).add(new DefineImage2(1, 120, 90, zip(b, 0))).add(ShowFrame.getInstance());
+        File f = new File(dir, "noise.swf");
+        m.encodeToFile(f);
+        open(f);
+        click(w.compressCB);
+        click(w.saveB);
+        m = new Movie();
+        m.decodeFromFile(new File(dir, "noise" + File.separator + "noise.swf"));
+        Inflater inf = new Inflater();
+        inf.setInput(((DefineJPEGImage3) m.getObjects().get(1)).getAlpha());
+        byte[] alpha = new byte[120 * 90];
+        assertEquals(alpha.length, inf.inflate(alpha));
+        assertTrue(inf.finished());
+        for (int i = 0; i < alpha.length; i++) assertEquals(b[4 * i], alpha[i]);
     }
 }
