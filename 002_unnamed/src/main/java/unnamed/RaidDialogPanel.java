@@ -895,6 +895,8 @@ public final class RaidDialogPanel
                     return;
                 }
 
+                // Declining the save that the exit question led to drops the exit.
+                raid.pendingAction = 0;
                 setVisible(false);
                 RaidN.setBusy(false);
                 return;

@@ -1150,6 +1150,10 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         this.saveDialog.setVisible(true);
         fileName = this.saveDialog.getFile();
         String directory = this.saveDialog.getDirectory();
+        // Cancelling the save that the exit question led to drops the exit.
+        if (fileName == null && this.pendingAction == 2) {
+            this.pendingAction = 0;
+        }
         if (directory == null) {
             RaidN.setBusy(false);
             return;

@@ -120,12 +120,32 @@ class RaidStartExitTest {
           System.exit(0);
         }
         if (args[0].equals("unsaved")) {
-          RaidN.frameModified = true;
+          RaidN panel = (RaidN) RaidN.mainFrame.getContentPane().getComponent(0);
+          RaidTestSupport.open(panel, EditingJobsTest.stripes());
+          EditingJobsTest.addDot(100, 40);
+          EditingJobsTest.drag(100, 40, 110, 40);
           close();
           waitFor(() -> find(JLabel.class, "Save changes before exit ?"));
           click("Save");
           waitFor(() -> findButton("swf")); // the save page
           click("No");
+          // the declined save, or a cancelled file dialog, drops the exit: a later save leaves RaidN running
+          File swf = new File(System.getProperty("user.home"), "a.swf");
+          PlaybackFixture.save(panel, "swf", swf);
+          EditingJobsTest.drag(110, 40, 120, 40);
+          close();
+          click("Save");
+          RaidTestSupport.answerFileDialog(panel, "saveDialog", null);
+          onEdt(() -> {
+            findButton("swf").doClick();
+            findButton("Save").doClick();
+            findButton("Save").doClick(); // past the trial warning
+          });
+          swf.delete();
+          PlaybackFixture.save(panel, "swf", swf);
+          Thread.sleep(500);
+          assertTrue(swf.length() > 0 && RaidN.mainFrame.isShowing());
+          EditingJobsTest.drag(120, 40, 130, 40);
           close();
           waitFor(() -> find(JLabel.class, "Save changes before exit ?"));
           System.out.println("last step");

@@ -124,15 +124,15 @@ final class RaidTestSupport {
 
   /**
    * The next file dialog RaidN opens through the named field ("openDialog" or "saveDialog")
-   * answers with the file at once, as a user picking it would.
+   * answers with the file at once, as a user picking it would; null cancels it.
    */
   static void answerFileDialog(RaidN raid, String field, File file) throws Exception {
     FileDialog answer = new FileDialog(RaidN.mainFrame) {
       @Override
       public void setVisible(boolean b) {
         if (b) {
-          setDirectory(file.getParent() + File.separator);
-          setFile(file.getName());
+          setDirectory(file == null ? null : file.getParent() + File.separator);
+          setFile(file == null ? null : file.getName());
         }
       }
     };
