@@ -761,10 +761,11 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                 }
             }
             if (scope == 1) {
-                // apply to every item of the selected item's level
+                // apply to every item of the selected item's level, as it was before the change
+                int level = selectedItem.speed;
                 for (int i = 0; i < buffer1.size(); i++) {
                     AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-                    if (tmp.speed == selectedItem.speed) {
+                    if (tmp.speed == level) {
                         tmp.applyParams(style);
                         buffer1.set(i, tmp);
                     }

@@ -411,7 +411,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		setIconEnabled(3, false);
 		setIconEnabled(4, false);
 		
-		sliders[0] = new RangeSpinner(20, 5, sizeData[4], 1);
+		sliders[0] = new RangeSpinner(margins[0], 5, sizeData[4], 1);
 		sliders[1] = new RangeSpinner(0, 0, 9, 1);
 		sliders[2] = new RangeSpinner(5, 1, 100, 1);
 		sliders[3] = new RangeSpinner(5, 1, 20, 1);

@@ -49,8 +49,8 @@ final class WarpBrush implements SizePresets {
 
       // draw y axis
       if (item.params[2]==1) {
-        // This pass starts from nx as the x pass left it, so with both axes on, the y copies sit
-        // at the mirrored x.
+        // With both axes on, the x pass has stamped row y at x and at the mirrored x, so this pass
+        // adds the mirrored row at both.
         for (int c=0; c<2; c++) {
           if (c==1) {
             ny = thumbSizeData[1] - ny;
@@ -60,7 +60,10 @@ final class WarpBrush implements SizePresets {
           // Unlike the x pass, this only ends the y loop.
           if (ny<0)
             break;
-          stampDab(item.phaseType, radius, nx, ny, dx_, dy_);
+          if (item.params[0]==1 && c==1)
+            stampDab(item.phaseType, radius, x, ny, dx, dy_);
+          if (item.params[0]==0 || c==1)
+            stampDab(item.phaseType, radius, nx, ny, dx_, dy_);
         }
       }
 

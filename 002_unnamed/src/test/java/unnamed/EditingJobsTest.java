@@ -26,6 +26,7 @@ import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -167,6 +168,17 @@ class EditingJobsTest {
     drag(110, 40, 125, 40);
     assertEquals(Color.red.getRGB(), px(175, 40));
 
+    // both mirrors: each of the four places is pushed once
+    RaidTestSupport.open(raid, stripes());
+    AnimatedTile both = addDot(60, 50);
+    both.params[0] = 1;
+    both.params[2] = 1;
+    drag(60, 50, 70, 50);
+    double[] pushX = SizePresets.doubleBuffers[0];
+    assertNotEquals(0.0, pushX[50 * 300 + 60]);
+    for (int at : new int[] {50 * 300 + 240, 150 * 300 + 60, 150 * 300 + 240})
+      assertEquals(pushX[50 * 300 + 60], pushX[at], 1e-9);
+
     RaidTestSupport.open(raid, stripes());
     SizePresets.flags[4] = 1;
     AnimatedTile distort = addDot(60, 40);
@@ -194,10 +206,20 @@ class EditingJobsTest {
     assertTrue(dot.fast);
     menu(100, 100, "Disable");
     assertFalse(dot.active);
+    AnimatedTile same = addDot(160, 60); // the same level, after the picked dot
     menu(100, 100, "Set Dot Properties");
+    Field panel = RaidN.class.getDeclaredField("overlayPanel");
+    Field f = RaidDialogPanel.class.getDeclaredField("spinners");
+    panel.setAccessible(true);
+    f.setAccessible(true);
+    RangeSpinner level = ((RangeSpinner[]) f.get(panel.get(null)))[0];
+    onEdt(() -> level.setValue(5));
     onEdt(() -> findButton("Mirror Horizontal").doClick());
+    onEdt(() -> findButton("Apply All Dots At This Level").doClick());
     onEdt(() -> findButton("OK").doClick());
     assertEquals(1, dot.params[0]);
+    assertEquals(5, same.speed);
+    assertEquals(1, same.params[0]);
     menu(100, 100, "Copy Dot");
     menu(200, 150, "Paste Dot");
     AnimatedTile copy = (AnimatedTile) SizePresets.buffer1.lastElement();

@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
+import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -114,6 +115,7 @@ class RaidStartExitTest {
           for (int i = 0; i < 8; i++) // Open .. Mode; Record shows only in the movie and frame modes
             assertTrue(RaidN.controlPanel.toolLabels[i].isShowing());
           assertNotNull(findButton("Brush Selection"));
+          assertEquals(UiConstants.margins[0], find(JSpinner.class, "Radius").getValue());
           assertFalse(UiConstants.enabledFlags[0]);
           assertTrue(RaidN.controlPanel.popupMenus[3].getComponent(2).isVisible(), "Registration item");
           System.out.println("last step");
