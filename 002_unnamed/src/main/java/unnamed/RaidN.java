@@ -49,6 +49,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     AnimatedTile selectedItem;
     AnimatedTile dragItem;
     AnimatedTile clipboardItem;
+    // the picture as opened, before it is fitted to the canvas
+    private BufferedImage picture;
     /**
      * Slot 0 holds the index picked with button 0 and slot 1 the index picked with button 1; -1
      * means none.
@@ -1008,37 +1010,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                         RaidN raid = this;
                         BufferedImage bufImage = AnimationExporter.readImage(fullPath);
                         if (bufImage != null) {
-                            // flags[6] decides whether existing items survive a new background.
-                            // When they do, clampItems(1) removes those that fall outside it.
-                            if (flags[6] == 0) {
-                                raid.resetEditor(1);
-                            } else {
-                                raid.resetEditor(0);
-                            }
-                            frameModified = false;
-                            raid.toolPanel.setImage(bufImage);
-                            buffer4.clear();
-                            raid.clipboardItem = null;
-                            ThumbnailPanel tmpSprite = raid.sourcePanel;
-                            tmpSprite.thumbStrip.removeAll();
-                            // Both thumbnail selection slots go back to -1 before the first
-                            // thumbnail of the new image is added.
-                            int[] selection = tmpSprite.selection;
-                            tmpSprite.selection[1] = -1;
-                            selection[0] = -1;
-                            raid.sourcePanel.addThumbnail();
-                            EffectPanel effectPanel = controlBar;
-                            effectPanel.graphics3.drawImage(EffectPanel.images[0], 0, 0, effectPanel.size, effectPanel.size, 0, 0, EffectPanel.thumbSizeData[0], EffectPanel.thumbSizeData[1], null);
-                            effectPanel.image.getRGB(0, 0, effectPanel.size, effectPanel.size, effectPanel.pixels, 0, effectPanel.size);
-                            if (flags[6] > 0)
-                                RaidN.clampItems(1);
-                            RaidN.setBusy(false);
-                            raid.clipboardItem = null;
-                            if (flags[6] == 0) {
-                                raid.drawPanel.setGlobalItemEnabled(5, false);
-                            }
-                            raid.drawPanel.setVisible(true);
-                            raid.drawPanel.repaint();
+                            this.showPicture(bufImage);
                             if (standalone) {
                                 mainFrame.setTitle(fullPath + " - Raid");
                             }
@@ -1251,7 +1223,54 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         layers.repaint();
     }
 
+    /**
+     * The picture, fitted into sizeData[0] x sizeData[1], as the new background; the dots follow
+     * flags[6].
+     */
+    private void showPicture(BufferedImage bufImage) {
+        RaidN raid = this;
+        this.picture = bufImage;
+        // flags[6] decides whether existing items survive a new background.
+        // When they do, clampItems(1) removes those that fall outside it.
+        if (flags[6] == 0) {
+            raid.resetEditor(1);
+        } else {
+            raid.resetEditor(0);
+        }
+        frameModified = false;
+        raid.toolPanel.setImage(bufImage);
+        buffer4.clear();
+        raid.clipboardItem = null;
+        ThumbnailPanel tmpSprite = raid.sourcePanel;
+        tmpSprite.thumbStrip.removeAll();
+        // Both thumbnail selection slots go back to -1 before the first
+        // thumbnail of the new image is added.
+        int[] selection = tmpSprite.selection;
+        tmpSprite.selection[1] = -1;
+        selection[0] = -1;
+        raid.sourcePanel.addThumbnail();
+        EffectPanel effectPanel = controlBar;
+        effectPanel.graphics3.drawImage(EffectPanel.images[0], 0, 0, effectPanel.size, effectPanel.size, 0, 0, EffectPanel.thumbSizeData[0], EffectPanel.thumbSizeData[1], null);
+        effectPanel.image.getRGB(0, 0, effectPanel.size, effectPanel.size, effectPanel.pixels, 0, effectPanel.size);
+        if (flags[6] > 0)
+            RaidN.clampItems(1);
+        RaidN.setBusy(false);
+        raid.clipboardItem = null;
+        if (flags[6] == 0) {
+            raid.drawPanel.setGlobalItemEnabled(5, false);
+        }
+        raid.drawPanel.setVisible(true);
+        raid.drawPanel.repaint();
+    }
+
     protected final void setCanvasSize(int width, int height) {
+        // The canvas is the size that pictures are fitted into; the picture now open is fitted again.
+        sizeData[0] = width;
+        sizeData[1] = height;
+        toolPanel.setSize(width, height);
+        if (this.picture != null) {
+            this.showPicture(this.picture);
+        }
         drawPanel.setSize(width, height);
         // revalidate makes the scroll pane pick up the new preferred size.
         layers.setPreferredSize(new Dimension(width, height));

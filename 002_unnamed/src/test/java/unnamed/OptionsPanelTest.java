@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -18,17 +22,19 @@ class OptionsPanelTest implements UiConstants {
   private RaidN raid;
   private OptionsPanel panel;
   private Dimension canvas;
+  private int[] fit;
 
   @BeforeEach
   void open() throws Exception {
     raid = RaidTestSupport.start();
     // Reset is reached only with a picture open, whose thumbnail frame keeps the temp folder in use;
     // a Reset on an empty temp folder deletes it and every later undo step fails to write.
-    RaidTestSupport.open(raid, new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB));
+    RaidTestSupport.open(raid, new BufferedImage(640, 425, BufferedImage.TYPE_INT_RGB));
     for (Component c : RaidN.layers.getComponents())
       if (c instanceof OptionsPanel)
         panel = (OptionsPanel) c;
     canvas = raid.drawPanel.getSize();
+    fit = sizeData.clone();
   }
 
   @AfterEach
@@ -37,6 +43,7 @@ class OptionsPanelTest implements UiConstants {
       flags[5] = 0;
       buffer1.clear();
       raid.setCanvasSize(canvas.width, canvas.height);
+      System.arraycopy(fit, 0, sizeData, 0, fit.length);
     });
   }
 
@@ -68,6 +75,10 @@ class OptionsPanelTest implements UiConstants {
       assertEquals(new Dimension(320, 240), raid.drawPanel.getSize());
       assertTrue(dotSurvivesReset());
     });
+    // the picture now open is fitted to the new canvas, and so is what is saved
+    assertArrayEquals(new int[] {320, 212}, thumbSizeData);
+    BufferedImage still = ImageIO.read(PlaybackFixture.save(raid, "png", File.createTempFile("canvas", ".png")));
+    assertEquals(new Dimension(320, 212), new Dimension(still.getWidth(), still.getHeight()));
   }
 
   @Test
