@@ -168,17 +168,6 @@ class EditingJobsTest {
     drag(110, 40, 125, 40);
     assertEquals(Color.red.getRGB(), px(175, 40));
 
-    // both mirrors: each of the four places is pushed once
-    RaidTestSupport.open(raid, stripes());
-    AnimatedTile both = addDot(60, 50);
-    both.params[0] = 1;
-    both.params[2] = 1;
-    drag(60, 50, 70, 50);
-    double[] pushX = SizePresets.doubleBuffers[0];
-    assertNotEquals(0.0, pushX[50 * 300 + 60]);
-    for (int at : new int[] {50 * 300 + 240, 150 * 300 + 60, 150 * 300 + 240})
-      assertEquals(pushX[50 * 300 + 60], pushX[at], 1e-9);
-
     RaidTestSupport.open(raid, stripes());
     SizePresets.flags[4] = 1;
     AnimatedTile distort = addDot(60, 40);

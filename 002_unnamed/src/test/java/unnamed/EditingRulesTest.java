@@ -104,9 +104,11 @@ class EditingRulesTest {
     raid.toolPanel.stopAll();
     t.params = new int[] { 1, 1, 1, 0 };
     WarpBrush.strokeMirrored(t, 20, 30, 5, 0);
-    assertEquals(-10, dx[30 * 100 + 80]);
+    // both mirrors: each of the four places is pushed once, the x copies turned
+    assertEquals(5, dx[30 * 100 + 20]);
+    assertEquals(-5, dx[30 * 100 + 80]);
+    assertEquals(5, dx[50 * 100 + 20]);
     assertEquals(-5, dx[50 * 100 + 80]);
-    assertEquals(0, dx[50 * 100 + 20]);
   }
 
   @Test
