@@ -520,7 +520,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 		}
 
 		// hold last frame
-		if(flags[0] == 0){
+		if(flags[0] == 0 && frameIndex == defaults[0][1] - 1){
 			// The hold-last-frame value is added unchanged here. GIF divides it by 10, and SWF
 			// converts it to a frame count.
 			if(defaults[0][6] > 0)
@@ -564,7 +564,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			}
 
 			// recording from screen
-			if(flags[0] == 0){
+			if(flags[0] == 0 && frameIndex == defaults[0][1] - 1){
 				// hold last frame
 				if(defaults[0][6] > 0)
 					timestamp += defaults[0][6] / 10;
@@ -681,7 +681,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			}
 
 			// recording from screen
-			if(flags[0] == 0){
+			if(flags[0] == 0 && frameIndex == defaults[0][1] - 1){
 				// hold last frame
 				if(defaults[0][6] > 0){
 					// Extra frames shown for the hold. For example, 2000 at a frame rate of 10
@@ -723,9 +723,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 			int videoXorigin = 0;
 			int videoYorigin = 0;
-			// Frame 0 is the only key frame. keyBlocks is set here and never replaced, so every
-			// later frame is compared against frame 0's blocks, and frame 0 must be written before
-			// any other frame.
+			// Frame 0 is the only key frame and must be written before any other frame. keyBlocks
+			// holds the blocks of the frame before, which each later frame is compared against.
 			if(frameIndex == 0){ //add video character
 				keyBlocks = swfImageConstructor.a(blockWidth,blockHeight);
 
@@ -751,6 +750,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 					else
 						deltaBlocks.add(new FSImageBlock(0,0,null));
 				}
+				keyBlocks = currentBlocks;
 
 				// create video packet
 				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(false,blockSize,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,deltaBlocks);
@@ -779,7 +779,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			}
 
 			// recording from screen
-			if(flags[0] == 0){
+			if(flags[0] == 0 && frameIndex == defaults[0][1] - 1){
 				// hold last frame
 				if(defaults[0][6] > 0){
 					// Same conversion as in writeSwfFrame. For example, 2000 at 10 frames per
@@ -852,7 +852,9 @@ public final class AnimationExporter implements UiConstants, Constants{
 		try{
 			File testFile = new File(outputPath);
 			File outputFile = new File(outputPath);
-			ImageIO.write(images[0],formatNames[2][formatIndexes[2]],outputFile);		
+			// jpg and bmp hold no alpha: the picture is flattened onto white for them
+			String format = formatNames[2][formatIndexes[2]];
+			ImageIO.write(format.equals("png") ? images[0] : drawOnWhite(images[0]),format,outputFile);
 		}
 		catch(IOException e){
 			JLog.log("Failed to write image",1);

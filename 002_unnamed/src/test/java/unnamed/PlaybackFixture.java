@@ -15,9 +15,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.Inflater;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.MenuSelectionManager;
@@ -27,6 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 import com.flagstone.transform.Movie;
 import com.flagstone.transform.MovieTag;
+import com.flagstone.transform.video.VideoFrame;
 
 /**
  * What the playback tests share (run under xvfb-run): each starts on a picture with one stroked
@@ -65,6 +68,9 @@ abstract class PlaybackFixture {
     UiConstants.stateFlags[0] = 0;
     UiConstants.stateFlags[4] = 0;
     UiConstants.enabledFlags[0] = false;
+    UiConstants.options[0] = 0;
+    UiConstants.options[2] = 0;
+    SizePresets.defaults[0][6] = 0;
     System.arraycopy(margins, 0, SizePresets.margins, 0, margins.length);
     onEdt(() -> {
       SizePresets.buffer1.clear();
@@ -122,6 +128,57 @@ abstract class PlaybackFixture {
     for (MovieTag t : m.getObjects())
       tags.merge(t.getClass().getSimpleName(), 1, Integer::sum);
     return tags;
+  }
+
+  /** The GIF's frame delays, in hundredths of a second. */
+  static int[] gifDelays(File f) throws Exception {
+    ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
+    r.setInput(ImageIO.createImageInputStream(f));
+    int[] delays = new int[r.getNumImages(true)];
+    for (int i = 0; i < delays.length; i++) {
+      IIOMetadataNode root = (IIOMetadataNode) r.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+      delays[i] = Integer.parseInt(((IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0))
+          .getAttribute("delayTime"));
+    }
+    return delays;
+  }
+
+  /**
+   * The SWF's screen video frames, decoded as the format says: blocks from the bottom left, rows
+   * upwards, pixels BGR from the bottom row; an empty block keeps the frame before.
+   */
+  static List<int[]> screenVideo(File f) throws Exception {
+    Movie m = new Movie();
+    m.decodeFromFile(f);
+    List<int[]> frames = new ArrayList<int[]>();
+    for (MovieTag t : m.getObjects()) {
+      if (!(t instanceof VideoFrame))
+        continue;
+      byte[] data = ((VideoFrame) t).getData();
+      ByteBuffer b = ByteBuffer.wrap(data);
+      int bw = 16 * ((data[1] >> 4 & 15) + 1), w = b.getShort(1) & 0xfff;
+      int bh = 16 * ((data[3] >> 4 & 15) + 1), h = b.getShort(3) & 0xfff;
+      int[] rgb = frames.isEmpty() ? new int[w * h] : frames.get(frames.size() - 1).clone();
+      int at = 5;
+      for (int y0 = 0; y0 < h; y0 += bh)
+        for (int x0 = 0; x0 < w; x0 += bw) {
+          int n = b.getShort(at) & 0xffff, cw = Math.min(bw, w - x0);
+          Inflater z = new Inflater();
+          z.setInput(data, at + 2, n);
+          at += 2 + n;
+          byte[] px = new byte[cw * Math.min(bh, h - y0) * 3];
+          for (int i = 0, end = n > 0 ? z.inflate(px) / 3 : 0; i < end; i++)
+            rgb[(h - 1 - y0 - i / cw) * w + x0 + i % cw] = (px[3 * i + 2] & 255) << 16 | (px[3 * i + 1] & 255) << 8 | px[3 * i] & 255;
+        }
+      frames.add(rgb);
+    }
+    return frames;
+  }
+
+  /** The colour depth of the MOV's last track (its video track), from its sample description. */
+  static int movDepth(File f) throws Exception {
+    byte[] b = Files.readAllBytes(f.toPath());
+    return ByteBuffer.wrap(b).getShort(new String(b, StandardCharsets.ISO_8859_1).lastIndexOf("stsd") + 94);
   }
 
   /** For each track of the MOV: its edit list durations, then its media type. */

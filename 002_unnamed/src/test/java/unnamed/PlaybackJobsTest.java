@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -63,6 +64,19 @@ class PlaybackJobsTest extends PlaybackFixture {
     assertTrue(movTracks(save(raid, "mov", new File(dir, "a.mov"))).toString().endsWith(", vide]"));
     BufferedImage still = ImageIO.read(save(raid, "png", new File(dir, "a.png")));
     assertArrayEquals(working, still.getRGB(0, 0, 300, 200, null, 0, 300));
+    // jpg and bmp hold no alpha: the picture flattened onto white
+    still = ImageIO.read(save(raid, "bmp", new File(dir, "a.bmp")));
+    assertArrayEquals(working, still.getRGB(0, 0, 300, 200, null, 0, 300));
+    assertEquals(200, ImageIO.read(save(raid, "jpg", new File(dir, "a.jpg"))).getHeight());
+    // "MOV keeps transparency": the run-length track keeps the alpha
+    UiConstants.options[0] = 1;
+    assertEquals(32, movDepth(save(raid, "mov", new File(dir, "t.mov"))));
+    // screen video: a block back at frame 0's state is sent again, so the last frame is the first
+    UiConstants.options[2] = 1;
+    List<int[]> video = screenVideo(save(raid, "swf", new File(dir, "v.swf")));
+    assertEquals(9, video.size());
+    assertFalse(Arrays.equals(video.get(0), video.get(4)));
+    assertArrayEquals(video.get(0), video.get(8));
     assertArrayEquals(working, picture());
 
     // an existing file is replaced; one that cannot be deleted asks for another

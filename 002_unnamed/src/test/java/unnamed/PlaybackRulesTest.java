@@ -13,9 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.metadata.IIOMetadataNode;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -57,7 +54,12 @@ class PlaybackRulesTest extends PlaybackFixture {
   }
 
   @Test
-  void heldMovieFramesLengthenTheirFrame() throws Exception {
+  void heldFramesLengthenOnlyTheirFrame() throws Exception {
+    // Linear: "hold last frame" lengthens only the last frame
+    SizePresets.defaults[0][6] = 1000;
+    assertArrayEquals(new int[] { 5, 5, 5, 5, 5, 5, 5, 5, 105 }, gifDelays(save(raid, "gif", new File(dir, "l.gif"))));
+    SizePresets.defaults[0][6] = 0;
+
     mode("Movie");
     onEdt(() -> {
       raid.toolPanel.stopPlayback(1);
@@ -69,16 +71,8 @@ class PlaybackRulesTest extends PlaybackFixture {
     onEdt(() -> raid.toolPanel.playTimedFrame());
     assertEquals(SizePresets.buffer2.toString() + SizePresets.buffer3, "[0][2]");
 
-    ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
-    r.setInput(ImageIO.createImageInputStream(save(raid, "gif", new File(dir, "h.gif"))));
-    int[] delays = new int[r.getNumImages(true)];
-    for (int i = 0; i < delays.length; i++) {
-      IIOMetadataNode root = (IIOMetadataNode) r.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
-      delays[i] = Integer.parseInt(((IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0))
-          .getAttribute("delayTime"));
-    }
     // 20 frames a second: 5 hundredths, three times that for the held frame
-    assertArrayEquals(new int[] { 15, 5 }, delays);
+    assertArrayEquals(new int[] { 15, 5 }, gifDelays(save(raid, "gif", new File(dir, "h.gif"))));
     assertEquals(4, swfTags(save(raid, "swf", new File(dir, "h.swf"))).get("ShowFrame"));
   }
 

@@ -7,6 +7,7 @@
 package ch.randelshofer.media.quicktime;
 
 import org.monte.media.Format;
+import org.monte.media.VideoFormatKeys;
 import org.monte.media.quicktime.AbstractQuickTimeStream;
 
 import java.awt.image.BufferedImage;
@@ -61,9 +62,10 @@ public class QuickTimeWriter {
         return out.getTrackDuration(track);
     }
 
-    /** Adds a video track; returns its number. */
+    /** Adds a video track (run-length at depth 32 with the frames' alpha, JPEG at 24); returns its number. */
     public int a(VideoFormat format, long timeScale, int width, int height) throws IOException {
-        return out.addVideoTrack(format.format, timeScale, width, height);
+        return out.addVideoTrack(format.format.get(VideoFormatKeys.EncodingKey), format.format.get(VideoFormatKeys.CompressorNameKey),
+                timeScale, width, height, format == VideoFormat.RLE ? 32 : 24, 30);
     }
 
     /** Sets the compression quality (0 to 1) of the track. */
