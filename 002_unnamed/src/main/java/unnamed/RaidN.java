@@ -1007,7 +1007,6 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                         }
                     }
                     if (exportMode == 0) {
-                        RaidN raid = this;
                         BufferedImage bufImage = AnimationExporter.readImage(fullPath);
                         if (bufImage != null) {
                             this.showPicture(bufImage);
