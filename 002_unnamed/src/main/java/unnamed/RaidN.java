@@ -1263,11 +1263,12 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     }
 
     protected final void setCanvasSize(int width, int height) {
-        // The canvas is the size that pictures are fitted into; the picture now open is fitted again.
+        // The canvas is the size that pictures are fitted into; on a new size the picture now open is fitted again.
+        boolean resized = width != sizeData[0] || height != sizeData[1];
         sizeData[0] = width;
         sizeData[1] = height;
         toolPanel.setSize(width, height);
-        if (this.picture != null) {
+        if (resized && this.picture != null) {
             this.showPicture(this.picture);
         }
         drawPanel.setSize(width, height);

@@ -29,7 +29,9 @@ class OptionsPanelTest implements UiConstants {
     raid = RaidTestSupport.start();
     // Reset is reached only with a picture open, whose thumbnail frame keeps the temp folder in use;
     // a Reset on an empty temp folder deletes it and every later undo step fails to write.
-    RaidTestSupport.open(raid, new BufferedImage(640, 425, BufferedImage.TYPE_INT_RGB));
+    BufferedImage picture = new BufferedImage(640, 425, BufferedImage.TYPE_INT_RGB);
+    picture.createGraphics().drawImage(EditingJobsTest.stripes(), 0, 0, 640, 425, null);
+    RaidTestSupport.open(raid, picture);
     for (Component c : RaidN.layers.getComponents())
       if (c instanceof OptionsPanel)
         panel = (OptionsPanel) c;
@@ -79,6 +81,15 @@ class OptionsPanelTest implements UiConstants {
     assertArrayEquals(new int[] {320, 212}, thumbSizeData);
     BufferedImage still = ImageIO.read(PlaybackFixture.save(raid, "png", File.createTempFile("canvas", ".png")));
     assertEquals(new Dimension(320, 212), new Dimension(still.getWidth(), still.getHeight()));
+    // a stroke stays through a later OK that leaves the canvas size as it is
+    EditingJobsTest.addDot(100, 100);
+    EditingJobsTest.drag(100, 100, 115, 100);
+    int[] stroked = SizePresets.images[0].getRGB(0, 0, 320, 212, null, 0, 320);
+    RaidTestSupport.onEdt(() -> {
+      raid.handleMenu(6);
+      panel.buttons[0].doClick();
+    });
+    assertArrayEquals(stroked, SizePresets.images[0].getRGB(0, 0, 320, 212, null, 0, 320));
   }
 
   @Test
