@@ -68,7 +68,7 @@ public class  SWFAnalyzer extends Example {
     // resultDir points there. A leading dot or no dot leaves outPath as ".".
     if(args.length > 0) {
       inFileName=(new File(args[0])).getAbsolutePath();
-      if( inFileName.lastIndexOf(".") > 0) {
+      if( inFileName.lastIndexOf(".") > inFileName.lastIndexOf(File.separator) + 1) {
         outPath=inFileName.substring(0, inFileName.lastIndexOf("."));
         File aFile = new File(outPath);
         if (!aFile.exists()) aFile.mkdir();
@@ -147,18 +147,24 @@ public class  SWFAnalyzer extends Example {
     int count = 0;
     Inflater inflater = new Inflater();
     inflater.setInput(bytes);
-    while (!inflater.finished() && out.size() < limit) {
-      count = inflater.inflate(data, 0, (int)Math.min(data.length, limit - out.size()));
-      // A stream that stalls for more input or a dictionary returns what was inflated so far,
-      // which the caller rejects by size.
-      if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
-      out.write(data, 0, count);
+    try {
+      while (!inflater.finished() && out.size() < limit) {
+        count = inflater.inflate(data, 0, (int)Math.min(data.length, limit - out.size()));
+        // A stream that stalls for more input or a dictionary returns what was inflated so far,
+        // which the caller rejects by size.
+        if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
+        out.write(data, 0, count);
+      }
+    } finally {
+      inflater.end();
     }
     return out.toByteArray();
   }
 
   void setCurrent(int aIndex) {
     currentIndex=aIndex;
+    // -1 stands before the first entry, as after readFile.
+    currentDescription = aIndex < 0 ? null : (SWFImageDescription) descriptions.elementAt(aIndex);
   }
 
   boolean prev() {
@@ -316,6 +322,7 @@ int x = 0, y = 0;
 
          deflater.finish();
          int bytesCompressed = deflater.deflate(tmp);
+         deflater.end();
          byte[] compressedAlpha=( byte[] ) null;
 
          compressedAlpha = new byte[bytesCompressed];

@@ -294,11 +294,12 @@ public class SWFShrink extends JFrame implements ActionListener { //------------
     //-----------------------------------------------------------------------------------------------------------
 
     public void actionPerformed(ActionEvent aEvent) {
-        // Load is always allowed. After recodeAll has run, every other action is refused until a
-        // new file is loaded.
+        // Load is always allowed. Until a movie is loaded every other action does nothing, and after
+        // recodeAll has run, every other action is refused until a new file is loaded.
         if (aEvent.getSource().equals(loadB)) {
             loadFile();
         } else {
+            if (swfa == null) return;
             if (recoded) {
                 JOptionPane.showMessageDialog(this, "The movie was recoded, you can't work on it any more.\nLoad a new one...", "Recoding done !", JOptionPane.ERROR_MESSAGE);
                 return;
@@ -347,6 +348,7 @@ public class SWFShrink extends JFrame implements ActionListener { //------------
         super.paint(g);
         Graphics aG = imagePanel.getGraphics();
         aG.fillRect(0, 0, imagePanel.getWidth(), imagePanel.getHeight());
+        aG.dispose();
         paintPanel();
     }
 
@@ -378,6 +380,7 @@ public class SWFShrink extends JFrame implements ActionListener { //------------
             aG.drawRect(1, 1, aImg.getWidth(null)+4, aImg.getHeight(null)+4);
             aG.drawImage(aImg, 3, 3, null);
         }
+        aG.dispose();
     }
 
     //-----------------------------------------------------------------------------------------------------------

@@ -150,6 +150,13 @@ class SWFShrinkTest {
     }
 
     @Test
+    void buttonsDoNothingBeforeAMovieIsLoaded() throws Exception {
+        open(null);
+        for (AbstractButton b : new AbstractButton[] {w.evalB, w.nextB, w.prevB, w.compressCB, w.saveB}) click(b);
+        assertNull(w.swfa);
+    }
+
+    @Test
     void evalRecodesAtFieldQuality() throws Exception {
         open(movie());
         quality("5");
@@ -244,7 +251,7 @@ class SWFShrinkTest {
         SWFAnalyzer a = new SWFAnalyzer(new String[] {movie().getPath()});
         a.readFile();
         a.next();
-        a.next();
+        a.setCurrent(1);
         a.getCurrent();
         a.jpgOptions.setQuality(0);
         a.evalCurrent();
@@ -255,6 +262,7 @@ class SWFShrinkTest {
         a.takeCurrent();
         a.compressCurrent();
         assertEquals(2, ((FSDefineJPEGImage2) a.objectList.get(1)).getIdentifier());
+        assertEquals(50, ((SWFImageDescription) a.descriptions.get(1)).jpgQuality);
 
         a.next();
         a.next();
