@@ -291,15 +291,14 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         stepY = (target.y - position.y) / speed;
 
         // Steps smaller than one unit are widened to ±1 so movement never stalls: a distance of 3
-        // over speed 10 gives 0.3, stepped as 1. Because the second test uses <= 0, a zero
-        // distance steps by -1.
+        // over speed 10 gives 0.3, stepped as 1. A zero distance keeps a step of 0.
         if ((stepX > 0) &&
                 (stepX < 1)) stepX = 1;
-        if ((stepX <= 0) &&
+        if ((stepX < 0) &&
                 (stepX > -1)) stepX = -1;
         if ((stepY > 0) &&
                 (stepY < 1)) stepY = 1;
-        if ((stepY <= 0) &&
+        if ((stepY < 0) &&
                 (stepY > -1)) stepY = -1;
     }
 

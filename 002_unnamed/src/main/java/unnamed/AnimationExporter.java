@@ -271,10 +271,11 @@ public final class AnimationExporter implements UiConstants, Constants{
 						movWriter.a(1, quality[0]);
 					}
 					catch(Exception e){
-						// After a failure the partly set up audio track is left as it is, and the
-						// !hasAudio block below adds the video track as track 0 instead of track
-						// 1.
+						// After a failure the partly set up movie is closed and begun again, so the
+						// !hasAudio block below adds the video track as track 0, where its frames go.
 						hasAudio = false;
+						movWriter.a();
+						movWriter = new QuickTimeWriter(outputFile);
 						JLog.log("Failed to create MOV",1);
 						JLog.log(e.toString(),0);
 						e.printStackTrace();
@@ -292,10 +293,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 			JLog.log("Failed to create openStram",1);
 			JLog.log(e.toString(),0);
 			e.printStackTrace();
+			return false;
 		}
-
-		// This always returns true. Failures above are only logged, and the frame writers return
-		// quietly while their writer is null.
 		return true;
 	}
 	
@@ -574,10 +573,10 @@ public final class AnimationExporter implements UiConstants, Constants{
 			int frameWidth = thumbSizeData[0];
 			int frameHeight = thumbSizeData[1];
 
-			// create reference to metadata
+			// metadata of this frame alone, so no frame carries the nodes of the frames before it
 			int imagePosX = 0;
 			int imagePosY = 0;
-			IIOMetadataNode root = gifMetadata;
+			IIOMetadataNode root = gifMetadata = new IIOMetadataNode("javax_imageio_gif_image_1.0");
 
 			// image descriptor
 			IIOMetadataNode descriptor = new IIOMetadataNode("ImageDescriptor");
@@ -894,8 +893,10 @@ public final class AnimationExporter implements UiConstants, Constants{
 			// create input stream
 			ImageInputStream input = ImageIO.createImageInputStream(format);
 			Iterator iter = ImageIO.getImageReaders(input);
-			if (!iter.hasNext()) 
+			if (!iter.hasNext()){
+				input.close();
 				return null;
+			}
 			
 			// read file format
 			ImageReader reader = (ImageReader)iter.next();
@@ -912,11 +913,10 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 	// copy from jar to folder
 	static void copyFromJar(String source, String destination, Object instance) {
-		try{
-			// read from the class path, so a jar and a classes folder both serve it
-			InputStream stream = instance.getClass().getResourceAsStream("/" + source);
-			File outputFile = new File(destination, source);
-			FileOutputStream outputStream = new FileOutputStream(outputFile);
+		// read from the class path, so a jar and a classes folder both serve it; both streams are
+		// closed on every path
+		try(InputStream stream = instance.getClass().getResourceAsStream("/" + source);
+				FileOutputStream outputStream = new FileOutputStream(new File(destination, source))){
 			while (stream.available() > 0) {
 				outputStream.write(stream.read());
 			}
@@ -947,9 +947,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 	// read preserved integer array
 	public static boolean readIntArray(String fileName, int[] array, int frameWidth, int frameHeight, int dimension) throws IOException{
 		ObjectInputStream objectStream = null;
-		try{
-			FileInputStream fileStream = new FileInputStream(fileName);
-			
+		try(FileInputStream fileStream = new FileInputStream(fileName)){
 			// return false if frame has zero length
 			if(options[6] == 0 && fileStream.available()==0)
 				return false;
@@ -977,13 +975,9 @@ public final class AnimationExporter implements UiConstants, Constants{
 	// copy a file
 	public static boolean copyFile(String pathFrom, String pathTo){
 		// using NIO to copy file
-		try{
-  		// Create channel on the source
-  		FileChannel srcChannel = new FileInputStream(pathFrom).getChannel();
-  
-  		// Create channel on the destination
-  		FileChannel dstChannel = new FileOutputStream(pathTo).getChannel();
-  
+		// both channels, and their streams, are closed on every path
+		try(FileChannel srcChannel = new FileInputStream(pathFrom).getChannel();
+				FileChannel dstChannel = new FileOutputStream(pathTo).getChannel()){
   		// Copy file contents from source to destination
   		dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
   
@@ -1157,6 +1151,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 		int srcWidth;
 		int srcHeight;
 		BufferedImage scaledProgImage = readImage(filePath);
+		if(scaledProgImage == null)
+			return null;
 		srcWidth = scaledProgImage.getWidth(null);
 		srcHeight = scaledProgImage.getHeight(null);
 		

@@ -75,6 +75,8 @@ public final class AudioRecorder implements ListHolder {
 					return false;
 				}
 			}
+			else
+				return false;
 		}
 		// Wraps the line as a stream so AudioSystem.write can pull from it.
 		inputStream = new AudioInputStream(line);

@@ -3,6 +3,7 @@ package unnamed;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -11,7 +12,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * DES/CBC encryption and decryption ciphers using a fixed IV and a randomly-generated key.
+ * AES/CBC encryption and decryption ciphers using a random IV and a randomly-generated key.
  */
 public final class DesCipher {
 
@@ -24,16 +25,18 @@ public final class DesCipher {
             SecretKey key;
             // A new key per instance, so only the same instance's decrypt cipher can reverse its
             // output.
-            this.secretKey = key = KeyGenerator.getInstance("DES").generateKey();
+            this.secretKey = key = KeyGenerator.getInstance("AES").generateKey();
         } catch (Exception e) {
         }
 
-        byte[] ivBytes = new byte[]{-114, 18, 57, -100, 7, 114, 111, 90};
+        // A new IV per instance, as the key is, so no two instances share the pair.
+        byte[] ivBytes = new byte[16];
+        new SecureRandom().nextBytes(ivBytes);
         IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 
         try {
-            this.encryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            this.decryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            this.encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            this.decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             // Mode 1 is encrypt and 2 is decrypt; both use the same key and IV so they pair
             // exactly.
             this.encryptCipher.init(1, this.secretKey, ivSpec);

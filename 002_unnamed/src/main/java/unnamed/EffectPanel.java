@@ -312,7 +312,9 @@ public final class EffectPanel extends JPanel implements UiConstants,
 			this.refreshControls();
 			alphas[0] = alphas[1];
 			int currentAlpha = (int) (100 * (float) alphas[1]);
+			this.updating = true;
 			this.alphaSlider.setValue(currentAlpha);
+			this.updating = false;
 			this.updatePreview();
 		}
 		this.setVisible(show);
@@ -351,6 +353,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 
 			this.endpointButtons[i][2]
 					.setToolTipText("End value: " + endValues[i][selected] + "");
+			this.loopChecks[i].setSelected(loopDefaults[i][selected]);
 		}
 		// The third parameter row appears only when the effect has more than two parameters and
 		// flags[4] is 1.
@@ -416,7 +419,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 			}
 
 		}
-		if (e.getSource() == this.alphaSlider) {
+		if (e.getSource() == this.alphaSlider && !this.updating) {
 			Integer value = (Integer) (this.alphaSlider.getValue());
 			// Spinner percent to fraction: 40 becomes 0.4.
 			alphas[0] = value.intValue() / (float) 100;
@@ -674,7 +677,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 				this.actionButtons[1].replaceIcon(this.effectIcons[i]);
 
 				// Icon 11 marks nothing pending to save, icon 58 marks unsaved changes.
-				if ( i == this.committed[0] && !this.modified[this.selected])
+				if ( this.selected == this.committed[0] && !this.modified[this.selected])
 				{
 					this.actionButtons[0].replaceIcon(icons[11]);
 				}

@@ -40,7 +40,8 @@ final class ElapsedTimeListener implements ActionListener {
         	owner.readoutLabels[2].setText("hour");
         }
 
-        BigDecimal big = new BigDecimal(new Float(time).doubleValue());
+        // The float's decimal form, so 1.1 is 1.1 and not the binary value just above it.
+        BigDecimal big = new BigDecimal(new Float(time).toString());
 
         // Rounds away from zero to two decimals, so 1.501 shows as 1.51.
         big = big.setScale(2, BigDecimal.ROUND_UP);

@@ -24,13 +24,13 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
     // Only becomes true for key releases while in preview, which are then consumed.
     boolean reset = false;
     
-    // Every key event first clears all three tool flags. A flag set by a press therefore lasts
-    // only until the next key event of any kind.
-    game.toolEnabled[2] = false;
+    // Every key event first sets the three tool flags from the modifier keys held with it, so a
+    // flag lasts while its key is held, whatever other keys are pressed.
+    game.toolEnabled[2] = event.isAltDown();
     
-    game.toolEnabled[1] = false;
+    game.toolEnabled[1] = event.isShiftDown();
     
-    game.toolEnabled[0] = game.toolEnabled[1];
+    game.toolEnabled[0] = event.isControlDown();
 
     if (event.getID()==KeyEvent.KEY_PRESSED) {
       

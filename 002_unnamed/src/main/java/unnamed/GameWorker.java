@@ -25,8 +25,16 @@ final class GameWorker extends SwingWorker {
     owner.stopped = true;
     
     // Modes 1, 4 and 6 finish the export unless a cancel was requested.
+    // A job that ended in an exception finishes the export as failed and says so.
     if ( (owner.mode==1 || owner.mode==4 || owner.mode==6) && !owner.cancelRequested) {
-      owner.game.finishExport(true);
+      try {
+        get();
+        owner.game.finishExport(true);
+      } catch (Exception e) {
+        JLog.log(e.toString(), 0);
+        owner.game.finishExport(false);
+        RaidN.showDialog(true, 7);
+      }
     }
     
     if (owner.mode==0 || owner.mode==5) {

@@ -423,13 +423,12 @@ implements UiConstants, Constants {
         int centerY = h / 2;
         int max = centerX;
 
-        // max ends as half of the shorter side. h / w and w / h are integer divisions before
-        // widening, so 300 by 200 gives 1, not 1.5, and this replaces the radius-based scale on
-        // the longer axis.
+        // max ends as half of the shorter side. The longer axis is scaled by the exact aspect on
+        // top of the radius-based scale, so 300 by 200 gives 1.5 times it.
         if (h > w) {
-            yScale = h / w;
+            yScale *= (double) h / w;
         } else if (h < w) {
-            xScale = w / h;
+            xScale *= (double) w / h;
             max = centerY;
         }
 

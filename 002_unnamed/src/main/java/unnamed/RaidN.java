@@ -296,6 +296,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             AnimationCanvas.worker = null;
         }
         this.cleanup(1);
+        RaidN.deleteDir(tempDirPath);
         saveConfig();
         drawPanel.setVisible(false);
         AnimationExporter.clearArea(graphics[0], thumbSizeData[0], thumbSizeData[1]);
@@ -307,7 +308,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
 
     /**
      * File.delete removes the directory only when it is already empty. The recursive delete
-     * happens in exitApp through deleteDir.
+     * happens in exitApp and destroy through deleteDir.
      */
     private void cleanup(int mode) {
         resetEditor(mode);
@@ -976,7 +977,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                             try {
                                 if (formatName.equals("gif")) {
                                     BufferedImage[] frames = AnimationExporter.readGifFrames(fullPath);
-                                    if (frames != null) {
+                                    // a GIF cut before its first frame reads as no frames
+                                    if (frames != null && frames.length > 0) {
                                         RaidN.setBusy(false);
                                         AnimatedTile temp = selectedItem;
                                         temp.frames = frames;
@@ -1003,6 +1005,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                                     }
                                 }
                             } catch (IOException ex) {
+                                RaidN.showDialog(true, 5);
                             }
                         }
                     }
@@ -1177,7 +1180,11 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             return;
         }
         this.toolPanel.measureFrames();
-        AnimationExporter.openOutput(path);
+        // a file that cannot be written to is told at once, and nothing is played for it
+        if (!AnimationExporter.openOutput(path)) {
+            RaidN.showDialog(true, 7);
+            return;
+        }
         // Export playback codes 1, 4 and 6 pair with the preview codes 0, 3 and 5 in handleMenu,
         // one for each value of flags[0].
         if (flags[0] == 0) {
@@ -1560,7 +1567,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             if (tmp.enabled) {
                 // hit test against the tile centred on its target point
                 if (x < tmp.target.x + AnimatedTile.imageSize[0] / 2 && x > tmp.target.x - AnimatedTile.imageSize[0] / 2
-                        && y < tmp.target.y + AnimatedTile.imageSize[1] / 2 && y > tmp.target.y - AnimatedTile.imageSize[0] / 2) {
+                        && y < tmp.target.y + AnimatedTile.imageSize[1] / 2 && y > tmp.target.y - AnimatedTile.imageSize[1] / 2) {
                     tmp.dead = false;
                     tmp.hidden = true;
                     // Button 0 makes the hit the selection. Button 1 makes it the drag item and

@@ -186,8 +186,10 @@ final class RecorderPanel implements Theme {
 	protected final void startRecording() {
 		final RecorderPanel backReference = this;
 		
-		// A new AudioRecorder writing under soundPaths[0] replaces the previous one on every start.
-		beginCapture(soundPaths[0]);
+		// A new AudioRecorder writing under soundPaths[0] replaces the previous one on every start;
+		// nothing starts when its line cannot be opened.
+		if (!beginCapture(soundPaths[0]))
+			return;
 		if (recorder != null) recorder.startRecording();
 		backReference.startTimer();
 		pendingActions[0] = true;

@@ -38,8 +38,8 @@ public class SoundPlayer {
 	}
 	
 	/**
-	 * Opens the file and readies a line for its format. Any exception is swallowed, so on failure
-	 * the fields keep whatever values they had before.
+	 * Opens the file and readies a line for its format. On failure the error is logged and no
+	 * stream or line stays loaded, so play starts nothing.
 	 */
 	public final void load(String fileName) {
 
@@ -76,6 +76,9 @@ public class SoundPlayer {
 			
 
 		} catch (Exception ex) {
+			JLog.log(ex.toString(), 0);
+			this.audioStream = null;
+			this.line = null;
 		}
 
 	}
@@ -119,6 +122,8 @@ public class SoundPlayer {
 	}
 
 	public final void play(boolean treatAsLoop) {
+		if (line == null)
+			return;
 		try {
 			line.open(format);
 

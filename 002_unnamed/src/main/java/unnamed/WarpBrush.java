@@ -213,8 +213,9 @@ final class WarpBrush implements SizePresets {
     pix[3] = intBuffers[0][(y0 + 1) * thumbSizeData[0] + x0 + 1];
 
     for (c=0; c<4; c++) {
-      // Channels keep their bit positions, so the blend weights apply without shifting.
-      a[c] = pix[c] & 0xFF000000;
+      // Colour channels keep their bit positions, so the blend weights apply without shifting;
+      // alpha is taken down to 0..255, as in its top bits it would blend as a signed value.
+      a[c] = pix[c] >>> 24;
       r[c] = pix[c] & 0x00FF0000;
       g[c] = pix[c] & 0x0000FF00;
       b[c] = pix[c] & 0x000000FF;
@@ -234,7 +235,7 @@ final class WarpBrush implements SizePresets {
     cb = (int) cb;
     a[0] = (int) ca;
     // Re-masking keeps each blended channel within its own bits before the four are summed.
-    a[0] = a[0] & 0xFF000000;
+    a[0] = a[0] << 24;
     r[0] = (int) cr;
     r[0] = r[0] & 0x00FF0000;
     g[0] = (int) cg;

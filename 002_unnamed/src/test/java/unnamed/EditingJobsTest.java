@@ -152,6 +152,15 @@ class EditingJobsTest {
     mouse(MOUSE_PRESSED, 60, 50, 1);
     keyEvent(KEY_RELEASED, VK_SHIFT, 0);
     assertFalse(dot.enabled);
+
+    // Ctrl still held after Shift is pressed and let go: the click adds a dot
+    int ctrlShift = KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK;
+    keyEvent(KEY_PRESSED, VK_CONTROL, KeyEvent.CTRL_DOWN_MASK);
+    keyEvent(KEY_PRESSED, VK_SHIFT, ctrlShift);
+    keyEvent(KEY_RELEASED, VK_SHIFT, KeyEvent.CTRL_DOWN_MASK);
+    mouse(MOUSE_PRESSED, 200, 150, 1);
+    keyEvent(KEY_RELEASED, VK_CONTROL, 0);
+    assertEquals(200, ((AnimatedTile) SizePresets.buffer1.lastElement()).target.x);
   }
 
   @Test
@@ -227,6 +236,21 @@ class EditingJobsTest {
     raid.exportMode = 0; // as the toolbar's Open does
     assertTrue(dot.reverse);
     assertEquals(1, dot.frameCount);
+    // a sprite picture that cannot be read is told: a GIF cut in its header or before its frame, a PNG
+    for (String cutAt : new String[] { "gif10", "gif40", "png40" }) {
+      File cut = File.createTempFile("cut", "." + cutAt.substring(0, 3));
+      cut.deleteOnExit();
+      ImageIO.write(stripes(), cutAt.substring(0, 3), cut);
+      byte[] whole = java.nio.file.Files.readAllBytes(cut.toPath());
+      java.nio.file.Files.write(cut.toPath(), Arrays.copyOf(whole, Integer.parseInt(cutAt.substring(3))));
+      RaidTestSupport.answerFileDialog(raid, "openDialog", cut);
+      menu(100, 100, "Load Sprite");
+      onEdt(() -> findButton("Open").doClick());
+      assertNotNull(RaidTestSupport.find(JLabel.class, "Failed to open the image file."));
+      RaidTestSupport.answerFileDialog(raid, "openDialog", null);
+      onEdt(() -> findButton("OK").doClick());
+    }
+    raid.exportMode = 0;
     menu(250, 20, "Remove All Dots");
     assertFalse(dot.enabled || copy.enabled);
   }

@@ -109,6 +109,33 @@ class EditingRulesTest {
     assertEquals(-5, dx[30 * 100 + 80]);
     assertEquals(5, dx[50 * 100 + 20]);
     assertEquals(-5, dx[50 * 100 + 80]);
+
+    // alpha blends as 0..255: a pixel pulled three quarters of the way from opaque to clear
+    BufferedImage half = new BufferedImage(100, 80, BufferedImage.TYPE_INT_ARGB);
+    half.getGraphics().fillRect(0, 0, 50, 80);
+    onEdt(() -> raid.toolPanel.setImage(half));
+    t.params = new int[] { 0, 0, 0, 0 };
+    WarpBrush.strokeMirrored(t, 47, 30, 5, 0);
+    assertEquals(63, SizePresets.images[0].getRGB(46, 30) >>> 24);
+  }
+
+  @Test
+  void aDotStepsOnlyOnTheAxesItHasNotReached() {
+    AnimatedTile t = new AnimatedTile(10, 10, 0, 0);
+    t.setTarget(13, 10);
+    t.computeSteps(10);
+    assertEquals(1, t.stepX);
+    assertEquals(0, t.stepY);
+  }
+
+  @Test
+  void pinchScalesTheLongerAxisByTheExactAspect() {
+    BufferedImage p = EditingJobsTest.stripes();
+    int[] rgb = p.getRGB(0, 0, 300, 200, null, 0, 300);
+    ImageEffects.pinch(p, 300, 15, 5, 0, rgb);
+    // at half scale the pinch reaches past the shorter half side: 120 to the right is pulled in
+    assertEquals(rgb[100 * 300 + 267], p.getRGB(270, 100));
+    assertNotEquals(rgb[100 * 300 + 270], p.getRGB(270, 100));
   }
 
   @Test

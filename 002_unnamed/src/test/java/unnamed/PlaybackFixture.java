@@ -96,8 +96,8 @@ abstract class PlaybackFixture {
     onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
   }
 
-  /** Save, the format, Save (past the trial warning too), the file; returns once it is written. */
-  static File save(RaidN raid, String format, File f) throws Exception {
+  /** Save, the format, Save (past the trial warning too), the file. */
+  static void startSave(RaidN raid, String format, File f) throws Exception {
     RaidTestSupport.answerFileDialog(raid, "saveDialog", f);
     tool(1);
     onEdt(() -> {
@@ -106,6 +106,11 @@ abstract class PlaybackFixture {
       if (findButton("Save") != null)
         findButton("Save").doClick();
     });
+  }
+
+  /** As startSave; returns once the file is written. */
+  static File save(RaidN raid, String format, File f) throws Exception {
+    startSave(raid, format, f);
     // finishExport leaves the busy state before it closes the file: the whole of it runs first
     waitFor(() -> RaidTestSupport.onEdtGet(() -> !RaidN.watermarkHidden));
     return f;

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
+import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,10 +45,16 @@ class PlaybackJobsTest extends PlaybackFixture {
     waitFor(() -> findButton("Play"));
     assertFalse(raid.playing);
     assertArrayEquals(working, picture());
-    onEdt(() -> findButton("Play").doClick());
+    onEdt(() -> {
+      RaidTestSupport.find(JSpinner.class, "Step").setValue(7);
+      findButton("Save Settings").doClick();
+      findButton("Play").doClick();
+    });
     assertTrue(raid.playing);
     onEdt(() -> findButton("Close").doClick());
     assertTrue(raid.drawPanel.isVisible());
+    // Close keeps the Step that Save Settings kept
+    assertEquals(7, SizePresets.margins[3]);
   }
 
   @Test

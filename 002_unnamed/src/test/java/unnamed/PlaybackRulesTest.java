@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.RaidTestSupport.findButton;
 import static unnamed.RaidTestSupport.onEdt;
@@ -18,10 +19,11 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules under saving: MOV edit lists, held movie frames, the trial watermark, cancel. */
+/** The rules under saving: MOV edit lists, held movie frames, the trial watermark, cancel and failure. */
 class PlaybackRulesTest extends PlaybackFixture {
 
   /** Pixels of the GIF's first frame that differ from the picture the export started from. */
@@ -88,16 +90,15 @@ class PlaybackRulesTest extends PlaybackFixture {
   }
 
   @Test
-  void cancelOnTheProgressPageEndsTheExport() throws Exception {
+  void cancelOrAFileThatCannotBeWrittenLeavesTheWorkUnsaved() throws Exception {
+    startSave(raid, "gif", new File(dir, "gone/x.gif"));
+    assertNotNull(RaidTestSupport.find(JLabel.class, "Failed to save the animation."));
+    assertTrue(RaidN.frameModified);
+    RaidTestSupport.answerFileDialog(raid, "saveDialog", null);
+    onEdt(() -> findButton("OK").doClick());
+
     SizePresets.margins[3] = 400;
-    File f = new File(dir, "c.gif");
-    RaidTestSupport.answerFileDialog(raid, "saveDialog", f);
-    tool(1);
-    onEdt(() -> {
-      findButton("gif").doClick();
-      findButton("Save").doClick();
-      findButton("Save").doClick();
-    });
+    startSave(raid, "gif", new File(dir, "c.gif"));
     AbstractButton cancel = waitFor(() -> findButton("Cancel"));
     onEdt(cancel::doClick);
     waitFor(() -> AnimationCanvas.worker.isDone());

@@ -165,6 +165,14 @@ class SoundJobsTest {
     assertEquals(1, stateFlags[3]);
     onEdt(() -> raid.handleMode(3));
     assertTrue(find(JCheckBox.class, "Use OS Default").isSelected());
+    // a line the device cannot open (24-bit): record starts nothing
+    Field depth = RecorderPanel.class.getDeclaredField("bitDepth");
+    depth.setAccessible(true);
+    depth.set(rp, 24);
+    press(rp, 0);
+    depth.set(rp, 16);
+    assertTrue(rp.controlLabels[0].isEnabled());
+    assertFalse(rp.controlLabels[1].isEnabled());
     onEdt(() -> findButton("Close").doClick());
   }
 
