@@ -1307,8 +1307,10 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             raid.soundTimer = null;
         }
         RaidN.setBusy(false);
-        AnimationExporter.close();
-        if (success) {
+        // The file is finished here, a SWF written whole: one that cannot be written leaves the
+        // work unsaved, keeps the program open and is told.
+        boolean written = AnimationExporter.close();
+        if (success && written) {
             frameModified = false;
         } else {
             // A failed export stops the export playback before the buffer is restored.
@@ -1318,7 +1320,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             overlayPanel.showPage(0);
         }
         // exitApp never returns, so the lines below run only when not exiting.
-        if (this.pendingAction == 2) {
+        if (this.pendingAction == 2 && written) {
             RaidN.exitApp();
         }
         this.toolPanel.restoreBuffer(0);
@@ -1327,6 +1329,9 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         // an open asked for before the save follows it, once
         overlayPanel.setVisible(this.pendingAction == 1);
         this.pendingAction = 0;
+        if (!written) {
+            RaidN.showDialog(true, 7);
+        }
     }
 
     protected final void setSpeed(int value) {

@@ -91,11 +91,14 @@ class PlaybackRulesTest extends PlaybackFixture {
 
   @Test
   void cancelOrAFileThatCannotBeWrittenLeavesTheWorkUnsaved() throws Exception {
-    startSave(raid, "gif", new File(dir, "gone/x.gif"));
-    assertNotNull(RaidTestSupport.find(JLabel.class, "Failed to save the animation."));
-    assertTrue(RaidN.frameModified);
-    RaidTestSupport.answerFileDialog(raid, "saveDialog", null);
-    onEdt(() -> findButton("OK").doClick());
+    // a GIF is opened at once, a SWF written whole at the end
+    for (String format : new String[] { "gif", "swf" }) {
+      startSave(raid, format, new File(dir, "gone/x." + format));
+      assertNotNull(waitFor(() -> RaidTestSupport.find(JLabel.class, "Failed to save the animation.")));
+      assertTrue(RaidN.frameModified);
+      RaidTestSupport.answerFileDialog(raid, "saveDialog", null);
+      onEdt(() -> findButton("OK").doClick());
+    }
 
     SizePresets.margins[3] = 400;
     startSave(raid, "gif", new File(dir, "c.gif"));
