@@ -92,6 +92,8 @@ class SWFShrinkTest {
                 for (Window d : Window.getWindows()) {
                     if (!(d instanceof JDialog) || !d.isShowing() || seen.get() != null) continue;
                     JFileChooser c = find(d, JFileChooser.class);
+                    // a dialog hidden before show() has entered its modal loop leaves show() waiting for ever
+                    try { Thread.sleep(250); } catch (InterruptedException e) { return; }
                     seen.set(c != null ? c : find(d, JOptionPane.class).getMessage());
                     SwingUtilities.invokeLater(() -> {
                         if (c == null) d.dispose();

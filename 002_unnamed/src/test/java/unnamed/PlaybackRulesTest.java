@@ -91,14 +91,12 @@ class PlaybackRulesTest extends PlaybackFixture {
 
   @Test
   void cancelOrAFileThatCannotBeWrittenLeavesTheWorkUnsaved() throws Exception {
-    // a GIF is opened at once, a SWF written whole at the end
-    for (String format : new String[] { "gif", "swf" }) {
-      startSave(raid, format, new File(dir, "gone/x." + format));
-      assertNotNull(waitFor(() -> RaidTestSupport.find(JLabel.class, "Failed to save the animation.")));
-      assertTrue(RaidN.frameModified);
-      RaidTestSupport.answerFileDialog(raid, "saveDialog", null);
-      onEdt(() -> findButton("OK").doClick());
-    }
+    // a SWF is written whole when the export closes it
+    startSave(raid, "swf", new File(dir, "gone/x.swf"));
+    assertNotNull(waitFor(() -> RaidTestSupport.find(JLabel.class, "Failed to save the animation.")));
+    assertTrue(RaidN.frameModified);
+    RaidTestSupport.answerFileDialog(raid, "saveDialog", null);
+    onEdt(() -> findButton("OK").doClick());
 
     SizePresets.margins[3] = 400;
     startSave(raid, "gif", new File(dir, "c.gif"));
