@@ -163,8 +163,7 @@ public class  SWFAnalyzer extends Example {
 
   void setCurrent(int aIndex) {
     currentIndex=aIndex;
-    // -1 stands before the first entry, as after readFile.
-    currentDescription = aIndex < 0 ? null : (SWFImageDescription) descriptions.elementAt(aIndex);
+    currentDescription = (SWFImageDescription) descriptions.elementAt(aIndex);
   }
 
   boolean prev() {

@@ -576,7 +576,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			// metadata of this frame alone, so no frame carries the nodes of the frames before it
 			int imagePosX = 0;
 			int imagePosY = 0;
-			IIOMetadataNode root = gifMetadata = new IIOMetadataNode("javax_imageio_gif_image_1.0");
+			IIOMetadataNode root = new IIOMetadataNode("javax_imageio_gif_image_1.0");
 
 			// image descriptor
 			IIOMetadataNode descriptor = new IIOMetadataNode("ImageDescriptor");
@@ -920,8 +920,6 @@ public final class AnimationExporter implements UiConstants, Constants{
 			while (stream.available() > 0) {
 				outputStream.write(stream.read());
 			}
-			outputStream.close();
-			stream.close();		
 		}
 		catch(Exception e){
 			JLog.log("Failed to copy from jar",0);
@@ -980,10 +978,6 @@ public final class AnimationExporter implements UiConstants, Constants{
 				FileChannel dstChannel = new FileOutputStream(pathTo).getChannel()){
   		// Copy file contents from source to destination
   		dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
-  
-  		// Close the channels
-  		srcChannel.close();
-  		dstChannel.close();
   	}
   	catch(IOException e){
 			return false;
