@@ -342,9 +342,13 @@ public final class AnimationExporter implements UiConstants, Constants{
 		try{
 			// close gif
 			if(formatIndexes[2] == 1){
-				gifWriter.endWriteSequence();
-				gifOutput.flush();
-				gifOutput.close();
+				try{
+					gifWriter.endWriteSequence();
+					gifOutput.flush();
+				}
+				finally{
+					gifOutput.close();
+				}
 			}
 
 			// close swf
@@ -361,9 +365,9 @@ public final class AnimationExporter implements UiConstants, Constants{
 				FSMovie movie = swfMovie;
 				String fileOut = outputPath;
 				FSMovie m = movie;
-				FileOutputStream fs = new FileOutputStream(fileOut);
-				fs.write(m.b());
-				fs.close();
+				try(FileOutputStream fs = new FileOutputStream(fileOut)){
+					fs.write(m.b());
+				}
 
 				// clean up
 				swfImageConstructor = null;
@@ -1166,20 +1170,26 @@ public final class AnimationExporter implements UiConstants, Constants{
 		Iterator<ImageReader> itt = ImageIO.getImageReadersBySuffix("gif");
 		if (!itt.hasNext()) throw new IOException("no gif readers");
 		ImageReader ir = itt.next();
-		ir.setInput(ImageIO.createImageInputStream(url.openStream()));
+		try(InputStream urlStream = url.openStream();
+				ImageInputStream imageStream = ImageIO.createImageInputStream(urlStream)){
+			ir.setInput(imageStream);
 				
-		// get all the frames in the stream
-		BufferedImage[] frames = new BufferedImage[ir.getNumImages(true)];
-		for (int i = 0; i < frames.length; i++) {
-			frames[i] = ir.read(i);
+			// get all the frames in the stream
+			BufferedImage[] frames = new BufferedImage[ir.getNumImages(true)];
+			for (int i = 0; i < frames.length; i++) {
+				frames[i] = ir.read(i);
 			
-			// scale images that exceed the maximum size
-			int srcWidth = frames[i].getWidth(null);
-			int srcHeight = frames[i].getHeight();
-			if(srcWidth > sizeData[5] || srcHeight > sizeData[6])
-				frames[i] = scaleImage(frames[i],srcWidth, srcHeight, sizeData[5], sizeData[6]);
-		}		
-		return frames;
+				// scale images that exceed the maximum size
+				int srcWidth = frames[i].getWidth(null);
+				int srcHeight = frames[i].getHeight();
+				if(srcWidth > sizeData[5] || srcHeight > sizeData[6])
+					frames[i] = scaleImage(frames[i],srcWidth, srcHeight, sizeData[5], sizeData[6]);
+			}		
+			return frames;
+		}
+		finally{
+			ir.dispose();
+		}
 	}
 	
 }  // end class
