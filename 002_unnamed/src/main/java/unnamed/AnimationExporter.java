@@ -1,8 +1,5 @@
 package unnamed;
 
-import ch.randelshofer.media.quicktime.QuickTimeWriter;
-import ch.randelshofer.media.quicktime.QuickTimeWriter.Edit;
-import ch.randelshofer.media.quicktime.QuickTimeWriter.VideoFormat;
 
 import com.flagstone.transform.FSAction;
 import com.flagstone.transform.FSBounds;
@@ -25,6 +22,13 @@ import com.flagstone.transform.util.FSSoundConstructor;
 import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGEncodeParam;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
+
+import static org.monte.media.VideoFormatKeys.CompressorNameKey;
+import static org.monte.media.VideoFormatKeys.EncodingKey;
+
+import org.monte.media.Format;
+import org.monte.media.quicktime.AbstractQuickTimeStream.Edit;
+import org.monte.media.quicktime.QuickTimeWriter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -218,11 +222,11 @@ public final class AnimationExporter implements UiConstants, Constants{
 				movWriter = new QuickTimeWriter(outputFile);
 				
 				// codec
-				VideoFormat movCodec = VideoFormat.JPG;
+				Format movCodec = QuickTimeWriter.VIDEO_JPEG;
 				// RLE is used together with options[0] == 1, which writeMovImage uses to keep
 				// transparent areas.
 				if(options[0] == 1)
-					movCodec = VideoFormat.RLE; 
+					movCodec = QuickTimeWriter.VIDEO_ANIMATION; 
 				
 				// frame duration
 				frameDuration = defaults[flags[0]][3];
@@ -238,9 +242,9 @@ public final class AnimationExporter implements UiConstants, Constants{
 						}
 						audioFormat = audioStream.getFormat();
 				
-						movWriter.a(audioFormat);
-						movWriter.b(0);
-						movWriter.c(0);
+						movWriter.addAudioTrack(audioFormat);
+						movWriter.getMediaDuration(0);
+						movWriter.getTrackDuration(0);
 				
 						// check for variable bit rate
 						if(audioFormat.getProperty("vbr") != null && (Boolean) (audioFormat.getProperty("vbr")) == true)
@@ -261,20 +265,20 @@ public final class AnimationExporter implements UiConstants, Constants{
 						else{
 							// Bytes per sample frame. For example, 2 channels of 16 bits gives 4.
 							audioFrameSize = audioFormat.getChannels() * audioFormat.getSampleSizeInBits()/8;
-							audioBuffer = new byte[(int)((movWriter.a(0)/2l)*audioFrameSize)];
+							audioBuffer = new byte[(int)((movWriter.getMediaTimeScale(0)/2l)*audioFrameSize)];
 						}
 					
 						// add video track
-					  movWriter.a(movCodec, 1000L, thumbSizeData[0], thumbSizeData[1]);
+					  movWriter.addVideoTrack(movCodec.get(EncodingKey), movCodec.get(CompressorNameKey), 1000L, thumbSizeData[0], thumbSizeData[1], options[0] == 1 ? 32 : 24, 30);
 						// With audio, the video is track 1 and the audio is track 0. writeMovImage
 						// and writeEdits use the same numbering.
-						movWriter.a(1, quality[0]);
+						movWriter.setCompressionQuality(1, quality[0]);
 					}
 					catch(Exception e){
 						// After a failure the partly set up movie is closed and begun again, so the
 						// !hasAudio block below adds the video track as track 0, where its frames go.
 						hasAudio = false;
-						movWriter.a();
+						movWriter.close();
 						movWriter = new QuickTimeWriter(outputFile);
 						JLog.log("Failed to create MOV",1);
 						JLog.log(e.toString(),0);
@@ -284,8 +288,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 				
 				// no audio track, create video track
 				if(!hasAudio){
-				  movWriter.a(movCodec, 1000L, thumbSizeData[0], thumbSizeData[1]);
-					movWriter.a(0,quality[0]);
+				  movWriter.addVideoTrack(movCodec.get(EncodingKey), movCodec.get(CompressorNameKey), 1000L, thumbSizeData[0], thumbSizeData[1], options[0] == 1 ? 32 : 24, 30);
+					movWriter.setCompressionQuality(0,quality[0]);
 				}
 			}
 		}
@@ -300,8 +304,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 	
 	// add edits so the shorter track repeats over the length of the longer one
 	private static void writeEdits(){
-		int audioFrames = (int) movWriter.c(0);
-		int videoFrames = (int) movWriter.c(1);
+		int audioFrames = (int) movWriter.getTrackDuration(0);
+		int videoFrames = (int) movWriter.getTrackDuration(1);
 	
 		// Only one of the two branches below can run, so the shared list never mixes tracks. Equal
 		// counts add no edits.
@@ -320,7 +324,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			if(audioFrames > lastCoveredFrames)
 				edits.add(new Edit(audioFrames - lastCoveredFrames, 1, 1.0d));
 		
-			movWriter.a(1, edits.toArray(new Edit[edits.size()]));
+			movWriter.setEditList(1, edits.toArray(new Edit[edits.size()]));
 		}
 	
 		// repeat audio track
@@ -333,7 +337,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			if(videoFrames > lastCoveredFrames)
 				edits.add(new Edit(videoFrames - lastCoveredFrames, 0, 1.0d));
 		
-			movWriter.a(0, edits.toArray(new Edit[edits.size()]));	
+			movWriter.setEditList(0, edits.toArray(new Edit[edits.size()]));	
 		}
 	}
 	
@@ -376,12 +380,12 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 			// close mov
 			if(formatIndexes[2] == 3){
-				// This must run before movWriter.a() and the null assignment, because writeEdits
+				// This must run before movWriter.close() and the null assignment, because writeEdits
 				// reads from movWriter.
 				if(hasAudio && options[7] == 1)
 					writeEdits();
-				movWriter.a();
-				// Clearing the writer stops the finally block from calling a() a second time. On
+				movWriter.close();
+				// Clearing the writer stops the finally block from calling close() a second time. On
 				// the exception path it is still set, so finally calls it.
 				movWriter = null;
 			}
@@ -395,7 +399,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 		finally{
 			try{
 				if(movWriter != null)
-					movWriter.a();
+					movWriter.close();
 				if(audioStream != null)
 					audioStream.close();
 			}
@@ -472,7 +476,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 						if(gotLength == -1)
 							audioEnded = true;
 						else
-							movWriter.a(0, gotLength / audioFrameSize, audioBuffer, frameOA, gotLength, samplesPerFrame, writeSample);
+							movWriter.writeSamples(0, gotLength / audioFrameSize, audioBuffer, frameOA, gotLength, samplesPerFrame, writeSample);
 					
 						// update audio frame duration 
 						if(variableBitRate){
@@ -533,12 +537,12 @@ public final class AnimationExporter implements UiConstants, Constants{
 		// fill white under transparent areas
 		if(options[0] == 0){
 			image = drawOnWhite(image);
-			movWriter.a(track, image, videoDuration); 
+			movWriter.write(track, image, videoDuration); 
 		}
 
 		// keep transparent areas
 		if(options[0] == 1)
-		  movWriter.a(track, image, videoDuration);
+		  movWriter.write(track, image, videoDuration);
 	}
 	
 	// write gif output
