@@ -142,18 +142,18 @@ public final class AnimationExporter implements UiConstants, Constants{
 				swfImageConstructor = new FSImageConstructor();
 
 				// create overlaid video
-				videoCharacterId = swfMovie.a();
+				videoCharacterId = swfMovie.newIdentifier();
 				if(options[2] == 1){
 					// add video character
 					int framesOK = defaults[flags[0]][2];
 					// SWF measures bounds in twips, 20 per pixel, so a 640-pixel width becomes
 					// 12800.
-					swfMovie.a(new FSBounds(0,0,thumbSizeData[0]*20,thumbSizeData[1]*20));
-					swfMovie.a(new FSDefineVideo(videoCharacterId, framesOK, thumbSizeData[0], thumbSizeData[1], 0, false, blockSize));
+					swfMovie.setFrameSize(new FSBounds(0,0,thumbSizeData[0]*20,thumbSizeData[1]*20));
+					swfMovie.add(new FSDefineVideo(videoCharacterId, framesOK, thumbSizeData[0], thumbSizeData[1], 0, false, blockSize));
 				}
 
 				// create audio track
-				int soundCharacterId = swfMovie.a();   // sound character
+				int soundCharacterId = swfMovie.newIdentifier();   // sound character
 				FSSoundConstructor cStr;
 				FSDefineSound characterSound;
 				// SWF export always defines a sound character. Without audio it falls back to
@@ -162,8 +162,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 				
 				try{
 					cStr = new FSSoundConstructor(audioPath);
-					characterSound = cStr.a(soundCharacterId);
-					swfMovie.a(characterSound);
+					characterSound = cStr.defineSound(soundCharacterId);
+					swfMovie.add(characterSound);
 				}
 				catch(Exception e){
 					JLog.log("Failed to create SWF",1);
@@ -175,15 +175,15 @@ public final class AnimationExporter implements UiConstants, Constants{
 					// Values of stateFlags[1] other than 0 and 1 add no start-sound tag when audio
 					// is on.
 					if(stateFlags[1] == 0) 
-						swfMovie.a(new FSStartSound(new FSSound(soundCharacterId, 1)));
+						swfMovie.add(new FSStartSound(new FSSound(soundCharacterId, 1)));
 					if(stateFlags[1] == 1) 
-						swfMovie.a(new FSStartSound(new FSSound(soundCharacterId, 0)));
+						swfMovie.add(new FSStartSound(new FSSound(soundCharacterId, 0)));
 				}
 				else
-					swfMovie.a(new FSStartSound(new FSSound(soundCharacterId, 0)));		
+					swfMovie.add(new FSStartSound(new FSSound(soundCharacterId, 0)));		
 
 				// set frame rate
-				swfMovie.a(frameRate);
+				swfMovie.setFrameRate(frameRate);
 			} 
 		
 			// gif export 
@@ -361,8 +361,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 				// add action block
 				if(options[4] == 0){
 					FSDoAction stopAction = new FSDoAction(new ArrayList<FSAction>());
-					stopAction.a(FSAction.a());
-					swfMovie.a(stopAction);
+					stopAction.add(FSAction.stop());
+					swfMovie.add(stopAction);
 				}
 
 				// save file
@@ -370,7 +370,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 				String fileOut = outputPath;
 				FSMovie m = movie;
 				try(FileOutputStream fs = new FileOutputStream(fileOut)){
-					fs.write(m.b());
+					fs.write(m.encode());
 				}
 
 				// clean up
@@ -652,26 +652,26 @@ public final class AnimationExporter implements UiConstants, Constants{
 			// the previous data.
 			if(options[1] == 0){
 		    imageData = encodeJpeg(drawOnWhite(currentImage),quality[0]);
-				swfImageConstructor.a(imageData);
+				swfImageConstructor.read(imageData);
 			}    
 
 			// add image definition tags
-			int swfImageObject = swfMovie.a();
-			int swfImage = swfMovie.a();
+			int swfImageObject = swfMovie.newIdentifier();
+			int swfImage = swfMovie.newIdentifier();
 			// The shape is offset by minus half of each value. For example, 640 gives -320.
-			int halfWidth = swfImageConstructor.a() / 2;
-			int halfHeight = swfImageConstructor.b() / 2;
-			FSDefineObject imageObject = swfImageConstructor.a(swfImageObject);
-			FSDefineShape3 imageShape = swfImageConstructor.a(swfImage, swfImageObject, -halfWidth, -halfHeight, null);
-			swfMovie.a(imageShape.a());
-			swfMovie.a(imageObject);
-			swfMovie.a(imageShape);
+			int halfWidth = swfImageConstructor.getWidth() / 2;
+			int halfHeight = swfImageConstructor.getHeight() / 2;
+			FSDefineObject imageObject = swfImageConstructor.defineImage(swfImageObject);
+			FSDefineShape3 imageShape = swfImageConstructor.defineShape(swfImage, swfImageObject, -halfWidth, -halfHeight, null);
+			swfMovie.setFrameSize(imageShape.getBounds());
+			swfMovie.add(imageObject);
+			swfMovie.add(imageShape);
 
 			// place image
-			swfMovie.a(new FSPlaceObject2(swfImage, frameIndex, 0, 0)); 
+			swfMovie.add(new FSPlaceObject2(swfImage, frameIndex, 0, 0)); 
 
 			// add frame (holds for 1/framerate second) 
-			swfMovie.a(new FSShowFrame());
+			swfMovie.add(new FSShowFrame());
 
 			// duplicate frames for holds
 			int holdFrame;
@@ -682,7 +682,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 				if(holdFrame >= 0){
 					Integer integer = (Integer)buffer3.get(holdFrame);
 					for(int i = 0; i < integer.intValue(); i++){
-							swfMovie.a(new FSShowFrame());
+							swfMovie.add(new FSShowFrame());
 					}
 				}
 			}
@@ -695,13 +695,13 @@ public final class AnimationExporter implements UiConstants, Constants{
 					// gives 20 frames.
 					int holds = defaults[0][6] * defaults[0][5] / 1000;
 					for(int i = 0; i < holds; i++)
-						swfMovie.a(new FSShowFrame());
+						swfMovie.add(new FSShowFrame());
 				}
 			}
 
 			// remove layer
 			if(options[1] == 0)
-				swfMovie.a(new FSRemoveObject2(frameIndex));
+				swfMovie.add(new FSRemoveObject2(frameIndex));
 
 			return;
 		}
@@ -726,26 +726,26 @@ public final class AnimationExporter implements UiConstants, Constants{
 			ImageIO.write(currentImage,"png",outputStream);
 
 			// add current frame to constructor
-			swfImageConstructor.a(outputStream.toByteArray());
+			swfImageConstructor.read(outputStream.toByteArray());
 
 			int videoXorigin = 0;
 			int videoYorigin = 0;
 			// Frame 0 is the only key frame and must be written before any other frame. keyBlocks
 			// holds the blocks of the frame before, which each later frame is compared against.
 			if(frameIndex == 0){ //add video character
-				keyBlocks = swfImageConstructor.a(blockWidth,blockHeight);
+				keyBlocks = swfImageConstructor.getImageAsBlocks(blockWidth,blockHeight);
 
 				// create video packet
 				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(true,blockSize,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,keyBlocks);
 
 				// place object on stage (first instance)
-				swfMovie.a(new FSPlaceObject2(videoCharacterId, 1, videoXorigin, videoYorigin));
+				swfMovie.add(new FSPlaceObject2(videoCharacterId, 1, videoXorigin, videoYorigin));
 
 				// add video frame (first instance)
-				swfMovie.a(new FSVideoFrame(videoCharacterId, frameIndex, videoPacket.a()));
+				swfMovie.add(new FSVideoFrame(videoCharacterId, frameIndex, videoPacket.encode()));
 			}
 			else{ //add video frame
-				currentBlocks = swfImageConstructor.a(blockWidth,blockHeight);
+				currentBlocks = swfImageConstructor.getImageAsBlocks(blockWidth,blockHeight);
 				deltaBlocks = new ArrayList<FSImageBlock>(keyBlocks.size());
 				for(int i=0; i<keyBlocks.size(); i++){
 					// Unchanged blocks become empty blocks rather than being dropped, so each
@@ -763,14 +763,14 @@ public final class AnimationExporter implements UiConstants, Constants{
 				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(false,blockSize,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,deltaBlocks);
 
 				// place object on stage
-				swfMovie.a(new FSPlaceObject2(1, (float)frameIndex/65535, videoXorigin, videoYorigin));
+				swfMovie.add(new FSPlaceObject2(1, (float)frameIndex/65535, videoXorigin, videoYorigin));
 
 				// add video frame
-				swfMovie.a(new FSVideoFrame(videoCharacterId, frameIndex, videoPacket.a()));
+				swfMovie.add(new FSVideoFrame(videoCharacterId, frameIndex, videoPacket.encode()));
 			}
 
 			// add frame (holds for 1/framerate second) 
-			swfMovie.a(new FSShowFrame());
+			swfMovie.add(new FSShowFrame());
 
 			// duplicate frames for holds
 			int holdFrame;
@@ -781,7 +781,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			if(holdFrame >= 0){
 				Integer integer = (Integer)buffer3.get(holdFrame);
 				for(int i = 0; i < integer.intValue(); i++){
-						swfMovie.a(new FSShowFrame());
+						swfMovie.add(new FSShowFrame());
 				}
 			}
 
@@ -793,7 +793,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 					// second gives 20 extra frames.
 					int holds = defaults[0][6] * defaults[0][5] / 1000;
 					for(int i = 0; i < holds; i++)
-						swfMovie.a(new FSShowFrame());
+						swfMovie.add(new FSShowFrame());
 				}
 			}
 			return;
@@ -885,7 +885,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 		try{
 			FSSoundConstructor fstmp = new FSSoundConstructor(path);
 			// A failure returns -1, which keeps it distinct from any real duration.
-			sound_duration = ((float)fstmp.a() / (float)fstmp.b());
+			sound_duration = ((float)fstmp.getSampleCount() / (float)fstmp.getRate());
 		}
 		catch(Exception e){
 			sound_duration = -1;

@@ -15,7 +15,7 @@ public final class FSAction {
     }
 
     /** The stop action. */
-    public static FSAction a() {
+    public static FSAction stop() {
         return new FSAction(BasicAction.STOP);
     }
 }

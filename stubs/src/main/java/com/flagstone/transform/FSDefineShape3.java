@@ -13,7 +13,7 @@ public class FSDefineShape3 extends FSDefineObject {
     }
 
     /** The bounds of the shape. */
-    public FSBounds a() {
+    public FSBounds getBounds() {
         return new FSBounds(((DefineShape3) tag).getBounds());
     }
 }

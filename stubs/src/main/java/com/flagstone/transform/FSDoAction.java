@@ -12,12 +12,12 @@ public class FSDoAction extends FSMovieObject {
 
     public FSDoAction(List<FSAction> actions) {
         for (FSAction action : actions) {
-            a(action);
+            add(action);
         }
     }
 
     /** Adds an action. */
-    public void a(FSAction action) {
+    public void add(FSAction action) {
         tag.add(action.action);
     }
 

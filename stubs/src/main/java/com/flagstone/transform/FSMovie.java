@@ -51,27 +51,27 @@ public class FSMovie {
     }
 
     /** The next free character identifier. */
-    public int a() {
+    public int newIdentifier() {
         return nextIdentifier++;
     }
 
     /** Sets the frame size. */
-    public void a(FSBounds bounds) {
+    public void setFrameSize(FSBounds bounds) {
         header.setFrameSize(bounds.toBounds());
     }
 
     /** Adds an object. */
-    public void a(FSMovieObject object) {
+    public void add(FSMovieObject object) {
         objects.add(object);
     }
 
     /** Sets the frame rate. */
-    public void a(float rate) {
+    public void setFrameRate(float rate) {
         header.setFrameRate(rate);
     }
 
     /** The encoded movie. */
-    public byte[] b() throws Exception {
+    public byte[] encode() throws Exception {
         Movie movie = new Movie();
         int frames = 0;
         movie.add(header);

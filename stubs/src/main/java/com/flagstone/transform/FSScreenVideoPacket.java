@@ -31,7 +31,7 @@ public class FSScreenVideoPacket {
     }
 
     /** The encoded packet. */
-    public byte[] a() {
+    public byte[] encode() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write((keyFrame ? 0x10 : 0x20) | codec);
         int value = ((blockWidth / 16 - 1) << 12) | (width & 0xFFF);

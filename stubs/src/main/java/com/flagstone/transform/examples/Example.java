@@ -31,7 +31,7 @@ public class Example {
     /** Writes movie to resultDir + name. */
     public void writeFile(String name) {
         try (FileOutputStream out = new FileOutputStream(resultDir + name)) {
-            out.write(movie.b());
+            out.write(movie.encode());
         } catch (Exception e) {
             System.err.println("Can't write " + resultDir + name + " : " + e);
         }

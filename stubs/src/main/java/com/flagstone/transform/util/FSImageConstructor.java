@@ -30,7 +30,7 @@ public class FSImageConstructor {
     private ImageDecoder decoder;
 
     /** Takes a JPEG or PNG image. */
-    public void a(byte[] data) throws IOException, DataFormatException {
+    public void read(byte[] data) throws IOException, DataFormatException {
         ImageDecoder next = (data[0] == (byte) 0x89 ? ImageEncoding.PNG : ImageEncoding.JPEG).getProvider().newDecoder();
         next.read(new ByteArrayInputStream(data));
         decoder = next;
@@ -38,22 +38,22 @@ public class FSImageConstructor {
     }
 
     /** The width of the image in pixels. */
-    public int a() {
+    public int getWidth() {
         return decoder.getWidth();
     }
 
     /** The height of the image in pixels. */
-    public int b() {
+    public int getHeight() {
         return decoder.getHeight();
     }
 
     /** The definition of the image. */
-    public FSDefineObject a(int identifier) {
+    public FSDefineObject defineImage(int identifier) {
         return new FSDefineObject(decoder.defineImage(identifier));
     }
 
     /** The shape showing image imageId with its top left corner at (x, y) pixels; border may be null. */
-    public FSDefineShape3 a(int identifier, int imageId, int x, int y, LineStyle border) {
+    public FSDefineShape3 defineShape(int identifier, int imageId, int x, int y, LineStyle border) {
         return new FSDefineShape3((DefineShape3) new ImageShape().defineShape(identifier,
                 decoder.defineImage(imageId), -x, -y, border));
     }
@@ -62,7 +62,7 @@ public class FSImageConstructor {
      * The image as screen video blocks: rows of blocks from the bottom left, each block's pixels as
      * BGR rows from its bottom, zlib-compressed.
      */
-    public ArrayList<FSImageBlock> a(int blockWidth, int blockHeight) throws IOException {
+    public ArrayList<FSImageBlock> getImageAsBlocks(int blockWidth, int blockHeight) throws IOException {
         BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
         int width = picture.getWidth();
         int height = picture.getHeight();

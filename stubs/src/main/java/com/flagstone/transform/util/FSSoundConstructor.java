@@ -19,24 +19,24 @@ public class FSSoundConstructor {
     public FSSoundConstructor(String path) throws IOException, DataFormatException {
         SoundFactory factory = new SoundFactory();
         factory.read(new File(path));
-        // identifier 1 until a(identifier) gives the definition its own
+        // identifier 1 until defineSound(identifier) gives the definition its own
         sound = factory.defineSound(1);
     }
 
     /** The definition of the sound. */
-    public FSDefineSound a(int identifier) {
+    public FSDefineSound defineSound(int identifier) {
         DefineSound copy = new DefineSound(sound);
         copy.setIdentifier(identifier);
         return new FSDefineSound(copy);
     }
 
     /** The number of samples. */
-    public int a() {
+    public int getSampleCount() {
         return sound.getSampleCount();
     }
 
     /** The sample rate in Hz. */
-    public int b() {
+    public int getRate() {
         return sound.getRate();
     }
 }
