@@ -97,7 +97,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 	private static ArrayList deltaBlocks;
 	private static int frameIndex = 0;
 	private static boolean paused = false;
-	private static int blockSize = 3;
+	private static int videoCodec = 3;
 	private static int blockWidth = 64;
 	private static int blockHeight = 64;
 
@@ -145,24 +145,24 @@ public final class AnimationExporter implements UiConstants, Constants{
 				videoCharacterId = swfMovie.newIdentifier();
 				if(options[2] == 1){
 					// add video character
-					int framesOK = defaults[flags[0]][2];
+					int frameCount = defaults[flags[0]][2];
 					// SWF measures bounds in twips, 20 per pixel, so a 640-pixel width becomes
 					// 12800.
 					swfMovie.setFrameSize(new FSBounds(0,0,thumbSizeData[0]*20,thumbSizeData[1]*20));
-					swfMovie.add(new FSDefineVideo(videoCharacterId, framesOK, thumbSizeData[0], thumbSizeData[1], 0, false, blockSize));
+					swfMovie.add(new FSDefineVideo(videoCharacterId, frameCount, thumbSizeData[0], thumbSizeData[1], 0, false, videoCodec));
 				}
 
 				// create audio track
 				int soundCharacterId = swfMovie.newIdentifier();   // sound character
-				FSSoundConstructor cStr;
+				FSSoundConstructor soundConstructor;
 				FSDefineSound characterSound;
 				// SWF export always defines a sound character. Without audio it falls back to
 				// soundPaths[2], the same path used as the default above.
 				if(!hasAudio) audioPath = soundPaths[2];
 				
 				try{
-					cStr = new FSSoundConstructor(audioPath);
-					characterSound = cStr.defineSound(soundCharacterId);
+					soundConstructor = new FSSoundConstructor(audioPath);
+					characterSound = soundConstructor.defineSound(soundCharacterId);
 					swfMovie.add(characterSound);
 				}
 				catch(Exception e){
@@ -462,9 +462,9 @@ public final class AnimationExporter implements UiConstants, Constants{
 			// write audio/video
 			if(hasAudio){
 				// write the whole audio track with the first frame
-				int frameOA = 0;
-				int gotLength = 0;
-				boolean writeSample = true;  // sync sample flag
+				int bufferOffset = 0;
+				int bytesRead = 0;
+				boolean syncSample = true;  // sync sample flag
 
 				// The whole audio track is written during frame 0 only. audioEnded stays true
 				// afterwards, so later frames write only video. If frame 0 is never written, no
@@ -472,11 +472,11 @@ public final class AnimationExporter implements UiConstants, Constants{
 				if(frameIndex == 0){
 					while(!audioEnded){
 						// read frame 
-						gotLength = audioStream.read(audioBuffer);
-						if(gotLength == -1)
+						bytesRead = audioStream.read(audioBuffer);
+						if(bytesRead == -1)
 							audioEnded = true;
 						else
-							movWriter.writeSamples(0, gotLength / audioFrameSize, audioBuffer, frameOA, gotLength, samplesPerFrame, writeSample);
+							movWriter.writeSamples(0, bytesRead / audioFrameSize, audioBuffer, bufferOffset, bytesRead, samplesPerFrame, syncSample);
 					
 						// update audio frame duration 
 						if(variableBitRate){
@@ -521,8 +521,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 	
 			// check for frame hold
 			if(holdFrame >= 0){
-				Integer integer = (Integer)buffer3.get(holdFrame);
-				videoDuration += integer.intValue() * frameDuration;
+				Integer holdCount = (Integer)buffer3.get(holdFrame);
+				videoDuration += holdCount.intValue() * frameDuration;
 			}
 		}
 
@@ -565,8 +565,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 				holdFrame = buffer2.indexOf(new Integer(frameIndex));
 				// check for frame hold
 				if(holdFrame >= 0){
-					Integer integer = (Integer)buffer3.get(holdFrame);
-					timestamp += integer.intValue() * defaults[flags[0]][4];
+					Integer holdCount = (Integer)buffer3.get(holdFrame);
+					timestamp += holdCount.intValue() * defaults[flags[0]][4];
 				}
 			}
 
@@ -610,12 +610,12 @@ public final class AnimationExporter implements UiConstants, Constants{
 			IIOMetadataNode child = new IIOMetadataNode("ApplicationExtension");
 			child.setAttribute("applicationID", "NETSCAPE");
 			child.setAttribute("authenticationCode", "2.0");
-			byte b = 0x01;  // sub-block id
+			byte subBlockId = 0x01;  // sub-block id
 			// The loop count is stored low byte first. A count of 0 makes the animation repeat
 			// without end.
-			byte b1 = (byte)(0 & 0xFF);  // loop forever
-			byte b2 = (byte)((0 >> 8) & 0xFF);
-			child.setUserObject(new byte[]{b,b1,b2, 0x0});
+			byte loopCountLow = (byte)(0 & 0xFF);  // loop forever
+			byte loopCountHigh = (byte)((0 >> 8) & 0xFF);
+			child.setUserObject(new byte[]{subBlockId,loopCountLow,loopCountHigh, 0x0});
 			application.appendChild(child);
 			root.appendChild(application);
 
@@ -656,19 +656,19 @@ public final class AnimationExporter implements UiConstants, Constants{
 			}    
 
 			// add image definition tags
-			int swfImageObject = swfMovie.newIdentifier();
-			int swfImage = swfMovie.newIdentifier();
+			int imageId = swfMovie.newIdentifier();
+			int shapeId = swfMovie.newIdentifier();
 			// The shape is offset by minus half of each value. For example, 640 gives -320.
 			int halfWidth = swfImageConstructor.getWidth() / 2;
 			int halfHeight = swfImageConstructor.getHeight() / 2;
-			FSDefineObject imageObject = swfImageConstructor.defineImage(swfImageObject);
-			FSDefineShape3 imageShape = swfImageConstructor.defineShape(swfImage, swfImageObject, -halfWidth, -halfHeight, null);
+			FSDefineObject imageObject = swfImageConstructor.defineImage(imageId);
+			FSDefineShape3 imageShape = swfImageConstructor.defineShape(shapeId, imageId, -halfWidth, -halfHeight, null);
 			swfMovie.setFrameSize(imageShape.getBounds());
 			swfMovie.add(imageObject);
 			swfMovie.add(imageShape);
 
 			// place image
-			swfMovie.add(new FSPlaceObject2(swfImage, frameIndex, 0, 0)); 
+			swfMovie.add(new FSPlaceObject2(shapeId, frameIndex, 0, 0)); 
 
 			// add frame (holds for 1/framerate second) 
 			swfMovie.add(new FSShowFrame());
@@ -680,8 +680,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 				// check for frame hold
 				if(holdFrame >= 0){
-					Integer integer = (Integer)buffer3.get(holdFrame);
-					for(int i = 0; i < integer.intValue(); i++){
+					Integer holdCount = (Integer)buffer3.get(holdFrame);
+					for(int i = 0; i < holdCount.intValue(); i++){
 							swfMovie.add(new FSShowFrame());
 					}
 				}
@@ -736,7 +736,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 				keyBlocks = swfImageConstructor.getImageAsBlocks(blockWidth,blockHeight);
 
 				// create video packet
-				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(true,blockSize,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,keyBlocks);
+				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(true,videoCodec,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,keyBlocks);
 
 				// place object on stage (first instance)
 				swfMovie.add(new FSPlaceObject2(videoCharacterId, 1, videoXorigin, videoYorigin));
@@ -760,7 +760,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 				keyBlocks = currentBlocks;
 
 				// create video packet
-				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(false,blockSize,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,deltaBlocks);
+				FSScreenVideoPacket videoPacket = new FSScreenVideoPacket(false,videoCodec,thumbSizeData[0],thumbSizeData[1],blockWidth,blockHeight,deltaBlocks);
 
 				// place object on stage
 				swfMovie.add(new FSPlaceObject2(1, (float)frameIndex/65535, videoXorigin, videoYorigin));
@@ -779,8 +779,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 
 			// check for frame hold
 			if(holdFrame >= 0){
-				Integer integer = (Integer)buffer3.get(holdFrame);
-				for(int i = 0; i < integer.intValue(); i++){
+				Integer holdCount = (Integer)buffer3.get(holdFrame);
+				for(int i = 0; i < holdCount.intValue(); i++){
 						swfMovie.add(new FSShowFrame());
 				}
 			}
@@ -880,26 +880,26 @@ public final class AnimationExporter implements UiConstants, Constants{
 	
 	// return duration in seconds
 	static float getSoundDuration(String path){ 
-		float sound_duration = 0;
+		float soundDuration = 0;
 		
 		try{
-			FSSoundConstructor fstmp = new FSSoundConstructor(path);
+			FSSoundConstructor soundConstructor = new FSSoundConstructor(path);
 			// A failure returns -1, which keeps it distinct from any real duration.
-			sound_duration = ((float)fstmp.getSampleCount() / (float)fstmp.getRate());
+			soundDuration = ((float)soundConstructor.getSampleCount() / (float)soundConstructor.getRate());
 		}
 		catch(Exception e){
-			sound_duration = -1;
+			soundDuration = -1;
 			JLog.log("Failed to get sound duration",0);
 			JLog.log(e.toString(),0);
 		}		
-		return sound_duration;
+		return soundDuration;
 	}
 
 	// return image format
-	private static String readFormatName(Object format){
+	private static String readFormatName(Object source){
 		try{
 			// create input stream
-			ImageInputStream input = ImageIO.createImageInputStream(format);
+			ImageInputStream input = ImageIO.createImageInputStream(source);
 			Iterator iter = ImageIO.getImageReaders(input);
 			if (!iter.hasNext()){
 				input.close();
@@ -951,7 +951,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 	}
 
 	// read preserved integer array
-	public static boolean readIntArray(String fileName, int[] array, int frameWidth, int frameHeight, int dimension) throws IOException{
+	public static boolean readIntArray(String fileName, int[] array, int frameWidth, int frameHeight, int rowStride) throws IOException{
 		ObjectInputStream objectStream = null;
 		try(FileInputStream fileStream = new FileInputStream(fileName)){
 			// return false if frame has zero length
@@ -962,9 +962,9 @@ public final class AnimationExporter implements UiConstants, Constants{
 				
 			for (int y=0; y<frameHeight; y++){
 				for (int x=0; x<frameWidth; x++){
-					// Rows are dimension entries apart. For example, with dimension 640, row 2
+					// Rows are rowStride entries apart. For example, with rowStride 640, row 2
 					// column 5 is index 1285. The order must match writeIntArray.
-					array[(y*dimension) + x] = objectStream.readInt();
+					array[(y*rowStride) + x] = objectStream.readInt();
 				}
 			}
 			
@@ -1009,7 +1009,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 	}
 	
 	// write preserved integer array
-	public static void writeIntArray(String fileName, int[] array, int frameWidth, int frameHeight, int dimension) throws IOException{
+	public static void writeIntArray(String fileName, int[] array, int frameWidth, int frameHeight, int rowStride) throws IOException{
 		// create file output stream
 		FileOutputStream fileStream = new FileOutputStream(fileName);
 		
@@ -1020,7 +1020,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			// reads in the same order.
 			for (int y=0; y<frameHeight; y++){
 				for (int x=0; x<frameWidth; x++)
-					objectStream.writeInt(array[(y*dimension) + x]);
+					objectStream.writeInt(array[(y*rowStride) + x]);
 			}
 		}
 		finally{
@@ -1058,12 +1058,12 @@ public final class AnimationExporter implements UiConstants, Constants{
   }
 	
 	// clear an area to full transparency
-	public static void clearArea(Graphics2D cg, int width, int height){
-		Composite c = cg.getComposite();
-		cg.setComposite(AlphaComposite.Clear);
-		cg.fill(new Rectangle2D.Float(0,0, width, height));
-		cg.setComposite(AlphaComposite.SrcOver);
-		cg.setComposite(c);
+	public static void clearArea(Graphics2D g, int width, int height){
+		Composite oldComposite = g.getComposite();
+		g.setComposite(AlphaComposite.Clear);
+		g.fill(new Rectangle2D.Float(0,0, width, height));
+		g.setComposite(AlphaComposite.SrcOver);
+		g.setComposite(oldComposite);
 	}
 	
 	// get url line
@@ -1073,10 +1073,10 @@ public final class AnimationExporter implements UiConstants, Constants{
 		BufferedReader br = null;
 		try{
 	    url = new URL(urlStr);
-	    URLConnection ucon = url.openConnection();
+	    URLConnection connection = url.openConnection();
 	    // The connect timeout is 120000 ms, which is two minutes. Any IOException returns null.
-	    ucon.setConnectTimeout(120000);
-	    br = new BufferedReader(new InputStreamReader(ucon.getInputStream()));
+	    connection.setConnectTimeout(120000);
+	    br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
     	urlLine = br.readLine();
     	br.close();
 		}
@@ -1096,35 +1096,35 @@ public final class AnimationExporter implements UiConstants, Constants{
 	public static Dimension fitDimension(int frameWidth, int frameHeight, int maxWidth, int maxHeight){
 		double width = (double)frameWidth;
 		double height = (double)frameHeight;
-		double newWidth = (double)maxWidth;
-		double newHeight = (double)maxHeight;
+		double limitWidth = (double)maxWidth;
+		double limitHeight = (double)maxHeight;
 		double ratio = width / height;
         
 		// Example: 1600x900 into 800x600 gives 800x450. 1000x900 into 800x600 first gives 800x720,
 		// and the height check then gives 666x600.
 		if(width > height){
 			// scale with repect to width
-			if(width > newWidth){
-				width = newWidth;
+			if(width > limitWidth){
+				width = limitWidth;
 				height = width / ratio;
 			}
         
 			// scale with respect to height + width
-			if(height > newHeight){
-				height = newHeight;
+			if(height > limitHeight){
+				height = limitHeight;
 				width = height * ratio;
 			}
 		}
 		else{
 			// scale with repect to height
-			if(height > newHeight){
-				height = newHeight;
+			if(height > limitHeight){
+				height = limitHeight;
 				width = height * ratio;
 			}
         
 			// scale with respect to height + width
-			if(width > newWidth){
-				width = newWidth;
+			if(width > limitWidth){
+				width = limitWidth;
 				height = width / ratio;
 			}
 		}
@@ -1135,53 +1135,53 @@ public final class AnimationExporter implements UiConstants, Constants{
   //scale the image to fit limits
 	private static BufferedImage scaleImage(BufferedImage source, int srcWidth, int srcHeight, int maxWidth, int maxHeight){
 		// check for image limits
-		BufferedImage trueProgImage;
-		Dimension wh = fitDimension(srcWidth, srcHeight, maxWidth, maxHeight);
+		BufferedImage scaledImage;
+		Dimension size = fitDimension(srcWidth, srcHeight, maxWidth, maxHeight);
 		// The 5-pixel minimum per side can distort the aspect ratio for very thin images.
-		if(wh.width < 5) wh.width = 5;
-		if(wh.height < 5) wh.height = 5;
+		if(size.width < 5) size.width = 5;
+		if(size.height < 5) size.height = 5;
 				
 		// scale image
-		trueProgImage = new BufferedImage(wh.width, wh.height, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g = trueProgImage.createGraphics();
-		g.drawImage(source, 0, 0, wh.width, wh.height, 0, 0, srcWidth, srcHeight, null);
-		return trueProgImage;
+		scaledImage = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = scaledImage.createGraphics();
+		g.drawImage(source, 0, 0, size.width, size.height, 0, 0, srcWidth, srcHeight, null);
+		return scaledImage;
 	}
 	
 	//load user supplied image, scaled down to the maximum size
 	public static BufferedImage loadScaledImage(String filePath){
 		int srcWidth;
 		int srcHeight;
-		BufferedImage scaledProgImage = readImage(filePath);
-		if(scaledProgImage == null)
+		BufferedImage image = readImage(filePath);
+		if(image == null)
 			return null;
-		srcWidth = scaledProgImage.getWidth(null);
-		srcHeight = scaledProgImage.getHeight(null);
+		srcWidth = image.getWidth(null);
+		srcHeight = image.getHeight(null);
 		
 		if (srcWidth > sizeData[5] || srcHeight > sizeData[6]) {
-			scaledProgImage = scaleImage(scaledProgImage,srcWidth, srcHeight, sizeData[5], sizeData[6]);
+			image = scaleImage(image,srcWidth, srcHeight, sizeData[5], sizeData[6]);
 		}
-		return scaledProgImage;
+		return image;
 	}
 	
 	// read frames from gif
 	public static BufferedImage[] readGifFrames(String path) throws IOException {
 		// open image stream in the file
-		File f = new File(path);
-		URL url = f.toURI().toURL();
+		File file = new File(path);
+		URL url = file.toURI().toURL();
 				
 		// get a ImageReader for gif type stream
-		Iterator<ImageReader> itt = ImageIO.getImageReadersBySuffix("gif");
-		if (!itt.hasNext()) throw new IOException("no gif readers");
-		ImageReader ir = itt.next();
+		Iterator<ImageReader> readers = ImageIO.getImageReadersBySuffix("gif");
+		if (!readers.hasNext()) throw new IOException("no gif readers");
+		ImageReader reader = readers.next();
 		try(InputStream urlStream = url.openStream();
 				ImageInputStream imageStream = ImageIO.createImageInputStream(urlStream)){
-			ir.setInput(imageStream);
+			reader.setInput(imageStream);
 				
 			// get all the frames in the stream
-			BufferedImage[] frames = new BufferedImage[ir.getNumImages(true)];
+			BufferedImage[] frames = new BufferedImage[reader.getNumImages(true)];
 			for (int i = 0; i < frames.length; i++) {
-				frames[i] = ir.read(i);
+				frames[i] = reader.read(i);
 			
 				// scale images that exceed the maximum size
 				int srcWidth = frames[i].getWidth(null);
@@ -1192,7 +1192,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			return frames;
 		}
 		finally{
-			ir.dispose();
+			reader.dispose();
 		}
 	}
 	

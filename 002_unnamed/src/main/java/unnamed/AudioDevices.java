@@ -46,21 +46,21 @@ public final class AudioDevices implements ListHolder, UiConstants {
 			Mixer mixer = AudioSystem.getMixer((Mixer.Info) miter.next());
 			if (!mixer.isLineSupported(portInfo))
 				continue;
-			List targetLineInfos = new ArrayList(Arrays.asList(mixer
+			List sourceLineInfos = new ArrayList(Arrays.asList(mixer
 					.getSourceLineInfo()));
-			itr = targetLineInfos.iterator();
+			itr = sourceLineInfos.iterator();
 			while (itr.hasNext()) {
 				Line.Info lineInfo = (Line.Info) itr.next();
 				// This cast relies on a mixer that supports Port lines reporting Port.Info for its
 				// source lines.
-				Port.Info portInfo2 = (Port.Info) lineInfo;
-				if (portInfo2.isSource()) {
-					String portName = portInfo2.getName();
+				Port.Info sourcePortInfo = (Port.Info) lineInfo;
+				if (sourcePortInfo.isSource()) {
+					String portName = sourcePortInfo.getName();
 					portNames.add(portName);
 					try {
-						Port portLine = (Port) AudioSystem.getLine(portInfo2);
+						Port portLine = (Port) AudioSystem.getLine(sourcePortInfo);
 						ports.add(portLine);
-					} catch (Exception pig) {
+					} catch (Exception e) {
 					}
 				}
 			}
@@ -152,7 +152,7 @@ public final class AudioDevices implements ListHolder, UiConstants {
 				baseFileFormat.getByteLength();
 		} catch (MalformedURLException mex) {
 		} catch (IOException ioe) {
-		} catch (UnsupportedAudioFileException usfa) {
+		} catch (UnsupportedAudioFileException e) {
 		}
 		return returnCode;
 	}

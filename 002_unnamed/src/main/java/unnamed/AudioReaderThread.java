@@ -21,8 +21,8 @@ final class AudioReaderThread extends Thread {
 			while (player.playThread == this) {
 				if (stopRequested)
 					return;
-				int bytes_read;
-				if ((bytes_read = player.audioStream.read(player.buffer,
+				int bytesRead;
+				if ((bytesRead = player.audioStream.read(player.buffer,
 						leftover, player.buffer.length
 								- leftover)) == -1) {
 					// At end of stream, waits a second before stopPlayback. The loop break still
@@ -36,7 +36,7 @@ final class AudioReaderThread extends Thread {
 					break;
 				}
 	
-				bytes_read += leftover;
+				bytesRead += leftover;
 				// The line is started once, on the first data.
 				if (started == 0) {
 					player.line.start();
@@ -44,9 +44,9 @@ final class AudioReaderThread extends Thread {
 				}
 				player.line.getFramePosition();
 				// write only whole frames
-				int frame_bytes = bytes_read / player.frameSize * player.frameSize;
-				player.line.write(player.buffer, 0, frame_bytes);
-				leftover = bytes_read - frame_bytes;
+				int frameBytes = bytesRead / player.frameSize * player.frameSize;
+				player.line.write(player.buffer, 0, frameBytes);
+				leftover = bytesRead - frameBytes;
 				synchronized (this) {
 				}
 			}

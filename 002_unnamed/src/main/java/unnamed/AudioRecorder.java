@@ -37,11 +37,11 @@ public final class AudioRecorder implements ListHolder {
 	private WriterThread writerThread;
 
 	public AudioRecorder(float rate, int sizeInBits, int channels,
-			boolean signed, boolean bigEndian, String fName, int bufferSize) {
+			boolean signed, boolean bigEndian, String fileName, int bufferSize) {
 		// always mono, signed, big-endian
 		format = new AudioFormat(rate, sizeInBits, 1, true, true);
 		DataLine.Info info = new DataLine.Info(TargetDataLine.class, format);
-		outputFile = new File(fName);
+		outputFile = new File(fileName);
 	}
 
 	/**
@@ -70,8 +70,8 @@ public final class AudioRecorder implements ListHolder {
 							.getTargetDataLine(format)) == null)
 						return false;
 					line.open(format);
-				} catch (Exception exe2) {
-					exe2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					return false;
 				}
 			}
@@ -88,8 +88,8 @@ public final class AudioRecorder implements ListHolder {
 		try {
 			this.setVolume(1.0f);
 			this.selectMicrophone();
-		} catch (Exception pprtexlexex) {
-			pprtexlexex.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return true;
 	}

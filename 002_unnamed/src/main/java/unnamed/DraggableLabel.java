@@ -20,9 +20,9 @@ public final class DraggableLabel extends JLabel implements Theme, SizePresets {
    */
   int[] position = new int[] { 0, 0 };
 
-  public DraggableLabel(JPanel paramJPanel, ImageIcon paramImageIcon) {
-    this.parent = paramJPanel;
-    setIcon(paramImageIcon);
+  public DraggableLabel(JPanel parentPanel, ImageIcon icon) {
+    this.parent = parentPanel;
+    setIcon(icon);
     addMouseListener(new MousePressHandler(this));
     addMouseMotionListener(new MouseDragHandler(this));
     setToolTipText("Move");

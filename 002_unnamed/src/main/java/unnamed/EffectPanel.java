@@ -33,11 +33,11 @@ public final class EffectPanel extends JPanel implements UiConstants,
 		Constants, ActionListener, ChangeListener,
 		Filter {
 
-	private RaidN window;
+	private RaidN raid;
 
 	private static final long serialVersionUID = 42L;
 
-	private DraggableLabel toolbar;
+	private DraggableLabel dragHandle;
 	private JPanel[] rowPanels = new JPanel[3];
 	private JCheckBox[] vertical = new JCheckBox[3];
 	JCheckBox[] loopChecks = new JCheckBox[3];
@@ -70,7 +70,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 	int size = 50; 
 	BufferedImage image = new BufferedImage(this.size, this.size,
 			BufferedImage.TYPE_INT_ARGB);
-	Graphics2D graphics3;
+	Graphics2D imageGraphics;
 	
 	/**
 	 * Keeps the unfiltered logo pixels; updatePreview restores the image from them before
@@ -104,10 +104,10 @@ public final class EffectPanel extends JPanel implements UiConstants,
 		}
 
 		
-		this.window = owner;
+		this.raid = owner;
 		
-		this.graphics3 = this.image.createGraphics();
-		graphics3.drawImage(RaidN.logoIcon.getImage(), 0, 0, this.size, this.size, 
+		this.imageGraphics = this.image.createGraphics();
+		imageGraphics.drawImage(RaidN.logoIcon.getImage(), 0, 0, this.size, this.size, 
 				null);
 		image.getRGB(0, 0, this.size, this.size, this.pixels, 0, this.size);
 
@@ -138,7 +138,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 			}
 		}
 
-		this.toolbar = new DraggableLabel(this, icons[17]);
+		this.dragHandle = new DraggableLabel(this, icons[17]);
 
 		for (int i = 0; i < 3; i++) {
 			this.rowPanels[i] = new JPanel();
@@ -211,7 +211,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 		// applies.
 		this.loopChecks[2].setVisible(false);
 		this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
-		this.add(this.toolbar);
+		this.add(this.dragHandle);
 		this.add(Box.createRigidArea(new Dimension(5, 0)));
 		this.add(centerPanel);
 		this.add(Box.createRigidArea(new Dimension(5, 0)));
@@ -532,12 +532,12 @@ public final class EffectPanel extends JPanel implements UiConstants,
 				{
 					defaultCurrent[i][this.selected] = this.currentValues[i][this.selected];
 				}
-					window.handleEvent(1);
+					raid.handleEvent(1);
 			}
 			else
 			{
 				this.commitValues();
-					window.reapplyStyle();
+					raid.reapplyStyle();
 			}
 			
 		}

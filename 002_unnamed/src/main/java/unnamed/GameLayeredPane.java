@@ -8,7 +8,7 @@ import javax.swing.JLayeredPane;
 final class GameLayeredPane extends JLayeredPane {
 
   
-  GameLayeredPane(RaidN n) {
+  GameLayeredPane(RaidN raid) {
     
   }
   
@@ -18,9 +18,9 @@ final class GameLayeredPane extends JLayeredPane {
       
     // Fills the whole pane with themeColors[1] without calling super. The constructor argument is
     // not kept.
-    Graphics2D draw2 = (Graphics2D) graphics;
-    draw2.setColor(Theme.themeColors[1]);
-    draw2.fillRect(0, 0, this.getWidth(), this.getHeight());
+    Graphics2D g2d = (Graphics2D) graphics;
+    g2d.setColor(Theme.themeColors[1]);
+    g2d.fillRect(0, 0, this.getWidth(), this.getHeight());
     
   }
   

@@ -9,16 +9,16 @@ import java.awt.image.WritableRaster;
 
 final class GradientPaintContext implements PaintContext {
 
-	private Point2D startPoint;
-	private Point2D endPoint;
+	private Point2D center;
+	private Point2D radiusVector;
 	private Color startColor;
 	private Color endColor;
 
-	public GradientPaintContext(Point2D startPoint, Color startColor,
-			Point2D endPoint, Color endColor) {
-		this.startPoint = startPoint;
+	public GradientPaintContext(Point2D center, Color startColor,
+			Point2D radiusVector, Color endColor) {
+		this.center = center;
 		this.startColor = startColor;
-		this.endPoint = endPoint;
+		this.radiusVector = radiusVector;
 		this.endColor = endColor;
 	}
 
@@ -30,8 +30,8 @@ final class GradientPaintContext implements PaintContext {
 	}
 
 	/**
-	 * t is the pixel's distance from startPoint divided by the length of endPoint, which is read
-	 * as a radius vector. With a radius of 50, a pixel 25 away gets t = 0.5, the midpoint colour.
+	 * t is the pixel's distance from center divided by the length of radiusVector.
+	 * With a radius of 50, a pixel 25 away gets t = 0.5, the midpoint colour.
 	 * t is clamped to 1, so pixels beyond the radius get endColor.
 	 */
 	public final Raster getRaster(int x, int y, int w, int h) {
@@ -43,8 +43,8 @@ final class GradientPaintContext implements PaintContext {
 			for (int i = 0; i < w; i++) {
 
 				// Calculate fraction
-				double t = this.startPoint.distance(x + i, y + j)
-						/ this.endPoint.distance(0.0, 0.0);
+				double t = this.center.distance(x + i, y + j)
+						/ this.radiusVector.distance(0.0, 0.0);
 				if (t > 1)
 					t = 1;
 

@@ -26,11 +26,11 @@ final class InfoLabel extends JLabel {
 
     super.paintComponent(graphics);
 
-    Graphics2D draw2 = (Graphics2D) graphics;
-    draw2.setFont(game.labelFont);
-    draw2.setColor(Color.blue);
+    Graphics2D g2 = (Graphics2D) graphics;
+    g2.setFont(game.labelFont);
+    g2.setColor(Color.blue);
     // Draws frameCount at baseline y=15, on top of the label's own text.
-    draw2.drawString((game.frameCount)+"", 0, 15);
+    g2.drawString((game.frameCount)+"", 0, 15);
     
   }
   

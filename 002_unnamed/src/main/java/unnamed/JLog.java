@@ -44,8 +44,8 @@ public class JLog {
             new File("raid.log").getAbsolutePath();
             fh.setFormatter(new SimpleFormatter());  
             logger.addHandler(fh);         
-        } catch (IOException u) {
-            u.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } 
     }
 

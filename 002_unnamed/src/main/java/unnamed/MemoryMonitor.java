@@ -20,13 +20,13 @@ public final class MemoryMonitor {
   public MemoryMonitor() {
     MemoryMXBean localMemoryMXBean;
     // The platform MemoryMXBean is also a NotificationEmitter, which is why this cast holds.
-    NotificationEmitter localNotificationEmitter = (NotificationEmitter) (localMemoryMXBean = ManagementFactory.getMemoryMXBean());
-    localNotificationEmitter.addNotificationListener(
+    NotificationEmitter emitter = (NotificationEmitter) (localMemoryMXBean = ManagementFactory.getMemoryMXBean());
+    emitter.addNotificationListener(
         new MemoryNotificationListener(this), null, null);
   }
 
-  public final boolean addListener(MemoryWarningHandler paramMemoryWarningHandler) {
-    return this.listeners.add(paramMemoryWarningHandler);
+  public final boolean addListener(MemoryWarningHandler handler) {
+    return this.listeners.add(handler);
   }
 
   /**
@@ -36,23 +36,23 @@ public final class MemoryMonitor {
   static final MemoryPoolMXBean tenuredPool = findTenuredPool();
 
   private static MemoryPoolMXBean findTenuredPool() {
-    Iterator localIterator = ManagementFactory.getMemoryPoolMXBeans()
+    Iterator pools = ManagementFactory.getMemoryPoolMXBeans()
         .iterator();
-    while (localIterator.hasNext()) {
-      MemoryPoolMXBean localMemoryPoolMXBean;
-      if (((localMemoryPoolMXBean = (MemoryPoolMXBean) localIterator.next())
+    while (pools.hasNext()) {
+      MemoryPoolMXBean pool;
+      if (((pool = (MemoryPoolMXBean) pools.next())
           .getType() == MemoryType.HEAP)
-          && (localMemoryPoolMXBean.isUsageThresholdSupported())) {
-        return localMemoryPoolMXBean;
+          && (pool.isUsageThresholdSupported())) {
+        return pool;
       }
     }
     throw new AssertionError("Could not find tenured space");
   }
 
-  public static void setThreshold(double paramDouble) {
+  public static void setThreshold(double fraction) {
     long l1;
     // The threshold is always 80% of the pool max; e.g. a max of 1,000,000 bytes gives 800,000.
-    long l2 = (long) ((l1 = tenuredPool.getUsage().getMax()) * 0.8D);
-    tenuredPool.setUsageThreshold(l2);
+    long threshold = (long) ((l1 = tenuredPool.getUsage().getMax()) * 0.8D);
+    tenuredPool.setUsageThreshold(threshold);
   }
 }

@@ -10,25 +10,25 @@ final class MemoryNotificationListener implements NotificationListener {
 
   private MemoryMonitor monitor;
 
-  MemoryNotificationListener(MemoryMonitor mm) {
-    this.monitor = mm;
+  MemoryNotificationListener(MemoryMonitor monitor) {
+    this.monitor = monitor;
   }
 
   @Override
-  public final void handleNotification(Notification paramNotification,
-      Object paramObject) {
+  public final void handleNotification(Notification notification,
+      Object handback) {
     // Other notification types are ignored.
-    if (paramNotification.getType().equals(
+    if (notification.getType().equals(
         MemoryNotificationInfo.MEMORY_THRESHOLD_EXCEEDED)) {
       // Usage is read afresh here, so it may have grown since the threshold was crossed.
-      long l1 = MemoryMonitor.tenuredPool.getUsage().getMax();
-      long l2 = MemoryMonitor.tenuredPool.getUsage().getUsed();
+      long max = MemoryMonitor.tenuredPool.getUsage().getMax();
+      long used = MemoryMonitor.tenuredPool.getUsage().getUsed();
       // Handlers run in the order they were added, receiving used first and max second.
-      Iterator localIterator = this.monitor.listeners.iterator();
-      while (localIterator.hasNext()) {
-        MemoryWarningHandler localMemoryWarningHandler = (MemoryWarningHandler) localIterator
+      Iterator iterator = this.monitor.listeners.iterator();
+      while (iterator.hasNext()) {
+        MemoryWarningHandler handler = (MemoryWarningHandler) iterator
             .next();
-        localMemoryWarningHandler.onMemoryLow(l2, l1);
+        handler.onMemoryLow(used, max);
       }
     }
   }

@@ -18,7 +18,7 @@ public class MemoryWarningHandler {
     MemoryMonitor.setThreshold(0.80);
   }
 
-  MemoryWarningHandler(RaidN rn) {
+  MemoryWarningHandler(RaidN raid) {
   }
 
 }

@@ -130,9 +130,9 @@ public final class OptionsPanel extends JPanel implements UiConstants, ActionLis
             stateFlags[1] = soundCombo.getSelectedIndex();
             options[3] = (Integer) qualitySpinner.getValue();
             defaults[0][6] = (Integer) holdSpinner.getValue();
-            int s = sizeCombo.getSelectedIndex();
-            if (s >= 0) {
-                raid.setCanvasSize(sizePairs[s][0], sizePairs[s][1]);
+            int sizeIndex = sizeCombo.getSelectedIndex();
+            if (sizeIndex >= 0) {
+                raid.setCanvasSize(sizePairs[sizeIndex][0], sizePairs[sizeIndex][1]);
             }
             raid.drawPanel.repaint();
         }
@@ -145,11 +145,11 @@ public final class OptionsPanel extends JPanel implements UiConstants, ActionLis
      * white, at fraction 1 it is the panel colour itself.
      */
     static void deriveColors() {
-        Color c = themeColors[0];
+        Color baseColor = themeColors[0];
         for (int i = 0; i < gradientColors.length; i++) {
             float w = 0.6f * (1 - gradientFractions[i]);
-            gradientColors[i] = new Color((int) (c.getRed() + (255 - c.getRed()) * w),
-                    (int) (c.getGreen() + (255 - c.getGreen()) * w), (int) (c.getBlue() + (255 - c.getBlue()) * w));
+            gradientColors[i] = new Color((int) (baseColor.getRed() + (255 - baseColor.getRed()) * w),
+                    (int) (baseColor.getGreen() + (255 - baseColor.getGreen()) * w), (int) (baseColor.getBlue() + (255 - baseColor.getBlue()) * w));
         }
     }
 

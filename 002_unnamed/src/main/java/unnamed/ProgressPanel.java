@@ -24,7 +24,7 @@ implements Theme,SizePresets,ActionListener {
   
   private RaidN game;
   
-  private DraggableLabel toolbar;
+  private DraggableLabel dragHandle;
   private IconButton cancelButton;
   private int[] size = {210, 60, 60, 280};
   
@@ -40,11 +40,11 @@ implements Theme,SizePresets,ActionListener {
     
     ProgressPanel panel = this;
     
-    panel.toolbar = new DraggableLabel(panel, icons[17]);
+    panel.dragHandle = new DraggableLabel(panel, icons[17]);
     // Non-opaque, so the corners outside the rounded fill show what lies behind.
     panel.setOpaque(false);
     panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
-    panel.add(panel.toolbar);
+    panel.add(panel.dragHandle);
     panel.add(Box.createRigidArea(new Dimension(5, 0)));
 
     panel.cancelButton = new IconButton(icons[12]);
@@ -83,17 +83,17 @@ implements Theme,SizePresets,ActionListener {
     
     super.paintComponent(graphics);
 
-    Graphics2D draw2 = (Graphics2D) graphics;
-    draw2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-    draw2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-    draw2.setPaint(new LinearGradientPaint(0, 0, 0, this.size[1], gradientFractions, gradientColors, gradientCycles[0]));
-    draw2.fillRoundRect(0, 0, this.size[0], this.size[1], 25, 25);
+    Graphics2D g2 = (Graphics2D) graphics;
+    g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+    g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+    g2.setPaint(new LinearGradientPaint(0, 0, 0, this.size[1], gradientFractions, gradientColors, gradientCycles[0]));
+    g2.fillRoundRect(0, 0, this.size[0], this.size[1], 25, 25);
 
-    draw2.setColor(themeColors[0].darker().darker());
+    g2.setColor(themeColors[0].darker().darker());
     // Five outlines, each one pixel smaller. Their origin at -6 pushes the top and left edges off
     // the panel, leaving a thick border on the right and bottom.
     for (int c = 0; c<5; c++)
-      draw2.drawRoundRect(-6, -6, this.size[0] + 6 - c, this.size[1] + 6 - c, 35, 35);
+      g2.drawRoundRect(-6, -6, this.size[0] + 6 - c, this.size[1] + 6 - c, 35, 35);
     
   }
 

@@ -47,7 +47,7 @@ public final class RaidDialogPanel
     private IconButton[] buttons = new IconButton[2];
     private int currentPage = 0;
 
-    private DraggableLabel sidebar;
+    private DraggableLabel dragHandle;
 
     private RangeSpinner[] spinners = new RangeSpinner[6];
     private RangeSpinner spriteAlphaSpinner;
@@ -340,8 +340,8 @@ public final class RaidDialogPanel
 
             // Item zoom is a fraction shown as a percent, e.g. 0.5 shows as 50. The spinner is
             // built for 10 to 100.
-            int zoom = (int) (100 * raid.selectedItem.zoom);
-            spriteAlphaSpinner.setValue(zoom);
+            int alphaPercent = (int) (100 * raid.selectedItem.zoom);
+            spriteAlphaSpinner.setValue(alphaPercent);
         }
 
         // Page 4 has one shared border, so its title is rewritten on every call. Otherwise "IO
@@ -648,8 +648,8 @@ public final class RaidDialogPanel
         bottomPanel.add(buttons[1], constraints);
         bottomPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
         buttons[1].setToolTipText("Cancel");
-        sidebar = new DraggableLabel(this, icons[17]);
-        add(sidebar, BorderLayout.WEST);
+        dragHandle = new DraggableLabel(this, icons[17]);
+        add(dragHandle, BorderLayout.WEST);
         add(layers, BorderLayout.CENTER);
         add(bottomPanel, BorderLayout.SOUTH);
 
@@ -757,10 +757,10 @@ public final class RaidDialogPanel
                 }
 
                 RaidN.setBusy(false);
-                Integer zoomValue = (Integer) spriteAlphaSpinner.getValue();
+                Integer alphaPercent = (Integer) spriteAlphaSpinner.getValue();
                 // This turns the percent back into a fraction, e.g. 50 becomes 0.5F. Dividing by
                 // 100.0F keeps the result from being cut to an int 0.
-                raid.selectedItem.zoom = zoomValue.intValue() / 100.0F;
+                raid.selectedItem.zoom = alphaPercent.intValue() / 100.0F;
             }
             if (currentPage == 2) {
                 setVisible(false);
@@ -908,10 +908,10 @@ public final class RaidDialogPanel
         }
     }
 
-    protected final void updateRecordMode(int nextTiming) {
+    protected final void updateRecordMode(int mode) {
         // This does nothing if the recorder panel has not been created yet.
         if (recordPanel != null) {
-            recordPanel.setMode(nextTiming);
+            recordPanel.setMode(mode);
         }
     }
 

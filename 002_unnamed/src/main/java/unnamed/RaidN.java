@@ -451,17 +451,17 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         workingDirectory = homeDir;
         // configFile is set only when the raid folder in the home directory exists or can be made.
         String configDir = userHome + fileSeparator + "raid";
-        File f1 = new File(configDir);
-        if (f1.exists() && f1.isDirectory()) {
+        File configFolder = new File(configDir);
+        if (configFolder.exists() && configFolder.isDirectory()) {
             configFile = configDir + fileSeparator + "raid.ini";
-        } else if (f1.mkdir()) {
+        } else if (configFolder.mkdir()) {
             configFile = configDir + fileSeparator + "raid.ini";
         }
         loadConfig();
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new GameKeyDispatcher(this));
     }
 
-    protected final void adjustSize(int key) {
+    protected final void adjustSize(int direction) {
         controlPanel.setPreviewVisible(false);
         for (int i = 0; i < buffer1.size(); i++) {
             AnimatedTile tmp;
@@ -472,7 +472,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                 // The first press only copies the global margins[0] into the item's duration and
                 // sets fast. Later presses step it by 1, within 5 and AnimatedTile.steps[4].
                 if (tmp.fast) {
-                    int n = key;
+                    int n = direction;
                     AnimatedTile animatedTile = tmp;
                     if (n == 1 && animatedTile.duration < AnimatedTile.sizeData[4])
                         animatedTile.duration++;
@@ -491,10 +491,10 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
         // Without a picked item, the shared margins[0] steps within 5 and sizeData[4]. At 5, key
         // -1 leaves it at 5.
-        if (key == 1 && margins[0] < sizeData[4]) {
+        if (direction == 1 && margins[0] < sizeData[4]) {
             margins[0]++;
         }
-        if (key == -1 && margins[0] > 5) {
+        if (direction == -1 && margins[0] > 5) {
             margins[0]--;
         }
         controlPanel.refreshRadius();
@@ -509,8 +509,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected final void setFrame(int frame) {
-        frameCount = frame;
+    protected final void setFrame(int count) {
+        frameCount = count;
         recordLabels[1].repaint();
     }
 
@@ -679,8 +679,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected static void setBusy(boolean action) {
-        if (action) {
+    protected static void setBusy(boolean busy) {
+        if (busy) {
             controlPanel.setVisible(false);
             RaidN.updateControls();
             watermarkHidden = true;
@@ -802,16 +802,16 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
         if (id == 4) {
             AnimatedTile tmp = selectedItem;
-            double d2 = cursorX;
-            double d3 = cursorY;
-            tmp.target = new Point2D.Double(d2, d3);
-            tmp.position = new Point2D.Double(d2, d3);
-            tmp.x = d2;
-            tmp.y = d3;
+            double x = cursorX;
+            double y = cursorY;
+            tmp.target = new Point2D.Double(x, y);
+            tmp.position = new Point2D.Double(x, y);
+            tmp.x = x;
+            tmp.y = y;
             // Grid coordinates are relative to bounds and truncated toward zero; cursor 120
             // with origin 20 gives 100.
-            tmp.gridX = (int) (d2 - AnimatedTile.bounds[0]);
-            tmp.gridY = (int) (d3 - AnimatedTile.bounds[1]);
+            tmp.gridX = (int) (x - AnimatedTile.bounds[0]);
+            tmp.gridY = (int) (y - AnimatedTile.bounds[1]);
             tmp.flipped = true;
         }
         if (id == 5) {
@@ -872,8 +872,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected final void handleKey(int key) {
-        this.toolPanel.handleEvent(key);
+    protected final void handleKey(int fps) {
+        this.toolPanel.handleEvent(fps);
     }
 
     protected final void handleMode(int editId) {
@@ -911,14 +911,14 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         this.sourcePanel.clearThumbnails();
     }
 
-    protected static void showDialog(boolean enabled, int mode) {
-        overlayPanel.showPage(mode);
+    protected static void showDialog(boolean enabled, int page) {
+        overlayPanel.showPage(page);
         overlayPanel.setLocation(100, 100);
         // Page 18 is shown without entering the busy state; page 9 brings the watermark back.
-        if (mode != 18) {
+        if (page != 18) {
             RaidN.setBusy(true);
         }
-        if (mode == 9) {
+        if (page == 9) {
             RaidN.watermarkHidden = false;
         }
     }
@@ -951,8 +951,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
         workingDirectory = directory;
         if (fileName != null) {
-            File f1 = new File(fullPath);
-            if (f1.exists()) {
+            File file = new File(fullPath);
+            if (file.exists()) {
                 if (mode == 0) {
                     loadTileImage: {
                         // With exportMode 2 the file replaces the selected item's frames: all
@@ -963,8 +963,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                             try {
                                 formatName = AnimationExporter.detectImageFormat(fullPath);
                                 String lowerName = formatName.toLowerCase();
-                                boolean bl = lowerName.equals("gif") || lowerName.equals("png") || lowerName.equals("jpeg") || lowerName.equals("jpg");
-                                if (!bl) {
+                                boolean supported = lowerName.equals("gif") || lowerName.equals("png") || lowerName.equals("jpeg") || lowerName.equals("jpg");
+                                if (!supported) {
                                     RaidN.showDialog(true, 5);
                                     // This leaves the labeled block. exportMode is 2 here, so the
                                     // exportMode 0 branch below is skipped too.
@@ -1039,8 +1039,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                             RaidN.soundFormats[0] = 2;
                         }
                     } else {
-                        int tmpInt = AudioDevices.getAudioFileType(fullPath);
-                        if (tmpInt == 3) {
+                        int fileType = AudioDevices.getAudioFileType(fullPath);
+                        if (fileType == 3) {
                             accepted = true;
                             recorded = true;
                             RaidN.soundFormats[0] = 3;
@@ -1142,11 +1142,11 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         } else {
             boolean success;
             fullPath = directory + fileName;
-            File f1 = new File(fullPath);
+            File file = new File(fullPath);
             // An existing file is deleted before writing. If that fails, page 13 is shown through
             // handleMode(5) and nothing is written.
-            if (f1.exists()) {
-                success = f1.delete();
+            if (file.exists()) {
+                success = file.delete();
                 if (success) {
                     this.exportTo(fullPath);
                 } else {
@@ -1167,8 +1167,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         // and reused by later exports.
         if (formatIndexes[2] == 0) {
             soundPaths[2] = tempDirPath + fileSeparator + "silent.mp3";
-            File f1 = new File(soundPaths[2]);
-            if (!f1.exists()) {
+            File silentFile = new File(soundPaths[2]);
+            if (!silentFile.exists()) {
                 AnimationExporter.copyFromJar("silent.mp3", tempDirPath, this);
             }
         }
@@ -1247,16 +1247,16 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         raid.toolPanel.setImage(bufImage);
         buffer4.clear();
         raid.clipboardItem = null;
-        ThumbnailPanel tmpSprite = raid.sourcePanel;
-        tmpSprite.thumbStrip.removeAll();
+        ThumbnailPanel thumbnails = raid.sourcePanel;
+        thumbnails.thumbStrip.removeAll();
         // Both thumbnail selection slots go back to -1 before the first
         // thumbnail of the new image is added.
-        int[] selection = tmpSprite.selection;
-        tmpSprite.selection[1] = -1;
+        int[] selection = thumbnails.selection;
+        thumbnails.selection[1] = -1;
         selection[0] = -1;
         raid.sourcePanel.addThumbnail();
         EffectPanel effectPanel = controlBar;
-        effectPanel.graphics3.drawImage(EffectPanel.images[0], 0, 0, effectPanel.size, effectPanel.size, 0, 0, EffectPanel.thumbSizeData[0], EffectPanel.thumbSizeData[1], null);
+        effectPanel.imageGraphics.drawImage(EffectPanel.images[0], 0, 0, effectPanel.size, effectPanel.size, 0, 0, EffectPanel.thumbSizeData[0], EffectPanel.thumbSizeData[1], null);
         effectPanel.image.getRGB(0, 0, effectPanel.size, effectPanel.size, effectPanel.pixels, 0, effectPanel.size);
         if (flags[6] > 0)
             RaidN.clampItems(1);
@@ -1334,8 +1334,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected final void setSpeed(int value) {
-        this.toolPanel.undoOrRedo(value);
+    protected final void setSpeed(int direction) {
+        this.toolPanel.undoOrRedo(direction);
     }
 
     @Override

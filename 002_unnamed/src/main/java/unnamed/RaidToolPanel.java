@@ -36,7 +36,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	 * highlights.
 	 */
 	JLabel indicatorLabels[] = new JLabel[3];
-	private DraggableLabel sidePanel;
+	private DraggableLabel dragHandle;
 	static final String [] buttonNames = {"Open", "Save", "Undo(Ctrl+Z)", "Redo(Ctrl+Y)", "Reset(Ctrl+R)", "Play", "Tools", "Mode", "Record"};
 	private JCheckBox[] checkBoxes;
 	JPanel[] panels;
@@ -105,7 +105,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 	/**
 	 * value picks the visible row: 0 or 1. Any other value throws at rowPanels[value].
 	 */
-	protected final void updateControls(final int value) {
+	protected final void updateControls(final int row) {
 
 		if (flags[0] == 1) {
 			fpsSliders[0].setVisible(false);
@@ -137,7 +137,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 			buttons[2].setVisible(false);
 		}
 
-		if (value == 1) {
+		if (row == 1) {
 			checkBoxes[1].setVisible(true);
 			if (flags[0] == 2) {
 				checkBoxes[1].setToolTipText("Loop back");
@@ -173,7 +173,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 			rowPanels[i].setVisible(false);
 			savedValues[i] = margins[i + 2];
 		}
-		rowPanels[value].setVisible(true);
+		rowPanels[row].setVisible(true);
 
 		fpsSliders[0].setValue(margins[2]);
 		fpsSliders[1].setValue(margins[5]);
@@ -276,13 +276,13 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		
 
 		{
-			String[] menuTip2 = { "Warp Brush", "Distort Brush",
+			String[] brushTips = { "Warp Brush", "Distort Brush",
 					"Distort Effect" };
 			for (int i = 0; i < 3; i++) {
 				brushItems[i] = new JCheckBoxMenuItem(icons[i + 37]);
 
 				brushItems[i].setOpaque(false);
-				brushItems[i].setToolTipText(menuTip2[i]);
+				brushItems[i].setToolTipText(brushTips[i]);
 				brushItems[i].addActionListener(this);
 				popupMenus[2].add(brushItems[i]);
 	}
@@ -295,13 +295,13 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 
 		{
 
-			String[] menuTip3 = { "Help", "Check Update", "Registration",
+			String[] helpTips = { "Help", "Check Update", "Registration",
 					"About" };
 
 			for (int i = 0; i < 4; i++) {
 				helpItems[i] = new JMenuItem();
 				helpItems[i].setOpaque(false);
-				helpItems[i].setToolTipText(menuTip3[i]);
+				helpItems[i].setToolTipText(helpTips[i]);
 				helpItems[i].addActionListener(this);
 				popupMenus[3].add(helpItems[i]);
 			}
@@ -382,10 +382,10 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		preview.setVisible(false);
 		rowPanels[1].setVisible(false);
 		
-		sidePanel = new DraggableLabel(this, icons[17]);
+		dragHandle = new DraggableLabel(this, icons[17]);
 
 		this.setLayout(new BorderLayout());
-		this.add(sidePanel, BorderLayout.WEST);
+		this.add(dragHandle, BorderLayout.WEST);
 		this.add(panel, BorderLayout.CENTER);
 
 		panels[0].setLayout(new BoxLayout(panels[0], BoxLayout.X_AXIS));

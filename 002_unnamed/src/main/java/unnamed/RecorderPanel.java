@@ -124,12 +124,12 @@ final class RecorderPanel implements Theme {
 		rows[1].add(Box.createRigidArea(new Dimension(5, 0)));
 		rows[1].add(Box.createRigidArea(new Dimension(5, 0)));
 		
-		String[] lbs = new String[] {"Use OS Default", "2 Channels"};
+		String[] checkBoxTips = new String[] {"Use OS Default", "2 Channels"};
 
 		for (int i = 0; i <= 0; i++) {
 			checkBoxes[0] = new JCheckBox();
 			checkBoxes[0].setOpaque(false);
-			checkBoxes[0].setToolTipText(lbs[0]);	
+			checkBoxes[0].setToolTipText(checkBoxTips[0]);	
 		}
 		rows[0].add(checkBoxes[0]);
 		rows[2].add(Box.createRigidArea(new Dimension(5, 0)));
@@ -260,12 +260,12 @@ final class RecorderPanel implements Theme {
 	 * Returns true only when a line opened. A port selection failure returns false before any line
 	 * is opened. With stateFlags[3] == 1 the default line (-1) is used whatever mixer is selected.
 	 */
-	private boolean beginCapture(String dirPath) {
-		recorder = new AudioRecorder(sampleRate, bitDepth, 1, true, true, dirPath, 0);
+	private boolean beginCapture(String filePath) {
+		recorder = new AudioRecorder(sampleRate, bitDepth, 1, true, true, filePath, 0);
 		
 		if (recorder != null) {
 			String portName = null;
-			int mixer = -1;
+			int mixerIndex = -1;
 			
 			if (AudioDevices.hasPorts) {
 				portName = (String) deviceBoxes[1].getSelectedItem();
@@ -285,8 +285,8 @@ final class RecorderPanel implements Theme {
 				}
 				else {
 					if (AudioDevices.hasMixers) {
-						mixer = deviceBoxes[0].getSelectedIndex();
-						return (recorder.openLine(mixer) ? true : false);
+						mixerIndex = deviceBoxes[0].getSelectedIndex();
+						return (recorder.openLine(mixerIndex) ? true : false);
 					}
 					else {
 						return (recorder.openLine(-1) ? true : false);

@@ -32,20 +32,20 @@ final class ScoreBadgeLabel extends JLabel {
     
     super.paintComponent(graphics);
     
-    Graphics2D draw2 = (Graphics2D) graphics;
-    draw2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-    draw2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+    Graphics2D g2 = (Graphics2D) graphics;
+    g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+    g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-    draw2.setPaint(new RadialGradientPaint(
+    g2.setPaint(new RadialGradientPaint(
         game.buttonSizes[0] / 2, game.buttonSizes[0] / 2, new Color(220, 160, 208), 
         new Point(game.buttonSizes[0] / 4, game.buttonSizes[0] / 4), new Color(138, 22, 112)));
     
     // The badge is a circle of diameter buttonSizes[0]. With size 60 the text baseline starts at
     // (20, 40), which roughly centres two digits.
-    draw2.fillOval(0, 0, game.buttonSizes[0], game.buttonSizes[0]);
-    draw2.setFont(game.titleFont);
-    draw2.setColor(Color.blue);
-    draw2.drawString(game.countdownSeconds+"", game.buttonSizes[0] / 2 - 10, game.buttonSizes[0] / 2 + 10);
+    g2.fillOval(0, 0, game.buttonSizes[0], game.buttonSizes[0]);
+    g2.setFont(game.titleFont);
+    g2.setColor(Color.blue);
+    g2.drawString(game.countdownSeconds+"", game.buttonSizes[0] / 2 - 10, game.buttonSizes[0] / 2 + 10);
     
   }
 

@@ -98,16 +98,16 @@ public class SoundPlayer {
 				
 	      // value is a percentage. The VOLUME control takes it as a fraction, so 50 becomes 0.5.
 	      if (line.isControlSupported(FloatControl.Type.VOLUME)) {
-	      FloatControl f = (FloatControl) line.getControl(FloatControl.Type.VOLUME);
-	      f.setValue(value/100f);
+	      FloatControl control = (FloatControl) line.getControl(FloatControl.Type.VOLUME);
+	      control.setValue(value/100f);
 	      }else if (line.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
-	          FloatControl f = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
+	          FloatControl control = (FloatControl) line.getControl(FloatControl.Type.MASTER_GAIN);
 	          // MASTER_GAIN takes decibels, computed as 20*log10(value/100), so 50 gives about
 	          // -6.02 dB. A value of 0 is replaced by 0.0001, about -80 dB, so the log never sees
 	          // zero.
 	          float dB = (float) (Math.log((value/100f)==0?0.0001:(value/100f)) / Math.log(10.0) * 20.0);
 	          
-	      f.setValue(dB);
+	      control.setValue(dB);
 
 	      }
 	      
@@ -156,14 +156,14 @@ public class SoundPlayer {
 	 * 
 	 * @param lbl
 	 *            The label to modify
-	 * @param in_Dimension
+	 * @param size
 	 *            The preferred Dimension of the label
 	 */
-	public static void fixSize(JLabel lbl, Dimension in_Dimension) {
-		lbl.setPreferredSize(in_Dimension);
-		lbl.setMinimumSize(in_Dimension);
-		lbl.setMaximumSize(in_Dimension);
-		lbl.setSize(in_Dimension);
+	public static void fixSize(JLabel lbl, Dimension size) {
+		lbl.setPreferredSize(size);
+		lbl.setMinimumSize(size);
+		lbl.setMaximumSize(size);
+		lbl.setSize(size);
 		lbl.setLayout(null);
 	}
 	/**

@@ -26,10 +26,10 @@ import javax.swing.border.EmptyBorder;
 public final class ThumbnailPanel extends JPanel implements UiConstants,
 		SizePresets, ActionListener {
 
-	private RaidN frame;
+	private RaidN raid;
 	private static final long serialVersionUID = 42L;
 	private IconButton[] navButtons = new IconButton[3];
-	private DraggableLabel toolBar;
+	private DraggableLabel dragHandle;
 	JPanel thumbStrip;
 	private JPanel buttonPanel;
 	private int[] size = { 70, 425 };
@@ -43,8 +43,8 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 	private JScrollPane scroll;
 	int[] selection = { -1, -1 };
 
-	public ThumbnailPanel(RaidN raid) {
-		frame = raid;
+	public ThumbnailPanel(RaidN application) {
+		raid = application;
 		setLocation(offsets[0], 100);
 		setOpaque(false);
 		offscreen = new BufferedImage(thumbSize, thumbSize,
@@ -62,15 +62,15 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 		offscreenGraphics.drawImage(images[0], 0, 0, thumbSize, thumbSize, 0,
 				0, thumbSizeData[0], thumbSizeData[1], this);
 		offscreen.getRGB(0, 0, thumbSize, thumbSize, pixels, 0, thumbSize);
-		BufferedImage myImage = new BufferedImage(thumbSize, thumbSize,
+		BufferedImage thumbImage = new BufferedImage(thumbSize, thumbSize,
 				BufferedImage.TYPE_INT_ARGB);
-		myImage.setRGB(0, 0, thumbSize, thumbSize, pixels, 0, thumbSize);
-		JLabel testLabel = new JLabel(new ImageIcon(myImage), SwingConstants.CENTER);
-		testLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
-		testLabel.setPreferredSize(new Dimension(50, 50));
-		testLabel.setMaximumSize(new Dimension(50, 50));
-		thumbStrip.add(testLabel);
-		String nextFile = frame.toolPanel.commitSettings();
+		thumbImage.setRGB(0, 0, thumbSize, thumbSize, pixels, 0, thumbSize);
+		JLabel thumbLabel = new JLabel(new ImageIcon(thumbImage), SwingConstants.CENTER);
+		thumbLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+		thumbLabel.setPreferredSize(new Dimension(50, 50));
+		thumbLabel.setMaximumSize(new Dimension(50, 50));
+		thumbStrip.add(thumbLabel);
+		String nextFile = raid.toolPanel.commitSettings();
 		if (nextFile != null)
 			buffer4.add(nextFile);
 		// Selects the newest entry. The clamp covers an empty buffer4, which would otherwise give
@@ -114,8 +114,8 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 	}
 
 	private void buildLayout() {
-		toolBar = new DraggableLabel(this,icons[41]);
-		toolBar.setAlignmentX(Component.CENTER_ALIGNMENT);
+		dragHandle = new DraggableLabel(this,icons[41]);
+		dragHandle.setAlignmentX(Component.CENTER_ALIGNMENT);
 		thumbStrip = new ThumbnailStrip(this);
 		thumbStrip.addMouseListener(new ThumbnailPressListener(this));
 		thumbStrip.addMouseMotionListener(new ThumbnailMotionListener(this));
@@ -145,7 +145,7 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 		navButtons[1].setEnabled(false);
 		navButtons[2].setEnabled(false);
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-		add(toolBar);
+		add(dragHandle);
 		add(buttonPanel);
 		add(scroll);
 		// 30 px wider than the content (100 in total) to make room for the rounded border.
