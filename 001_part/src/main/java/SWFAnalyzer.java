@@ -32,7 +32,7 @@ public class  SWFAnalyzer extends Example {
   ArrayList objectList;
   Vector descriptions = new Vector();
   int currentIndex;
-  long uncompressedSize;
+  long storedSize;
   long compressedSize;
   int currentRate;
   byte [] currentAlpha;
@@ -47,7 +47,7 @@ public class  SWFAnalyzer extends Example {
     super(new String[0]);
 
     try{
-          jpgOptions.setQuality((int)80);
+          jpgOptions.setQuality(80);
     }
     catch(Throwable e) {
     }
@@ -59,7 +59,7 @@ public class  SWFAnalyzer extends Example {
   public SWFAnalyzer(String[] args) {
     super(args);
     try{
-          jpgOptions.setQuality((int)80);
+          jpgOptions.setQuality(80);
     }
     catch(Throwable e) {
     }
@@ -103,10 +103,10 @@ public class  SWFAnalyzer extends Example {
     currentBI=null;
     descriptions = new Vector();
     for( int i = 0; i < objectList.size(); i ++) {
-      Object aO = objectList.get(i);
-      String aClass = aO.getClass().getName();
+      Object aObject = objectList.get(i);
+      String aClass = aObject.getClass().getName();
       if(aClass.equals("com.flagstone.transform.FSDefineImage")) {
-        FSDefineImage aDImg =    (FSDefineImage)aO ;
+        FSDefineImage aDImg =    (FSDefineImage)aObject ;
         if( aDImg.getTableSize () != 0) {
           System.out.println("Warning, unsupported indexed image : "+i);
           continue;
@@ -115,7 +115,7 @@ public class  SWFAnalyzer extends Example {
         descriptions.add(aDescr);
       }
       if(aClass.equals("com.flagstone.transform.FSDefineImage2")) {
-        FSDefineImage2 aDImg =    (FSDefineImage2)aO ;
+        FSDefineImage2 aDImg =    (FSDefineImage2)aObject ;
         if( aDImg.getTableSize () != 0) {
           System.out.println("Warning, unsupported indexed image : "+i);
           continue;
@@ -185,33 +185,33 @@ public class  SWFAnalyzer extends Example {
   void getCurrent() {
     if(currentIndex >=0 && currentIndex < descriptions.size()        ) {
       currentBI=null;
-      byte[] aBytes = (byte[])null;
+      byte[] aBytes = null;
       int aW = 0; int aH = 0;
-      Object aO = objectList.get(((SWFImageDescription)descriptions.elementAt(currentIndex)).index);
+      Object aObject = objectList.get(((SWFImageDescription)descriptions.elementAt(currentIndex)).index);
       boolean aImgFound = false;
       boolean aHasAlpha = false;
 
-      String aClass = aO.getClass().getName();
+      String aClass = aObject.getClass().getName();
       if(aClass.equals("com.flagstone.transform.FSDefineImage")) {
-        FSDefineImage aDImg =    (FSDefineImage)aO ;
+        FSDefineImage aDImg =    (FSDefineImage)aObject ;
         if( aDImg.getTableSize () != 0) {
           System.out.println("Warning, unsupported indexed image");
           return ;
         }
-        aW = (int)aDImg.getWidth();
-        aH = (int)aDImg.getHeight();
+        aW = aDImg.getWidth();
+        aH = aDImg.getHeight();
         aBytes =aDImg.getCompressedData()  ;
         aImgFound = true;
        currentAlpha=null;
       }
       if(aClass.equals("com.flagstone.transform.FSDefineImage2")) {
-        FSDefineImage2 aDImg =    (FSDefineImage2)aO ;
+        FSDefineImage2 aDImg =    (FSDefineImage2)aObject ;
         if( aDImg.getTableSize () != 0) {
           System.out.println("Warning, unsupported indexed image");
           return ;
         }
-        aW = (int)aDImg.getWidth();
-        aH = (int)aDImg.getHeight();
+        aW = aDImg.getWidth();
+        aH = aDImg.getHeight();
         aBytes = aDImg.getCompressedData()  ;
         aImgFound = true;
         aHasAlpha = true;
@@ -226,7 +226,7 @@ public class  SWFAnalyzer extends Example {
       }
       currentAlpha = aHasAlpha ? new byte[aW * aH] : null;
       // This holds the length of the stored zlib data and is the base for currentRate.
-      uncompressedSize = aBytes.length;
+      storedSize = aBytes.length;
 
       try {
         aBytes = unzip(aBytes, aW,aH);
@@ -269,13 +269,13 @@ int x = 0, y = 0;
   void evalCurrent() {
     if(currentBI==null) return;
     try {
-      JimiWriter aW = Jimi.createJimiWriter(outPath +
+      JimiWriter aWriter = Jimi.createJimiWriter(outPath +
       File.separator +"tmpimg."+
       System.currentTimeMillis()+".jpg");
-      aW.setSource(currentBI);
-      aW.setOptions(this.jpgOptions);
+      aWriter.setSource(currentBI);
+      aWriter.setOptions(this.jpgOptions);
       ByteArrayOutputStream aBOF = new ByteArrayOutputStream();
-      aW.putImage(aBOF);
+      aWriter.putImage(aBOF);
 
       this.imgBytes = aBOF.toByteArray();
 
@@ -288,7 +288,7 @@ int x = 0, y = 0;
     }
 
     // 3000 JPEG bytes against 12000 stored bytes gives 25.
-    currentRate = (int)(100*(long)compressedSize/uncompressedSize);
+    currentRate = (int)(100*compressedSize/storedSize);
     System.out.println("Compression rate : "+currentRate+" %");
     try {
       ByteArrayInputStream aBAIS = new ByteArrayInputStream(( imgBytes));
@@ -298,7 +298,7 @@ int x = 0, y = 0;
   }
 
   void takeCurrent() {
-    currentDescription.jpgQuality =(int)jpgOptions.getQuality();
+    currentDescription.jpgQuality =jpgOptions.getQuality();
   }
 
   void eraseCurrent() {
@@ -322,11 +322,11 @@ int x = 0, y = 0;
          deflater.finish();
          int bytesCompressed = deflater.deflate(tmp);
          deflater.end();
-         byte[] compressedAlpha=( byte[] ) null;
+         byte[] compressedAlpha= null;
 
          compressedAlpha = new byte[bytesCompressed];
          for( int i = 0; i < bytesCompressed; i ++ )
-           compressedAlpha[ i ]  =(byte)tmp[ i ];
+           compressedAlpha[ i ]  =tmp[ i ];
 
 
           // The new object takes the old identifier.

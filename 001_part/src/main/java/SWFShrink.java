@@ -33,10 +33,10 @@ import javax.swing.UIManager;
 
 public class SWFShrink extends JFrame implements ActionListener { //--------------------------------
 
-    /**
-     * Images whose uncompressed size is under 1024 bytes are skipped by next() and prev().
-     */
     static String _VERSION = "0.1";
+    /**
+     * Images whose stored size is under 1024 bytes are skipped by next() and prev().
+     */
     static int _MINSIZE = 1024;
 
     SWFAnalyzer                   swfa;               // To process the file
@@ -223,7 +223,7 @@ public class SWFShrink extends JFrame implements ActionListener { //------------
             // descriptions.
             imageIndexL.setText(new StringBuffer("Image ").append(swfa.currentIndex).append(" / ").append(swfa.descriptions.size()-1).toString());
             // Sizes are whole kilobytes, rounded down. For example, 1536 bytes shows as 1K.
-            imageSizeL.setText(new StringBuffer(" Size : ").append(swfa.uncompressedSize/1024).append("K / ").append(swfa.compressedSize/1024).append("K").toString());
+            imageSizeL.setText(new StringBuffer(" Size : ").append(swfa.storedSize/1024).append("K / ").append(swfa.compressedSize/1024).append("K").toString());
             compressionRateL.setText(new StringBuffer("Compression rate : ").append(swfa.currentRate).append("%").toString());
         } else {
             imageIndexL.setText("");imageSizeL.setText("");compressionRateL.setText("");
@@ -415,7 +415,7 @@ public class SWFShrink extends JFrame implements ActionListener { //------------
         swfa.evalCurrent();
 
         log(new StringBuffer("Object : ").append(swfa.currentIndex).append(" / ").append(swfa.descriptions.size()-1)
-            .append(" Size : ").append(swfa.uncompressedSize/1024).append("K ")
+            .append(" Size : ").append(swfa.storedSize/1024).append("K ")
             .append("Compressed size : ").append(swfa.compressedSize/1024).append("K ")
             .append("Compression rate : ").append(swfa.currentRate).append("%")
             .toString());
@@ -448,16 +448,16 @@ public class SWFShrink extends JFrame implements ActionListener { //------------
 
         // Clears the view and stops wobbling before searching. If no image is found, the panel
         // stays empty.
-        setImage((Image)null);
+        setImage(null);
         while (!aFound && swfa.next()) {
             swfa.getCurrent(); // Get current object
 
             // Objects without a decoded image are passed over silently.
             if (swfa.currentBI == null) continue; // Not an image
 
-            if (swfa.uncompressedSize < _MINSIZE) {
+            if (swfa.storedSize < _MINSIZE) {
                 log(new StringBuffer("Object : ").append(swfa.currentIndex).append(" / ").append(swfa.descriptions.size()-1)
-                    .append(" Size : ").append(swfa.uncompressedSize/1024).append("K ")
+                    .append(" Size : ").append(swfa.storedSize/1024).append("K ")
                     .append("Too small no interest !\n")
                     .toString());
                 continue; // if too small no interest
@@ -498,16 +498,16 @@ public class SWFShrink extends JFrame implements ActionListener { //------------
         boolean aFound = false;
 
         // Mirror of next(), walking backwards with the same filters and quality handling.
-        setImage((Image)null);
+        setImage(null);
 
         while (!aFound && swfa.prev()) {
             swfa.getCurrent(); // Get current object
 
             if (swfa.currentBI == null) continue; // Not an image
 
-            if (swfa.uncompressedSize < _MINSIZE) {
+            if (swfa.storedSize < _MINSIZE) {
                 log(new StringBuffer("Object : ").append(swfa.currentIndex).append(" / ").append(swfa.descriptions.size()-1)
-                    .append(" Size : ").append(swfa.uncompressedSize/1024).append("K ")
+                    .append(" Size : ").append(swfa.storedSize/1024).append("K ")
                     .append("Too small no interest !\n")
                     .toString());
                 continue; // if too small no interest

@@ -134,7 +134,7 @@ class SWFShrinkTest {
         SWFAnalyzer a = w.swfa;
         // 1023 stored bytes are too small, 1024 are shown
         assertEquals(1, a.currentIndex);
-        assertEquals(1024, a.uncompressedSize);
+        assertEquals(1024, a.storedSize);
         assertTrue(w.logTA.getText().contains("Object : 0 / 3 Size : 0K Too small no interest !"));
         assertSame(a.currentBI, w.currentImage);
         assertNotNull(w.currentCompressed);
