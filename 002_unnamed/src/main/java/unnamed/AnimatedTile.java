@@ -15,21 +15,21 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
     Point2D.Double position;
     Point2D.Double target;
     boolean active;
-    boolean paused;
-    boolean enabled;
+    boolean showOriginal;
+    boolean inUse;
     boolean flipped;
     boolean ready;
-    boolean dead;
-    boolean hidden;
+    boolean hovered;
+    boolean picked;
     boolean loop;
-    boolean reverse;
-    boolean stopped;
+    boolean hasSprite;
+    boolean spriteEnabled;
     boolean sticky;
-    boolean smooth;
-    boolean blink;
-    boolean fast;
+    boolean backToOriginal;
+    boolean warpWithSprite;
+    boolean radiusLocked;
     boolean locked;
-    int speed;
+    int level;
     int phaseStep;
     /**
      * Every effect here reads source pixels from rgb, a row-major array with row stride width, and
@@ -38,8 +38,8 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
      * (0,0) is sqrt(8) = 2.83, stored as 3.
      */
     int repeatCount;
-    int phaseType;
-    int duration;
+    int brushType;
+    int radius;
     int index;
     int frameCursor;
     int frameCount = 0;
@@ -52,22 +52,22 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
     int gridY;
     int[] params;
     int[][] startValues;
-    int[][] midValues;
+    int[][] currentValues;
     int[][] endValues;
     int[][] stepValues;
-    boolean[][] dirtyFlags;
-    boolean[][] updatedFlags;
+    boolean[][] rangeModes;
+    boolean[][] loopFlags;
     int[] channelScales;
     float alpha;
     BufferedImage[] frames;
     ImageIcon icon;
     BufferedImage buffer;
     Graphics2D graphics2;
-    int offsetX;
-    int offsetY;
+    int spriteBackDirection;
+    int spriteStartDirection;
     int scaleX;
     int scaleY;
-    float zoom;
+    float spriteAlpha;
 
 
     /**
@@ -75,25 +75,23 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
      *
      * @param x X coordinate
      * @param y Y coordinate
-     * @param cycle Not used
-     * @param initialSpeed Initial speed
+     * @param id Not used
+     * @param initialLevel Initial level
      */
-    public AnimatedTile(double x, double y, int cycle, int initialSpeed) {
+    public AnimatedTile(double x, double y, int id, int initialLevel) {
 
-        new ArrayList<BufferedImage>();
-        new ArrayList<ImageIcon>();
         params = new int[] {
             0, 0, 0, 0
         };
 
-        // Each table has three rows and one column per entry of defaultStart[0]. beginTransition
+        // Each table has three rows and one column per entry of defaultStart[0]. setEffect
         // writes column index, so index must stay below that length.
         startValues = new int[3][defaultStart[0].length];
-        midValues = new int[3][defaultStart[0].length];
+        currentValues = new int[3][defaultStart[0].length];
         endValues = new int[3][defaultStart[0].length];
         stepValues = new int[3][defaultStart[0].length];
-        dirtyFlags = new boolean[3][defaultStart[0].length];
-        updatedFlags = new boolean[3][defaultStart[0].length];
+        rangeModes = new boolean[3][defaultStart[0].length];
+        loopFlags = new boolean[3][defaultStart[0].length];
         channelScales = new int[] {
             1, 1, 1
         };
@@ -106,16 +104,15 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < defaultStart[0].length; j++) {
                 startValues[i][j] = defaultStart[i][j];
-                midValues[i][j] = defaultCurrent[i][j];
+                currentValues[i][j] = defaultCurrent[i][j];
                 endValues[i][j] = defaultEnd[i][j];
-                dirtyFlags[i][j] = defaultRangeModes[i][j];
-                updatedFlags[i][j] = true;
+                rangeModes[i][j] = defaultRangeModes[i][j];
+                loopFlags[i][j] = true;
                 stepValues[i][j] = 0;
             }
         }
 
         target = new Point2D.Double(x, y);
-        new Point2D.Double(x, y);
         position = new Point2D.Double(x, y);
         this.x = x;
         this.y = y;
@@ -125,44 +122,44 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         // offset of -0.5 becomes 0 rather than -1.
         gridX = (int) (this.x - bounds[0]);
         gridY = (int) (this.y - bounds[1]);
-        speed = initialSpeed;
-        hidden = false;
-        dead = false;
-        enabled = true;
+        level = initialLevel;
+        picked = false;
+        hovered = false;
+        inUse = true;
         active = true;
-        smooth = true;
+        backToOriginal = true;
         sticky = false;
-        paused = false;
+        showOriginal = false;
         loop = true;
-        blink = true;
-        reverse = false;
+        warpWithSprite = true;
+        hasSprite = false;
         this.flipped = false;
 
         if (flags[12] == 1) {
-            fast = true;
+            radiusLocked = true;
         } else {
-            fast = false;
+            radiusLocked = false;
         }
 
         locked = false;
-        stopped = false;
+        spriteEnabled = false;
         ready = true;
-        offsetX = 0;
-        offsetY = 0;
-        zoom = 1.0f;
+        spriteBackDirection = 0;
+        spriteStartDirection = 0;
+        spriteAlpha = 1.0f;
         repeatCount = 0;
         // margins[4] is the default phase type; an flags[4] of 1 or 2 replaces it with 2 or 3.
-        phaseType = margins[4];
+        brushType = margins[4];
 
         if (flags[4] == 1) {
-            phaseType = 2;
+            brushType = 2;
         }
 
         if (flags[4] == 2) {
-            phaseType = 3;
+            brushType = 3;
         }
 
-        duration = margins[0];
+        radius = margins[0];
         index = 0;
     }
 
@@ -171,7 +168,7 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
      * @param index Index
      * @param mode Mode; 1 locks the tile
      */
-    protected final void beginTransition(int index, int mode) {
+    protected final void setEffect(int index, int mode) {
         // Once the tile is locked, mode 0 requests are ignored; in this class only the constructor
         // clears locked.
         if ((locked) &&
@@ -179,10 +176,10 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         this.index = index;
 
         for (int i = 0; i < 3; i++) {
-            dirtyFlags[i][this.index] = defaultRangeModes[i][this.index];
-            updatedFlags[i][this.index] = loopDefaults[i][this.index];
+            rangeModes[i][this.index] = defaultRangeModes[i][this.index];
+            loopFlags[i][this.index] = loopDefaults[i][this.index];
             startValues[i][this.index] = defaultStart[i][this.index];
-            midValues[i][this.index] = defaultCurrent[i][this.index];
+            currentValues[i][this.index] = defaultCurrent[i][this.index];
             endValues[i][this.index] = defaultEnd[i][this.index];
             // Integer division truncates toward zero. A change of 10 over margins[3] = 20 gives 0,
             // which the block below turns into 1 so the value still moves. A margins[3] of 0 throws
@@ -213,17 +210,17 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
 
 
     /**
-     * @param propagate Whether fast mode is turned on
+     * @param lock Whether the radius is locked
      */
-    protected final void setFast(boolean propagate) {
-        // Turning fast on when it is already on returns early, so duration is reset to margins[0]
+    protected final void setRadiusLocked(boolean lock) {
+        // Locking when already locked returns early, so radius is reset to margins[0]
         // only on an off-to-on change.
-        if (propagate) {
-            if (fast) return;
-            duration = margins[0];
-            fast = true;
+        if (lock) {
+            if (radiusLocked) return;
+            radius = margins[0];
+            radiusLocked = true;
         } else {
-            fast = false;
+            radiusLocked = false;
         }
     }
 
@@ -252,7 +249,7 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
     protected final void applyParams(int[] params) {
         // params needs at least 11 entries. Entries 1 and 2 are not read, and entries 5 to 8 are
         // copied into this.params.
-        speed = params[0];
+        level = params[0];
         repeatCount = params[3];
 
         // A positive repeat count makes the tile sticky; zero or a negative count clears it.
@@ -274,9 +271,9 @@ final class AnimatedTile implements UiConstants, Constants, Cloneable, Filter {
         }
 
         if (params[10] == 1) {
-            smooth = true;
+            backToOriginal = true;
         } else {
-            smooth = false;
+            backToOriginal = false;
         }
     }
 

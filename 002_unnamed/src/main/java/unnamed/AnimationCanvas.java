@@ -41,7 +41,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   private HistoryStacks[] history = { new HistoryStacks(), new HistoryStacks() };
   private int historyCount = 0;
 
-  // playback state (h5)
+  // playback state
   static GameWorker worker;
   Timer playTimer;
   int mode = 0;
@@ -72,9 +72,9 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
    * The picture, scaled down to fit sizeData[0] x sizeData[1], becomes the source of every warp.
    */
   protected final void setImage(BufferedImage image) {
-    java.awt.Dimension d = AnimationExporter.fitDimension(image.getWidth(), image.getHeight(), sizeData[0], sizeData[1]);
-    int w = thumbSizeData[0] = Math.max(d.width, 1);
-    int h = thumbSizeData[1] = Math.max(d.height, 1);
+    java.awt.Dimension size = AnimationExporter.fitDimension(image.getWidth(), image.getHeight(), sizeData[0], sizeData[1]);
+    int w = thumbSizeData[0] = Math.max(size.width, 1);
+    int h = thumbSizeData[1] = Math.max(size.height, 1);
     images[0] = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
     graphics[0] = images[0].createGraphics();
     graphics[0].drawImage(image, 0, 0, w, h, null);
@@ -94,7 +94,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** A press on a dot: the stroke starts at (x, y). */
-  protected final void clearSelection(int x, int y) {
+  protected final void startStroke(int x, int y) {
     lastX = x;
     lastY = y;
     strokeSaved = false;
@@ -123,11 +123,11 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
       RaidN.frameModified = true;
       setHistoryEnabled();
     }
-    if (item.phaseType == 3) {
+    if (item.brushType == 3) {
       item.setTarget(x, y);
       redraw();
-    } else if (item.phaseType == 2) {
-      int radius = item.fast ? item.duration : margins[0];
+    } else if (item.brushType == 2) {
+      int radius = item.radiusLocked ? item.radius : margins[0];
       if (Math.hypot(x - lastX, y - lastY) < radius * margins[6] / 10.0)
         return;
       applyEffect(item, x - bounds[0], y - bounds[1]);
@@ -140,7 +140,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** The release that ends a stroke. */
-  protected final void beginDrag(int x, int y) {
+  protected final void endStroke(int x, int y) {
     if (strokeSaved)
       updateDrag(x, y);
     ignoreNextMove = false;
@@ -151,10 +151,10 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     HistoryStacks from = history[direction];
     if (from.peekName() == null)
       return;
-    saveState(history[1 - direction], (AnimatedTile) from.labels.peek());
+    saveState(history[1 - direction], (AnimatedTile) from.dots.peek());
     String name = (String) from.names.pop();
-    AnimatedTile item = (AnimatedTile) from.labels.pop();
-    int[] target = (int[]) from.pointSets.pop();
+    AnimatedTile item = (AnimatedTile) from.dots.pop();
+    int[] target = (int[]) from.targets.pop();
     try {
       ObjectInputStream in = new ObjectInputStream(new FileInputStream(name));
       try {
@@ -182,21 +182,21 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** Reset, first part: the displacement of every stroke is dropped. */
-  protected final void stopAll() {
+  protected final void clearDisplacement() {
     Arrays.fill(doubleBuffers[0], 0);
     Arrays.fill(doubleBuffers[1], 0);
   }
 
   /** Reset, second part: the original picture comes back, with the dots' effects. */
-  protected final void playPath() {
-    refreshRadius();
+  protected final void restorePicture() {
+    refreshEffects();
   }
 
   /**
    * The picture is drawn again from the source after the brush or the committed effect changed:
    * unlocked dots take the committed effect.
    */
-  protected final void refreshRadius() {
+  protected final void refreshEffects() {
     RaidN.reloadFrames();
     redraw();
   }
@@ -208,7 +208,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     WarpBrush.warpAll();
     for (int i = 0; i < buffer1.size(); i++) {
       AnimatedTile item = (AnimatedTile) buffer1.get(i);
-      if (item.phaseType == 3 && item.enabled && item.active)
+      if (item.brushType == 3 && item.inUse && item.active)
         applyEffect(item, (int) item.target.x - bounds[0], (int) item.target.y - bounds[1]);
     }
     repaint();
@@ -219,17 +219,17 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
    * the picture, and draws the circle of it back with the dot's alpha.
    */
   static void applyEffect(AnimatedTile item, int x, int y) {
-    int r = item.fast ? item.duration : margins[0];
-    Rectangle area = new Rectangle(x - r, y - r, 2 * r, 2 * r).intersection(new Rectangle(thumbSizeData[0], thumbSizeData[1]));
+    int radius = item.radiusLocked ? item.radius : margins[0];
+    Rectangle area = new Rectangle(x - radius, y - radius, 2 * radius, 2 * radius).intersection(new Rectangle(thumbSizeData[0], thumbSizeData[1]));
     if (area.isEmpty())
       return;
     int[] pixels = images[0].getRGB(area.x, area.y, area.width, area.height, null, 0, area.width);
     BufferedImage part = new BufferedImage(area.width, area.height, BufferedImage.TYPE_INT_ARGB);
     part.setRGB(0, 0, area.width, area.height, pixels, 0, area.width);
-    int c = item.index;
-    ImageFilterDispatcher.applyFilter(part, c, area.width, item.midValues[0][c], item.midValues[1][c], item.midValues[2][c], pixels);
+    int effect = item.index;
+    ImageFilterDispatcher.applyFilter(part, effect, area.width, item.currentValues[0][effect], item.currentValues[1][effect], item.currentValues[2][effect], pixels);
     Graphics2D g = images[0].createGraphics();
-    g.setClip(new Ellipse2D.Double(x - r, y - r, 2 * r, 2 * r));
+    g.setClip(new Ellipse2D.Double(x - radius, y - radius, 2 * radius, 2 * radius));
     g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, item.alpha));
     g.drawImage(part, area.x, area.y, null);
     g.dispose();
@@ -252,8 +252,8 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
       return;
     }
     stack.names.push(name);
-    stack.labels.push(item);
-    stack.pushPoints(new int[] { (int) item.target.x, (int) item.target.y });
+    stack.dots.push(item);
+    stack.pushTarget(new int[] { (int) item.target.x, (int) item.target.y });
   }
 
   private static void clearHistory(HistoryStacks stack) {
@@ -347,7 +347,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** A recording tick: the picture becomes the next movie frame, or holds the last one. */
-  protected final void playTimedFrame() {
+  protected final void recordFrame() {
     int w = thumbSizeData[0];
     int[] pixels = images[0].getRGB(0, 0, w, thumbSizeData[1], null, 0, w);
     if (lastFrame != null && Arrays.equals(pixels, lastFrame)) {
@@ -372,7 +372,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** A Movie play tick: the next recorded frame shows, kept for its hold count of ticks. */
-  protected final void exportGifFast() {
+  protected final void playMovieFrame() {
     if (held > 0) {
       held--;
       return;
@@ -411,7 +411,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** Stores the picture as a frame file for a new thumbnail and returns its name. */
-  protected final String commitSettings() {
+  protected final String saveFrameFile() {
     String name = tempPaths[0] + "f" + (frameFiles++);
     int w = thumbSizeData[0];
     try {
@@ -424,7 +424,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** The FPS spinner while playing: the next frames follow the new rate. */
-  protected final void handleEvent(int fps) {
+  protected final void setFps(int fps) {
     if (fps > 0)
       frameDelay = 1000 / fps;
   }
@@ -465,12 +465,12 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
   /** Frame export: the same frames, written out with the progress page following. */
-  protected final void playFramesTracked() {
+  protected final void exportFrames() {
     playFrames();
   }
 
   /** Movie export: every recorded frame; the exporter reads the frame files itself. */
-  protected final void exportGif() {
+  protected final void exportMovie() {
     for (int i = 0; i < recorded; i++)
       if (!showFrame(i))
         break;
@@ -478,7 +478,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
   }
 
 
-  // ---- playback helpers (h5) ----
+  // ---- playback helpers ----
 
   // the working picture, its source and displacement, kept while a playback draws over them
   private int[][] savedPicture;
@@ -511,10 +511,10 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
       java.util.ArrayList<AnimatedTile> list = new java.util.ArrayList<AnimatedTile>();
       count = 1;
       for (int i = 0; i < buffer1.size(); i++) {
-        AnimatedTile d = (AnimatedTile) buffer1.get(i);
-        if (d.enabled && d.active) {
-          list.add(d);
-          count = Math.max(count, 1 + delay(d) + cycle(d) * (1 + Math.max(d.repeatCount, 0)));
+        AnimatedTile dot = (AnimatedTile) buffer1.get(i);
+        if (dot.inUse && dot.active) {
+          list.add(dot);
+          count = Math.max(count, 1 + delay(dot) + cycle(dot) * (1 + Math.max(dot.repeatCount, 0)));
         }
       }
       playing = list.toArray(new AnimatedTile[0]);
@@ -530,25 +530,25 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     return count;
   }
 
-  private int delay(AnimatedTile d) {
-    return levelDelays[0][d.speed] * fps;
+  private int delay(AnimatedTile dot) {
+    return levelDelays[0][dot.level] * fps;
   }
 
   /** Frames of one run of the dot: there, and back step by step or at once. */
-  private int cycle(AnimatedTile d) {
-    return steps + (d.loop ? steps : d.smooth ? 1 : 0);
+  private int cycle(AnimatedTile dot) {
+    return steps + (dot.loop ? steps : dot.backToOriginal ? 1 : 0);
   }
 
   /** How many steps along its path the dot stands at frame f. */
-  private int stepAt(AnimatedTile d, int f) {
-    int t = f - delay(d);
-    int c = cycle(d);
-    if (t <= 0)
+  private int stepAt(AnimatedTile dot, int f) {
+    int elapsed = f - delay(dot);
+    int cycleLength = cycle(dot);
+    if (elapsed <= 0)
       return 0;
-    if (t > c * (1 + Math.max(d.repeatCount, 0)))
-      return c > steps ? 0 : steps;
-    int s = (t - 1) % c + 1;
-    return s <= steps ? s : d.loop ? 2 * steps - s : 0;
+    if (elapsed > cycleLength * (1 + Math.max(dot.repeatCount, 0)))
+      return cycleLength > steps ? 0 : steps;
+    int s = (elapsed - 1) % cycleLength + 1;
+    return s <= steps ? s : dot.loop ? 2 * steps - s : 0;
   }
 
   /** The point k steps along a path of the current steps. */
@@ -564,84 +564,84 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     if (stopped)
       return false;
     int w = thumbSizeData[0];
-    for (AnimatedTile d : playing) {
-      int from = f == 0 ? 0 : stepAt(d, f - 1);
-      int to = stepAt(d, f);
+    for (AnimatedTile dot : playing) {
+      int from = f == 0 ? 0 : stepAt(dot, f - 1);
+      int to = stepAt(dot, f);
       // a sprite moves without warping unless "Warp With Sprite" is on
-      if (d.reverse && d.stopped && !d.blink)
+      if (dot.hasSprite && dot.spriteEnabled && !dot.warpWithSprite)
         continue;
       for (int j = from + 1; j <= to; j++)
-        stamp(d, j, 1, f);
+        stamp(dot, j, 1, f);
       for (int j = from; j > to; j--)
-        stamp(d, j, -1, f);
+        stamp(dot, j, -1, f);
     }
     images[0].setRGB(0, 0, w, thumbSizeData[1], intBuffers[0], 0, w);
     WarpBrush.warpAll();
     for (Object[] stamp : stamps)
       applyEffect((AnimatedTile) stamp[0], (Integer) stamp[1], (Integer) stamp[2]);
     Graphics2D g = images[0].createGraphics();
-    for (AnimatedTile d : playing) {
-      int k = stepAt(d, f);
-      int x = at(d.position.x, d.target.x, k) - bounds[0];
-      int y = at(d.position.y, d.target.y, k) - bounds[1];
-      if (d.phaseType == 3)
-        applyEffect(withValues(d, f), x, y);
-      if (d.reverse && d.stopped)
-        drawSprite(g, d, x, y, f > 0 && k < stepAt(d, f - 1) ? d.offsetX : d.offsetY);
+    for (AnimatedTile dot : playing) {
+      int step = stepAt(dot, f);
+      int x = at(dot.position.x, dot.target.x, step) - bounds[0];
+      int y = at(dot.position.y, dot.target.y, step) - bounds[1];
+      if (dot.brushType == 3)
+        applyEffect(withValues(dot, f), x, y);
+      if (dot.hasSprite && dot.spriteEnabled)
+        drawSprite(g, dot, x, y, f > 0 && step < stepAt(dot, f - 1) ? dot.spriteBackDirection : dot.spriteStartDirection);
     }
     g.dispose();
     return true;
   }
 
   /** Step j of the dot's path, forward (1) or taken back (-1): the Warp push or a Distort brush stamp. */
-  private void stamp(AnimatedTile d, int j, int sign, int f) {
-    int x0 = at(d.position.x, d.target.x, j - 1);
-    int y0 = at(d.position.y, d.target.y, j - 1);
-    int x = at(d.position.x, d.target.x, j);
-    int y = at(d.position.y, d.target.y, j);
-    if (d.phaseType < 2)
-      WarpBrush.strokeMirrored(d, x - bounds[0], y - bounds[1], sign * (x0 - x), sign * (y0 - y));
-    else if (d.phaseType == 2 && sign > 0)
-      stamps.add(new Object[] { withValues(d, f), x - bounds[0], y - bounds[1] });
+  private void stamp(AnimatedTile dot, int j, int sign, int f) {
+    int x0 = at(dot.position.x, dot.target.x, j - 1);
+    int y0 = at(dot.position.y, dot.target.y, j - 1);
+    int x = at(dot.position.x, dot.target.x, j);
+    int y = at(dot.position.y, dot.target.y, j);
+    if (dot.brushType < 2)
+      WarpBrush.strokeMirrored(dot, x - bounds[0], y - bounds[1], sign * (x0 - x), sign * (y0 - y));
+    else if (dot.brushType == 2 && sign > 0)
+      stamps.add(new Object[] { withValues(dot, f), x - bounds[0], y - bounds[1] });
   }
 
   /**
    * The dot with its effect values at frame f: in range mode each steps from start to end by
    * stepValues, starting over at the end when its loop box is on.
    */
-  private AnimatedTile withValues(AnimatedTile d, int f) {
-    AnimatedTile e;
+  private AnimatedTile withValues(AnimatedTile dot, int f) {
+    AnimatedTile copy;
     try {
-      e = (AnimatedTile) d.clone();
+      copy = (AnimatedTile) dot.clone();
     } catch (CloneNotSupportedException ex) {
-      return d;
+      return dot;
     }
-    int c = d.index;
-    int t = Math.max(f - delay(d), 0);
-    e.midValues = new int[3][d.midValues[0].length];
+    int effect = dot.index;
+    int elapsed = Math.max(f - delay(dot), 0);
+    copy.currentValues = new int[3][dot.currentValues[0].length];
     for (int i = 0; i < 3; i++) {
-      int v = d.midValues[i][c];
-      if (d.dirtyFlags[i][c]) {
-        v = d.startValues[i][c];
-        if (d.stepValues[i][c] != 0) {
-          int count = (d.endValues[i][c] - d.startValues[i][c]) / d.stepValues[i][c] + 1;
-          v += d.stepValues[i][c] * (d.updatedFlags[i][c] ? t % count : Math.min(t, count - 1));
+      int v = dot.currentValues[i][effect];
+      if (dot.rangeModes[i][effect]) {
+        v = dot.startValues[i][effect];
+        if (dot.stepValues[i][effect] != 0) {
+          int count = (dot.endValues[i][effect] - dot.startValues[i][effect]) / dot.stepValues[i][effect] + 1;
+          v += dot.stepValues[i][effect] * (dot.loopFlags[i][effect] ? elapsed % count : Math.min(elapsed, count - 1));
         }
       }
-      e.midValues[i][c] = v;
+      copy.currentValues[i][effect] = v;
     }
-    return e;
+    return copy;
   }
 
   /** The dot's next sprite frame centred on (x, y) at the sprite alpha; dir 1 flips it left to right, 2 upside down. */
-  private static void drawSprite(Graphics2D g, AnimatedTile d, int x, int y, int dir) {
-    BufferedImage s = d.nextFrame();
-    int w = s.getWidth();
-    int h = s.getHeight();
+  private static void drawSprite(Graphics2D g, AnimatedTile dot, int x, int y, int dir) {
+    BufferedImage sprite = dot.nextFrame();
+    int w = sprite.getWidth();
+    int h = sprite.getHeight();
     int x0 = x - w / 2;
     int y0 = y - h / 2;
-    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, d.zoom));
-    g.drawImage(s, dir == 1 ? x0 + w : x0, dir == 2 ? y0 + h : y0, dir == 1 ? x0 : x0 + w, dir == 2 ? y0 : y0 + h, 0, 0, w, h, null);
+    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, dot.spriteAlpha));
+    g.drawImage(sprite, dir == 1 ? x0 + w : x0, dir == 2 ? y0 + h : y0, dir == 1 ? x0 : x0 + w, dir == 2 ? y0 : y0 + h, 0, 0, w, h, null);
   }
 
   /** Shows a stored frame file; one that cannot be read leaves the last frame. */

@@ -190,7 +190,7 @@ public final class AnimationExporter implements UiConstants, Constants{
 			if(formatIndexes[2] == 1){
 
 				// set up writer 
-				gifWriter = (ImageWriter) ImageIO.getImageWritersByFormatName("gif").next();
+				gifWriter = ImageIO.getImageWritersByFormatName("gif").next();
 
 				// set write parameters
 				gifWriteParam = gifWriter.getDefaultWriteParam();
@@ -857,7 +857,6 @@ public final class AnimationExporter implements UiConstants, Constants{
 	public static boolean saveImage(String outputPath){
 		boolean success = true;
 		try{
-			File testFile = new File(outputPath);
 			File outputFile = new File(outputPath);
 			// jpg and bmp hold no alpha: the picture is flattened onto white for them
 			String format = formatNames[2][formatIndexes[2]];

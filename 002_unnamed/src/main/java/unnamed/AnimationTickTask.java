@@ -22,10 +22,10 @@ final class AnimationTickTask extends TimerTask {
   public void run() {
     
     if (owner.mode==2)
-      owner.playTimedFrame();
+      owner.recordFrame();
     
     if (owner.mode==3)
-      owner.exportGifFast();
+      owner.playMovieFrame();
     
   }
 

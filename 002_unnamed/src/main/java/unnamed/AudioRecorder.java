@@ -40,7 +40,6 @@ public final class AudioRecorder implements ListHolder {
 			boolean signed, boolean bigEndian, String fileName, int bufferSize) {
 		// always mono, signed, big-endian
 		format = new AudioFormat(rate, sizeInBits, 1, true, true);
-		DataLine.Info info = new DataLine.Info(TargetDataLine.class, format);
 		outputFile = new File(fileName);
 	}
 
@@ -165,7 +164,6 @@ public final class AudioRecorder implements ListHolder {
 	public final void stopRecording() {
 		if (line != null)
 			line.stop();
-		long endTime = System.currentTimeMillis();
 		line.close();
 		try {
 			inputStream.close();

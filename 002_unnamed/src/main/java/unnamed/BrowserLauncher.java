@@ -23,7 +23,6 @@ public final class BrowserLauncher {
      * @param address the URL to open
      */
     public static void openUrl(String address) {
-        Object exception = null;
         try {
             URI uri = new URI(address);
             // Syntax and browse failures only print a stack trace; the method still returns

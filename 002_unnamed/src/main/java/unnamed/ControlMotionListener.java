@@ -19,8 +19,6 @@ final class ControlMotionListener extends MouseMotionAdapter {
 
     @Override
     public final void mouseDragged(MouseEvent event) {
-        event.getX();
-        event.getY();
     }
 
     @Override

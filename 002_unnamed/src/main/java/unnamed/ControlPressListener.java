@@ -21,8 +21,6 @@ final class ControlPressListener extends MouseAdapter {
     public final void mousePressed(MouseEvent event) {
         int x = event.getX();
         int y = event.getY();
-        this.owner.getX();
-        this.owner.getY();
         int hit;
         // Must return before dividing, since -1 / 2 is 0 and would trigger button 0.
         if ((hit = RaidToolPanel.indexAt(this.owner.panels[0], x, y)) < 0) {
@@ -73,8 +71,6 @@ final class ControlPressListener extends MouseAdapter {
 
     @Override
     public final void mouseReleased(MouseEvent event) {
-        event.getX();
-        event.getY();
     }
 
     @Override

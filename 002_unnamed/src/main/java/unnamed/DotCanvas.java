@@ -7,6 +7,8 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -37,7 +39,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
       "Set All Dots Properties", "Sel Level Properties", "Paste Dot", "Lock All Radius", "Unlock All Radius", "Lock All Effects", "Unlock All Effects" };
   JMenuItem[] globalMenuItems = new JMenuItem[globalMenuLabels.length];
   private RaidN game;
-  private boolean radiusLocked;
+  private boolean showAllOriginals;
 
   // Visual
   private int alpha = 80;
@@ -47,7 +49,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
 
   public DotCanvas(RaidN rn) {
     this.game = rn;
-    this.radiusLocked = false;
+    this.showAllOriginals = false;
     // With no layout manager, children keep the bounds they are given.
     setLayout(null);
     setSize(sizeData[2], sizeData[3]);
@@ -58,10 +60,10 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
   }
 
   /**
-   * No bounds check; paramInt must lie in 0..13.
+   * No bounds check; index must lie in 0..13.
    */
-  protected final void setGlobalItemEnabled(int paramInt, boolean paramBoolean) {
-    globalMenuItems[paramInt].setEnabled(paramBoolean);
+  protected final void setGlobalItemEnabled(int index, boolean enabled) {
+    globalMenuItems[index].setEnabled(enabled);
   }
 
   private void buildMenus() {
@@ -81,7 +83,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
     dotMenuItems[11].setIcon(icons[62]);
     dotMenuItems[12].setIcon(icons[63]);
 
-    // The sprite items 9 and 12 stay hidden until showMenu sees a reverse selection; item 1 is
+    // The sprite items 9 and 12 stay hidden until showMenu sees a selection with hasSprite; item 1 is
     // never shown here.
     dotMenuItems[9].setVisible(false);
     dotMenuItems[1].setVisible(false);
@@ -93,10 +95,9 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
       globalMenuItems[i].addActionListener(this);
       globalMenu.add(globalMenuItems[i]);
     }
-    // 'Z' widens to the int key code, which equals VK_Z; modifier 2 is the Ctrl mask.
-    globalMenuItems[2].setAccelerator(KeyStroke.getKeyStroke('Z', 2));
-    globalMenuItems[3].setAccelerator(KeyStroke.getKeyStroke('Y', 2));
-    globalMenuItems[4].setAccelerator(KeyStroke.getKeyStroke('R', 2));
+    globalMenuItems[2].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK));
+    globalMenuItems[3].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_MASK));
+    globalMenuItems[4].setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_MASK));
     globalMenuItems[1].setVisible(false);
     globalMenuItems[0].setIcon(icons[28]);
     globalMenuItems[2].setIcon(icons[2]);
@@ -122,12 +123,12 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
   }
 
   /**
-   * A paramInt1 of 0 or more opens the dot menu and then needs game.selectedItem to be non-null; a
-   * negative value opens the global menu. paramInt2/3 are popup coordinates in this canvas.
+   * A dotIndex of 0 or more opens the dot menu and then needs game.selectedItem to be non-null; a
+   * negative value opens the global menu. x and y are popup coordinates in this canvas.
    */
-  protected final void showMenu(int paramInt1, int paramInt2, int paramInt3) {
-    if (paramInt1 >= 0) {
-      if (game.selectedItem.reverse) {
+  protected final void showMenu(int dotIndex, int x, int y) {
+    if (dotIndex >= 0) {
+      if (game.selectedItem.hasSprite) {
         this.dotMenuItems[9].setVisible(true);
         this.dotMenuItems[12].setVisible(true);
       } else {
@@ -136,7 +137,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
       }
       // Labels and icons are recomputed on every show, so they match the selected item's current
       // flags.
-      if (this.game.selectedItem.paused) {
+      if (this.game.selectedItem.showOriginal) {
         this.dotMenuItems[3].setIcon(icons[11]);
       } else {
         this.dotMenuItems[3].setIcon(icons[12]);
@@ -148,7 +149,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         this.dotMenuItems[5].setIcon(icons[11]);
         this.dotMenuItems[5].setText("Enable");
       }
-      if (this.game.selectedItem.fast) {
+      if (this.game.selectedItem.radiusLocked) {
         this.dotMenuItems[6].setIcon(icons[45]);
         this.dotMenuItems[6].setText("Unlock Radius");
       } else {
@@ -162,7 +163,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         this.dotMenuItems[7].setIcon(icons[48]);
         this.dotMenuItems[7].setText("Lock Effect");
       }
-      if (this.game.selectedItem.stopped) {
+      if (this.game.selectedItem.spriteEnabled) {
         this.dotMenuItems[9].setIcon(icons[65]);
         this.dotMenuItems[9].setText("Disable Sprite");
       } else {
@@ -175,7 +176,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
       } else {
         dotMenuItems[8].setVisible(false);
       }
-      dotMenu.show(this, paramInt2, paramInt3);
+      dotMenu.show(this, x, y);
     } else {
       // Items 6-13 follow selection. Item 9, Paste, is skipped here because it depends on the
       // clipboard instead.
@@ -196,7 +197,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         globalMenuItems[9].setEnabled(true);
         globalMenuItems[9].setVisible(true);
       }
-      globalMenu.show(this, paramInt2, paramInt3);
+      globalMenu.show(this, x, y);
     }
   }
 
@@ -204,13 +205,13 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
    * Phase comes from margins[4] unless flags[4] overrides it: 1 forces 2 and 2 forces
    * 3. E.g. brush 0 with flag 2 gives 3.
    */
-  private static void applyLevel(AnimatedTile paramAnimatedTile) {
-    int i = margins[4];
+  private static void applyBrushType(AnimatedTile tile) {
+    int brushType = margins[4];
     if (flags[4] == 1)
-      i = 2;
+      brushType = 2;
     if (flags[4] == 2)
-      i = 3;
-    paramAnimatedTile.phaseType = i;
+      brushType = 3;
+    tile.brushType = brushType;
   }
 
   /**
@@ -218,9 +219,9 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
    * game.selectedItem, which must be non-null.
    */
   @Override
-  public final void actionPerformed(ActionEvent paramActionEvent) {
+  public final void actionPerformed(ActionEvent event) {
     for (int i = 0; i < this.dotMenuItems.length; i++) {
-      if (paramActionEvent.getSource() == this.dotMenuItems[i]) {
+      if (event.getSource() == this.dotMenuItems[i]) {
         // Per-dot properties run handleAction(2) in edit mode 0; global item 7 uses the same
         // action in mode 1.
         if (i == 2)
@@ -231,40 +232,40 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         if (i == 12)
           this.game.handleAction(7);
         if (i == 6) {
-          if (this.game.selectedItem.fast) {
-            this.game.selectedItem.setFast(false);
+          if (this.game.selectedItem.radiusLocked) {
+            this.game.selectedItem.setRadiusLocked(false);
           } else {
-            this.game.selectedItem.setFast(true);
+            this.game.selectedItem.setRadiusLocked(true);
           }
           repaint();
         }
-        // Locking computes the phase as applyLevel does and, for phase 2, also copies
+        // Locking computes the phase as applyBrushType does and, for phase 2, also copies
         // committed[0] into index. Unlocking recomputes only the phase.
         if (i == 7) {
           this.game.selectedItem.locked = !this.game.selectedItem.locked;
           if (game.selectedItem.locked) {
-            this.game.selectedItem.phaseType = AnimatedTile.margins[4];
+            this.game.selectedItem.brushType = AnimatedTile.margins[4];
             if (AnimatedTile.flags[4] == 1)
-              this.game.selectedItem.phaseType = 2;
+              this.game.selectedItem.brushType = 2;
             if (AnimatedTile.flags[4] == 2)
-              this.game.selectedItem.phaseType = 3;
-            if (this.game.selectedItem.phaseType == 2)
+              this.game.selectedItem.brushType = 3;
+            if (this.game.selectedItem.brushType == 2)
               this.game.selectedItem.index = AnimatedTile.committed[0];
           }
           // Runs after the toggle above, so it sees the new value.
           if (!this.game.selectedItem.locked)
-            applyLevel(this.game.selectedItem);
+            applyBrushType(this.game.selectedItem);
         }
         if (i == 8) {
           RaidN.controlBar.commitValues();
-          this.game.selectedItem.beginTransition(AnimatedTile.committed[0], 1);
+          this.game.selectedItem.setEffect(AnimatedTile.committed[0], 1);
         }
 
         if (i == 9) {
-          this.game.selectedItem.stopped = (!this.game.selectedItem.stopped);
-          // Stopping the sprite also clears blink.
-          if (this.game.selectedItem.stopped)
-            this.game.selectedItem.blink = false;
+          this.game.selectedItem.spriteEnabled = (!this.game.selectedItem.spriteEnabled);
+          // Stopping the sprite also clears warpWithSprite.
+          if (this.game.selectedItem.spriteEnabled)
+            this.game.selectedItem.warpWithSprite = false;
         }
 
         if (i == 10)
@@ -274,8 +275,8 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
           RaidN.showDialog(true, 0);
         }
         // After any dot-menu action, the icon of global item 6 is synced to the selected item's
-        // paused flag.
-        if (this.game.selectedItem.paused) {
+        // showOriginal flag.
+        if (this.game.selectedItem.showOriginal) {
           this.globalMenuItems[6].setIcon(icons[11]);
         } else {
           this.globalMenuItems[6].setIcon(icons[12]);
@@ -284,7 +285,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
       }
     }
     for (int i = 0; i < this.globalMenuItems.length; i++) {
-      if (paramActionEvent.getSource() == this.globalMenuItems[i]) {
+      if (event.getSource() == this.globalMenuItems[i]) {
 
         if (i == 0)
           this.game.addItem();
@@ -299,9 +300,9 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         // Flips a canvas-wide flag, not a per-dot one, and pushes it to every dot; the icon shows
         // the new value.
         if (i == 6) {
-          this.radiusLocked = (!this.radiusLocked);
-          this.game.setAllVisible(radiusLocked);
-          if (radiusLocked) {
+          this.showAllOriginals = (!this.showAllOriginals);
+          this.game.setAllVisible(showAllOriginals);
+          if (showAllOriginals) {
             this.globalMenuItems[6].setIcon(icons[11]);
           } else {
             this.globalMenuItems[6].setIcon(icons[12]);
@@ -326,17 +327,17 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
           for (int k = 0; k < buffer1.size(); k++) {
             AnimatedTile localAnimatedTile = (AnimatedTile) buffer1.get(k);
             if (i == 10) {
-              localAnimatedTile.setFast(true);
+              localAnimatedTile.setRadiusLocked(true);
             }
             if (i == 11) {
-              localAnimatedTile.setFast(false);
+              localAnimatedTile.setRadiusLocked(false);
             }
             if (i == 12) {
               localAnimatedTile.locked = true;
             }
             if (i == 13) {
               localAnimatedTile.locked = false;
-              applyLevel(localAnimatedTile);
+              applyBrushType(localAnimatedTile);
             }
           }
         }
@@ -346,50 +347,50 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
   }
 
   @Override
-  public final void paintComponent(Graphics paramGraphics) {
-    super.paintComponent(paramGraphics);
-    Graphics2D localGraphics2D = (Graphics2D) paramGraphics;
+  public final void paintComponent(Graphics g) {
+    super.paintComponent(g);
+    Graphics2D localGraphics2D = (Graphics2D) g;
     // Hints are set before any drawing, so ovals and scaled images are smoothed.
     localGraphics2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
         RenderingHints.VALUE_INTERPOLATION_BICUBIC);
     localGraphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
         RenderingHints.VALUE_ANTIALIAS_ON);
-    boolean bool1 = true;
+    boolean drawCursor = true;
     // Dots are drawn only while flags[10] is 1; the brush cursor below does not depend on
     // it.
     if (flags[10] == 1) {
       for (int i = 0; i < buffer1.size(); i++) {
-        boolean bool2;
+        boolean drawMarks;
         AnimatedTile localAnimatedTile;
         // Disabled dots draw nothing at all.
-        if ((localAnimatedTile = (AnimatedTile) buffer1.get(i)).enabled) {
+        if ((localAnimatedTile = (AnimatedTile) buffer1.get(i)).inUse) {
           localGraphics2D.setStroke(new BasicStroke(2.0F));
-          // A paused dot gets a line from position to target and the dotImages[10] marker centred
+          // A dot with showOriginal set gets a line from position to target and the dotImages[10] marker centred
           // on position.
-          if (localAnimatedTile.paused) {
-            localGraphics2D.setColor(this.dotColors[localAnimatedTile.speed]);
+          if (localAnimatedTile.showOriginal) {
+            localGraphics2D.setColor(this.dotColors[localAnimatedTile.level]);
             localGraphics2D.drawLine((int) localAnimatedTile.position.x, (int) localAnimatedTile.position.y, (int) localAnimatedTile.target.x, (int) localAnimatedTile.target.y);
             localGraphics2D.drawImage(dotImages[10], (int) localAnimatedTile.position.x - imageSize[0] / 2, (int) localAnimatedTile.position.y - imageSize[1] / 2, this);
           }
-          bool2 = localAnimatedTile.hidden;
-          bool1 = !bool2;
-          // Radius and markers are drawn for hidden dots, or for every dot when viewOptions[4] is
+          drawMarks = localAnimatedTile.picked;
+          drawCursor = !drawMarks;
+          // Radius and markers are drawn for picked dots, or for every dot when viewOptions[4] is
           // 1.
           if (this.viewOptions[4] == 1)
-            bool2 = true;
-          if (bool2) {
+            drawMarks = true;
+          if (drawMarks) {
             // Control variables
             int j;
             int k;
 
             // Radius Draw Control Variables
             if (this.viewOptions[2] == 1) {
-              // The diameter is the brush size, or the dot's duration when fast. The oval is
+              // The diameter is the brush size, or the dot's radius when it is locked. The oval is
               // centred on target: j=40 at x 100 spans 80..120.
               j = this.margins[0];
-              k = localAnimatedTile.phaseType;
-              if (localAnimatedTile.fast)
-                j = localAnimatedTile.duration;
+              k = localAnimatedTile.brushType;
+              if (localAnimatedTile.radiusLocked)
+                j = localAnimatedTile.radius;
               // Colour by phase: 0 blue, 1 green. Above 1, the colour follows margins[4]
               // when flags[0] is 1; otherwise 2 is red and 3 yellow. Any other value keeps
               // the previous colour.
@@ -414,7 +415,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
               }
               localGraphics2D.drawOval((int) localAnimatedTile.target.x - j / 2, (int) localAnimatedTile.target.y - j / 2, j, j);
               // Fast dots also get a fill with the same scheme, translucent at alpha 80.
-              if (localAnimatedTile.fast) {
+              if (localAnimatedTile.radiusLocked) {
                 if (k == 1) {
                   localGraphics2D.setColor(new Color(0, 205, 0, this.alpha));
                 }
@@ -442,31 +443,31 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
                     / 2, (int) localAnimatedTile.target.y - j / 2, j, j);
               }
             }
-            // j and k are reused here as the target coordinates. bool3 stays true until some
+            // j and k are reused here as the target coordinates. drawPlainDisc stays true until some
             // marker is drawn, and the plain disc at the end is the fallback.
-            if (localAnimatedTile.dead) {
+            if (localAnimatedTile.hovered) {
               j = (int) localAnimatedTile.target.x;
               k = (int) localAnimatedTile.target.y;
               localGraphics2D.setColor(new Color(255, 255, 255, 175));
 
-              boolean bool3;
+              boolean drawPlainDisc;
               // The assignment always yields true, so only viewOptions[1] decides.
-              if ((bool3 = true) && this.viewOptions[1] == 1) {
-                bool3 = false;
-                // A 20 px disc up and left of the dot, with the speed number drawn over it; locked
+              if ((drawPlainDisc = true) && this.viewOptions[1] == 1) {
+                drawPlainDisc = false;
+                // A 20 px disc up and left of the dot, with the level number drawn over it; locked
                 // dots also get a ring.
                 localGraphics2D.fillOval(j - this.imageSize[0] / 2 - 10, k - this.imageSize[1]
                     / 2 - 10, 20, 20);
-                if (localAnimatedTile.reverse) {
+                if (localAnimatedTile.hasSprite) {
                   localGraphics2D.drawImage(icons[61].getImage(), j - this.imageSize[0]
                       / 2 - 10, k - this.imageSize[1] / 2 + 10, this);
                 }
-                localGraphics2D.setColor(this.dotColors[localAnimatedTile.speed]);
+                localGraphics2D.setColor(this.dotColors[localAnimatedTile.level]);
                 if (localAnimatedTile.locked) {
                   localGraphics2D.drawOval(j - this.imageSize[0] / 2 - 10, k
                       - this.imageSize[1] / 2 - 10, 20, 20);
                 }
-                localGraphics2D.drawString(localAnimatedTile.speed + "", j
+                localGraphics2D.drawString(localAnimatedTile.level + "", j
                     - this.imageSize[0] / 2 - 2, k - this.imageSize[1] / 2 + 2);
               }
 
@@ -477,7 +478,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
                 if (localAnimatedTile.params[0] == 1
                     && localAnimatedTile.params[2] == 0) {
                   localGraphics2D
-                      .drawImage(this.dotImages[localAnimatedTile.speed],
+                      .drawImage(this.dotImages[localAnimatedTile.level],
                           (int) (this.thumbSizeData[0] - localAnimatedTile.target.x
                               + this.imageSize[0] / 2), (int) localAnimatedTile.target.y
                               - this.imageSize[1] / 2, this);
@@ -485,7 +486,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
                 if (localAnimatedTile.params[2] == 1
                     && localAnimatedTile.params[0] == 0) {
                   localGraphics2D
-                      .drawImage(this.dotImages[localAnimatedTile.speed],
+                      .drawImage(this.dotImages[localAnimatedTile.level],
                           (int) localAnimatedTile.target.x - this.imageSize[0] / 2,
                           (int) (this.thumbSizeData[1] - localAnimatedTile.target.y
                               + this.imageSize[1] / 2), this);
@@ -493,7 +494,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
                 if (localAnimatedTile.params[0] == 1
                     && localAnimatedTile.params[2] == 1) {
                   localGraphics2D
-                      .drawImage(this.dotImages[localAnimatedTile.speed],
+                      .drawImage(this.dotImages[localAnimatedTile.level],
                           (int) (this.thumbSizeData[0] - localAnimatedTile.target.x
                               + this.imageSize[0] / 2), (int) (this.thumbSizeData[1]
                               - localAnimatedTile.target.y + this.imageSize[1] / 2),
@@ -502,7 +503,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
                 // A white badge to the right of the dot shows the flags: params[0] draws
                 // horizontal lines and params[2] vertical ones. params[1] and params[3] turn the
                 // second line blue.
-                bool3 = false;
+                drawPlainDisc = false;
                 localGraphics2D.setColor(new Color(255, 255, 255, 255));
                 localGraphics2D
                     .fillOval(j, k - this.imageSize[1] / 2 - 10, 20, 20);
@@ -529,7 +530,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
 
               // Only reached when no marker was drawn, so the colour is still the white at alpha
               // 175 set above.
-              if (bool3) {
+              if (drawPlainDisc) {
                 localGraphics2D.fillOval((int) localAnimatedTile.target.x
                     - this.imageSize[0] / 2 - 5, (int) localAnimatedTile.target.y
                     - this.imageSize[1] / 2 - 5, 20, 20);
@@ -537,10 +538,10 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
 
             }
           }
-          // Drawn last so the dot sits over its radius and markers. speed must be a valid index
+          // Drawn last so the dot sits over its radius and markers. level must be a valid index
           // into dotImages and dotColors.
           if (localAnimatedTile.active) {
-            localGraphics2D.drawImage(this.dotImages[localAnimatedTile.speed],
+            localGraphics2D.drawImage(this.dotImages[localAnimatedTile.level],
                 (int) localAnimatedTile.target.x - this.imageSize[0] / 2, (int) localAnimatedTile.target.y - this.imageSize[1] / 2, this);
           } else {
             localGraphics2D.drawImage(this.dotImages[11], (int) localAnimatedTile.target.x
@@ -551,8 +552,8 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
       }
     }
     // Mouse Cursor
-    if ((this.viewOptions[5] == 1) && pointerPos[0] >= 0 && pointerPos[1] >= 0 && bool1) {
-      // Only reached when viewOptions[5] is 1, both mouse coordinates are non-negative and bool1
+    if ((this.viewOptions[5] == 1) && pointerPos[0] >= 0 && pointerPos[1] >= 0 && drawCursor) {
+      // Only reached when viewOptions[5] is 1, both mouse coordinates are non-negative and drawCursor
       // holds. It is also skipped while watermarkHidden is set.
       if (!RaidN.watermarkHidden) {
         // Translucent disc of brush diameter at the pointer, outlined in the same phase colours as

@@ -261,7 +261,6 @@ public final class EffectPanel extends JPanel implements UiConstants,
 		
 	    this.alphaSlider.addChangeListener(this);
 		this.alphaSlider.setToolTipText("Alpha");
-		JPanel p = new JPanel();
 		this.alphaSlider.setSize(40, 20);
 		if (osFlags[0] > 0) {
 			this.alphaSlider.setSize(60, 30);
@@ -311,7 +310,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 			this.selected = committed[0];
 			this.refreshControls();
 			alphas[0] = alphas[1];
-			int currentAlpha = (int) (100 * (float) alphas[1]);
+			int currentAlpha = (int) (100 * alphas[1]);
 			this.updating = true;
 			this.alphaSlider.setValue(currentAlpha);
 			this.updating = false;

@@ -11,9 +11,9 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
   private RaidN game;
   
   
-  GameKeyDispatcher(RaidN n) {
+  GameKeyDispatcher(RaidN raid) {
     
-    game = n;
+    game = raid;
     
   }
   
@@ -22,7 +22,7 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
   public boolean dispatchKeyEvent(KeyEvent event) {
 
     // Only becomes true for key releases while in preview, which are then consumed.
-    boolean reset = false;
+    boolean consumed = false;
     
     // Every key event first sets the three tool flags from the modifier keys held with it, so a
     // flag lasts while its key is held, whatever other keys are pressed.
@@ -56,14 +56,14 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
         game.toolEnabled[2] = true;
       }
 
-      // Minus lowers the speed of the hovered item, if it is dead, down to a floor of 0. The item
+      // Minus lowers the level of the hovered item down to a floor of 0. The item
       // is then written back at dragIndexes[1].
       if (event.getKeyCode()==KeyEvent.VK_MINUS 
           && game.dragItem!=null 
-          && game.dragItem.dead) {
-        game.dragItem.speed--;
-        if (game.dragItem.speed<0)
-          game.dragItem.speed = 0;
+          && game.dragItem.hovered) {
+        game.dragItem.level--;
+        if (game.dragItem.level<0)
+          game.dragItem.level = 0;
         SizePresets.buffer1.set(game.dragIndexes[1], game.dragItem);
         game.drawPanel.repaint();
       }
@@ -87,10 +87,10 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
           && (event.getModifiers() & KeyEvent.SHIFT_MASK)!=0) 
           || event.getKeyCode()==KeyEvent.VK_PLUS) {
         
-        if (game.dragItem!=null && game.dragItem.dead) {
-          game.dragItem.speed++;
-          if (game.dragItem.speed>9)
-            game.dragItem.speed = 9;
+        if (game.dragItem!=null && game.dragItem.hovered) {
+          game.dragItem.level++;
+          if (game.dragItem.level>9)
+            game.dragItem.level = 9;
           SizePresets.buffer1.set(game.dragIndexes[1], game.dragItem);
           game.drawPanel.repaint();
         }
@@ -144,8 +144,8 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
       
       // In preview, releases are consumed before the modifier flags are cleared.
       if (game.inPreview) {
-        reset = true;
-        return reset;
+        consumed = true;
+        return consumed;
       }
       
       if (event.getKeyCode()==KeyEvent.VK_CONTROL) {
@@ -162,7 +162,7 @@ final class GameKeyDispatcher implements KeyEventDispatcher {
       
     }
     
-    return reset;
+    return consumed;
     
   }
 

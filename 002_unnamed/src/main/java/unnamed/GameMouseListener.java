@@ -13,11 +13,11 @@ final class GameMouseListener extends MouseAdapter {
 
   private RaidN game;
 
-  GameMouseListener(RaidN n) {
+  GameMouseListener(RaidN raid) {
 
     super();
 
-    game = n;
+    game = raid;
 
   }
 
@@ -59,7 +59,7 @@ final class GameMouseListener extends MouseAdapter {
       if (!game.toolEnabled[0] && !game.toolEnabled[1]) {
 
         if (game.dragIndexes[0]>=0)
-          game.toolPanel.clearSelection(x, y);
+          game.toolPanel.startStroke(x, y);
 
         return;
       }
@@ -122,12 +122,12 @@ final class GameMouseListener extends MouseAdapter {
 
         // A tool drag begins only when the press hit an item that is active.
         if (game.dragIndexes[0]>=0 && game.selectedItem.active)
-          game.toolPanel.beginDrag(x, y);
+          game.toolPanel.endStroke(x, y);
 
         game.dragIndexes[0] = -1;
 
         if (game.selectedItem!=null)
-          game.selectedItem.hidden = game.selectedItem.dead = false;
+          game.selectedItem.picked = game.selectedItem.hovered = false;
 
         if (Theme.viewOptions[2]==1)
           game.drawPanel.repaint();

@@ -11,11 +11,11 @@ final class GameMouseMotionListener extends MouseMotionAdapter {
   private RaidN game;
 
 
-  GameMouseMotionListener(RaidN n) {
+  GameMouseMotionListener(RaidN raid) {
 
     super();
 
-    game = n;
+    game = raid;
 
   }
 

@@ -62,10 +62,10 @@ final class GameWorker extends SwingWorker {
       owner.playFrames();
 
     if (owner.mode==6)
-      owner.playFramesTracked();
+      owner.exportFrames();
 
     if (owner.mode==4)
-      owner.exportGif();
+      owner.exportMovie();
     
     return "ok";
     

@@ -40,7 +40,7 @@ public final class GeometryUtils {
 
         for (int i = 0; i < 256; i++) {
             // Eases from 0 at index 0 to 128 at index 255, about 64 midway.
-            cosTable[i] = (int) Math.round(64.0D - Math.cos((double) (i * 3.141592653589793D / 255.0D)) * 64.0D);
+            cosTable[i] = (int) Math.round(64.0D - Math.cos(i * Math.PI / 255.0D) * 64.0D);
         }
 
     }

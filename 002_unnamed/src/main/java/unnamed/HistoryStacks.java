@@ -8,25 +8,25 @@ import java.util.Stack;
 public final class HistoryStacks implements SizePresets {
 
 	Stack names;
-	Stack labels;
-	Stack pointSets;
+	Stack dots;
+	Stack targets;
 	Stack values;
 
 	public HistoryStacks() {
 		names = new Stack();
-		labels = new Stack();
-		pointSets = new Stack();
+		dots = new Stack();
+		targets = new Stack();
 		values = new Stack();
 	}
 
-	protected final void pushPoints(int[] pts) {
-		pointSets.push(pts);
+	protected final void pushTarget(int[] target) {
+		targets.push(target);
 	}
 
 	protected final void clearAll() {
 		names.removeAllElements();
-		labels.removeAllElements();
-		pointSets.removeAllElements();
+		dots.removeAllElements();
+		targets.removeAllElements();
 		values.removeAllElements();
 	}
 

@@ -101,7 +101,7 @@ implements UiConstants, Constants {
             int column = x;
             // This is the rippleRows pattern turned by 90 degrees: each column shifts vertically
             // by up to ±xStep pixels, one cycle every amplitude columns.
-            double xSine = (double) (xStep * Math.sin((((x << 1) * Math.PI) / amplitude)));
+            double xSine = xStep * Math.sin((((x << 1) * Math.PI) / amplitude));
 
             for (int y = 0; y < h; y++) {
                 int yRipple = (int) ((y + h + xSine) % h);
@@ -307,8 +307,8 @@ implements UiConstants, Constants {
         float theta;
         int sourceX;
         int sourceY;
-        int cx = (int) (w / 2);
-        int cy = (int) (h / 2);
+        int cx = w / 2;
+        int cy = h / 2;
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -321,7 +321,7 @@ implements UiConstants, Constants {
                 if (((dx + dy)) < amplitude2) {
                     r = (float) Math.sqrt(dx + dy);
                     theta = (float) Math.atan2((y - cy), (x - cx)) +
-                        ((float) zTwirl * (amplitude - r) / (float) amplitude);
+                        (zTwirl * (amplitude - r) / (float) amplitude);
                     sourceX = (int) (cx + r * Math.cos(theta));
                     sourceY = (int) (cy + r * Math.sin(theta));
 

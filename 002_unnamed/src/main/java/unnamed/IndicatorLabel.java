@@ -30,7 +30,7 @@ final class IndicatorLabel extends JLabel {
         // at 8,8 and 4,4.
         RadialGradientPaint paint = new RadialGradientPaint(Constants.margins[0] / 2, Constants.margins[0] / 2, Color.white, new Point(Constants.margins[0] / 4, Constants.margins[0] / 4), Color.green);
         // Rule 3 is SRC_OVER, so the circle blends over the label at 60% opacity.
-        g2.setComposite(AlphaComposite.getInstance(3, 0.6F));
+        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.6F));
         g2.setPaint(paint);
         g2.fillOval(0, 0, Constants.margins[0], Constants.margins[0]);
     }

@@ -20,7 +20,7 @@ implements UiConstants {
         // The gradient UI is installed only when osFlags[0] is 0; otherwise the default popup UI
         // stays.
         if (osFlags[0] == 0) {
-            setUI(new JGradientPopupMenu$GradientPopupMenuUI(this));
+            setUI(new GradientPopupMenuUI(this));
         }
     }
 

@@ -41,7 +41,6 @@ public class JLog {
             // Each JLog constructed adds another FileHandler to the same named logger.
             FileHandler fh = new FileHandler(logFile);  
 
-            new File("raid.log").getAbsolutePath();
             fh.setFormatter(new SimpleFormatter());  
             logger.addHandler(fh);         
         } catch (IOException e) {

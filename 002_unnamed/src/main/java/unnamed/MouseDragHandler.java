@@ -12,11 +12,11 @@ final class MouseDragHandler extends MouseMotionAdapter {
   }
 
   @Override
-  public final void mouseDragged(MouseEvent paramMouseEvent) {
+  public final void mouseDragged(MouseEvent event) {
     // New parent origin = old origin + pointer - grab point; e.g. parent x 100, pressed at 8,
     // dragged to 20 gives 112.
-    int i = owner.parent.getX() + paramMouseEvent.getX() - this.owner.pressX;
-    int j = owner.parent.getY() + paramMouseEvent.getY() - this.owner.pressY;
+    int i = owner.parent.getX() + event.getX() - this.owner.pressX;
+    int j = owner.parent.getY() + event.getY() - this.owner.pressY;
 
     this.owner.position[0] = i;
     this.owner.position[1] = j;

@@ -12,18 +12,18 @@ final class MousePressHandler extends MouseAdapter {
   }
 
   @Override
-  public final void mousePressed(MouseEvent paramMouseEvent) {
-    this.owner.pressX = paramMouseEvent.getX();
-    this.owner.pressY = paramMouseEvent.getY();
+  public final void mousePressed(MouseEvent event) {
+    this.owner.pressX = event.getX();
+    this.owner.pressY = event.getY();
   }
 
   @Override
-  public final void mouseReleased(MouseEvent paramMouseEvent) {
+  public final void mouseReleased(MouseEvent event) {
     return;
   }
 
   @Override
-  public final void mouseExited(MouseEvent paramMouseEvent) {
+  public final void mouseExited(MouseEvent event) {
     return;
   }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -173,13 +174,13 @@ public final class RaidDialogPanel
         }
 
         if (pageIndex == 2) {
-            spinners[0].setValue(raid.selectedItem.speed);
+            spinners[0].setValue(raid.selectedItem.level);
             if (raid.selectedItem.loop) {
                 dotCheckBoxes[0].setSelected(true);
             } else {
                 dotCheckBoxes[0].setSelected(false);
             }
-            if (raid.selectedItem.smooth) {
+            if (raid.selectedItem.backToOriginal) {
                 dotCheckBoxes[1].setSelected(true);
             } else {
                 dotCheckBoxes[1].setSelected(false);
@@ -329,18 +330,18 @@ public final class RaidDialogPanel
                 iconLabel.setIcon(raid.selectedItem.icon);
             }
 
-            spriteCombos[0].setSelectedIndex(raid.selectedItem.offsetX);
-            spriteCombos[1].setSelectedIndex(raid.selectedItem.offsetY);
+            spriteCombos[0].setSelectedIndex(raid.selectedItem.spriteBackDirection);
+            spriteCombos[1].setSelectedIndex(raid.selectedItem.spriteStartDirection);
 
-            if (raid.selectedItem.blink) {
+            if (raid.selectedItem.warpWithSprite) {
                 warpCheckBox.setSelected(true);
             } else {
                 warpCheckBox.setSelected(false);
             }
 
-            // Item zoom is a fraction shown as a percent, e.g. 0.5 shows as 50. The spinner is
+            // Item spriteAlpha is a fraction shown as a percent, e.g. 0.5 shows as 50. The spinner is
             // built for 10 to 100.
-            int alphaPercent = (int) (100 * raid.selectedItem.zoom);
+            int alphaPercent = (int) (100 * raid.selectedItem.spriteAlpha);
             spriteAlphaSpinner.setValue(alphaPercent);
         }
 
@@ -639,7 +640,7 @@ public final class RaidDialogPanel
             // The buttons start with icons 11 and 12. showPage sets the icon and tooltip for each
             // page before it is shown.
             buttons[i] = new IconButton(icons[i + 11]);
-            buttons[i].setAlignmentX(0.5F);
+            buttons[i].setAlignmentX(Component.CENTER_ALIGNMENT);
             buttons[i].addActionListener(this);
         }
 
@@ -746,21 +747,21 @@ public final class RaidDialogPanel
             if (currentPage == 10) {
                 setVisible(false);
 
-                raid.selectedItem.offsetX = spriteCombos[0].getSelectedIndex();
-                raid.selectedItem.offsetY = spriteCombos[1].getSelectedIndex();
+                raid.selectedItem.spriteBackDirection = spriteCombos[0].getSelectedIndex();
+                raid.selectedItem.spriteStartDirection = spriteCombos[1].getSelectedIndex();
 
                 if (warpCheckBox.isSelected()) {
-                    raid.selectedItem.blink = true;
+                    raid.selectedItem.warpWithSprite = true;
 
                 } else {
-                    raid.selectedItem.blink = false;
+                    raid.selectedItem.warpWithSprite = false;
                 }
 
                 RaidN.setBusy(false);
                 Integer alphaPercent = (Integer) spriteAlphaSpinner.getValue();
                 // This turns the percent back into a fraction, e.g. 50 becomes 0.5F. Dividing by
                 // 100.0F keeps the result from being cut to an int 0.
-                raid.selectedItem.zoom = alphaPercent.intValue() / 100.0F;
+                raid.selectedItem.spriteAlpha = alphaPercent.intValue() / 100.0F;
             }
             if (currentPage == 2) {
                 setVisible(false);

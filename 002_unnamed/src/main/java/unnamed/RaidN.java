@@ -260,10 +260,9 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
         imageSize[0] = dotImages[0].getWidth(null);
         imageSize[1] = dotImages[0].getHeight(null);
-        // The sampling buffer is half the dot size and of type 1, which is
-        // BufferedImage.TYPE_INT_RGB. Dots must be at least 6x6 pixels for pixel (2,2) to exist; a
+        // The sampling buffer is half the dot size. Dots must be at least 6x6 pixels for pixel (2,2) to exist; a
         // 20x20 dot gives a 10x10 buffer.
-        BufferedImage tmpImage = new BufferedImage(imageSize[0] / 2, imageSize[1] / 2, 1);
+        BufferedImage tmpImage = new BufferedImage(imageSize[0] / 2, imageSize[1] / 2, BufferedImage.TYPE_INT_RGB);
         Graphics g = tmpImage.createGraphics();
         // Every dot is drawn onto the same buffer at the origin, so each color is read right after
         // its own draw and before the next dot covers that pixel.
@@ -466,23 +465,23 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         for (int i = 0; i < buffer1.size(); i++) {
             AnimatedTile tmp;
             tmp = (AnimatedTile) buffer1.get(i);
-            // An item picked by the last click (hidden) takes the key instead of the global
+            // An item picked by the last click (picked) takes the key instead of the global
             // radius. Only the first such item is changed.
-            if (tmp.hidden) {
-                // The first press only copies the global margins[0] into the item's duration and
-                // sets fast. Later presses step it by 1, within 5 and AnimatedTile.steps[4].
-                if (tmp.fast) {
+            if (tmp.picked) {
+                // The first press only copies the global margins[0] into the item's radius and
+                // sets radiusLocked. Later presses step it by 1, within 5 and AnimatedTile.steps[4].
+                if (tmp.radiusLocked) {
                     int n = direction;
                     AnimatedTile animatedTile = tmp;
-                    if (n == 1 && animatedTile.duration < AnimatedTile.sizeData[4])
-                        animatedTile.duration++;
-                    if (n == -1 && animatedTile.duration > 5)
-                        animatedTile.duration--;
+                    if (n == 1 && animatedTile.radius < AnimatedTile.sizeData[4])
+                        animatedTile.radius++;
+                    if (n == -1 && animatedTile.radius > 5)
+                        animatedTile.radius--;
                 } else {
                     int n = margins[0];
                     AnimatedTile animatedTile = tmp;
-                    tmp.fast = true;
-                    animatedTile.duration = n;
+                    tmp.radiusLocked = true;
+                    animatedTile.radius = n;
                 }
                 controlPanel.setPreviewVisible(false);
                 drawPanel.repaint();
@@ -572,11 +571,11 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             }
             selectedItem.target = new Point2D.Double(cursorX, cursorY);
             selectedItem.position = new Point2D.Double(cursorX, cursorY);
-            selectedItem.hidden = false;
-            selectedItem.dead = false;
-            selectedItem.enabled = true;
+            selectedItem.picked = false;
+            selectedItem.hovered = false;
+            selectedItem.inUse = true;
             selectedItem.active = true;
-            selectedItem.smooth = true;
+            selectedItem.backToOriginal = true;
             selectedItem.sticky = false;
             selectedItem.flipped = false;
             selectedItem.ready = true;
@@ -591,7 +590,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             tmpId = buffer1.size();
         // The id is the list size before adding, so a third item gets id 2.
         selectedItem = new AnimatedTile(cursorX, cursorY, tmpId, itemType);
-        selectedItem.beginTransition(committed[0], 0);
+        selectedItem.setEffect(committed[0], 0);
         buffer1.add(selectedItem);
         drawPanel.setGlobalItemEnabled(5, true);
         drawPanel.repaint();
@@ -603,7 +602,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     protected static boolean anySelected() {
         for (int i = 0; i < buffer1.size(); i++) {
             AnimatedTile temp = (AnimatedTile) buffer1.get(i);
-            if (temp.enabled) {
+            if (temp.inUse) {
                 return true;
             }
         }
@@ -612,10 +611,9 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
 
     protected final void deselectItem() {
         AnimatedTile tmp = selectedItem;
-        tmp.enabled = false;
-        int[] arrn = dragIndexes;
+        tmp.inUse = false;
         dragIndexes[1] = -1;
-        arrn[0] = -1;
+        dragIndexes[0] = -1;
         drawPanel.setGlobalItemEnabled(5, anySelected());
         drawPanel.repaint();
     }
@@ -623,7 +621,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     protected final void deselectAll() {
         for (int i = 0; i < buffer1.size(); i++) {
             AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-            tmp.enabled = false;
+            tmp.inUse = false;
         }
         drawPanel.setGlobalItemEnabled(5, false);
         drawPanel.repaint();
@@ -632,7 +630,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     protected final void setAllVisible(boolean value) {
         for (int i = 0; i < buffer1.size(); i++) {
             AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-            tmp.paused = value;
+            tmp.showOriginal = value;
         }
         drawPanel.repaint();
     }
@@ -657,7 +655,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             if (this.frameWarned) return;
             frameWarned = true;
         }
-        toolPanel.refreshRadius();
+        toolPanel.refreshEffects();
     }
 
     protected static void setGridVisible(int mode) {
@@ -702,7 +700,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     }
 
     protected final void clearCanvas() {
-        this.toolPanel.stopAll();
+        this.toolPanel.clearDisplacement();
         // With flags[5] above 0 the items survive the clear, and clampItems(0) pins their targets
         // to where they stand.
         if (flags[5] > 0) {
@@ -712,7 +710,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             this.cleanup(1);
             drawPanel.globalMenuItems[5].setEnabled(false);
         }
-        this.toolPanel.playPath();
+        this.toolPanel.restorePicture();
         frameModified = false;
         drawPanel.repaint();
     }
@@ -737,7 +735,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             AnimationCanvas.worker.cancel(true);
         }
         // The play timer is cancelled only in play mode 3 with AnimationCanvas.flags[0] set to 1.
-        if (AnimationCanvas.flags[0] == 1 && canvas.playTimer != null && canvas.playTimer != null && canvas.playMode == 3) {
+        if (AnimationCanvas.flags[0] == 1 && canvas.playTimer != null && canvas.playMode == 3) {
             canvas.playTimer.cancel();
         }
         playing = false;
@@ -752,7 +750,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
 
     /**
      * With editMode 0, scope 0 styles the selected item and scope 1 styles every item sharing its
-     * level (speed). editMode 1 styles all items. The method always ends by leaving the busy state.
+     * level. editMode 1 styles all items. The method always ends by leaving the busy state.
      */
     protected final void applyStyle(int[] style, int scope) {
         if (editMode == 0) {
@@ -765,10 +763,10 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             }
             if (scope == 1) {
                 // apply to every item of the selected item's level, as it was before the change
-                int level = selectedItem.speed;
+                int level = selectedItem.level;
                 for (int i = 0; i < buffer1.size(); i++) {
                     AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-                    if (tmp.speed == level) {
+                    if (tmp.level == level) {
                         tmp.applyParams(style);
                         buffer1.set(i, tmp);
                     }
@@ -797,7 +795,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             showDialog(true, 16);
         }
         if (id == 3) {
-            selectedItem.paused = !selectedItem.paused;
+            selectedItem.showOriginal = !selectedItem.showOriginal;
             drawPanel.repaint();
         }
         if (id == 4) {
@@ -873,7 +871,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     }
 
     protected final void handleKey(int fps) {
-        this.toolPanel.handleEvent(fps);
+        this.toolPanel.setFps(fps);
     }
 
     protected final void handleMode(int editId) {
@@ -931,7 +929,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         String fullPath;
         String fileName;
         if (this.openDialog == null) {
-            this.openDialog = new FileDialog(mainFrame, "Open", 0);
+            this.openDialog = new FileDialog(mainFrame, "Open", FileDialog.LOAD);
         }
         RaidN.setBusy(true);
         this.dialogMode = mode;
@@ -983,7 +981,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                                         AnimatedTile temp = selectedItem;
                                         temp.frames = frames;
                                         temp.frameCount = frames.length;
-                                        temp.reverse = true;
+                                        temp.hasSprite = true;
                                         temp.graphics2.drawImage(temp.frames[0], 0, 0, 50, 50, 0, 0, temp.frames[0].getWidth(), temp.frames[0].getHeight(), null);
                                         temp.icon = new ImageIcon(temp.buffer);
                                     } else {
@@ -997,7 +995,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                                         temp.frames = new BufferedImage[1];
                                         temp.frames[0] = image;
                                         temp.frameCount = 1;
-                                        temp.reverse = true;
+                                        temp.hasSprite = true;
                                         temp.graphics2.drawImage(temp.frames[0], 0, 0, 50, 50, 0, 0, temp.frames[0].getWidth(), temp.frames[0].getHeight(), null);
                                         temp.icon = new ImageIcon(temp.buffer);
                                     } else {
@@ -1117,7 +1115,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         String fullPath;
         String fileName;
         if (this.saveDialog == null) {
-            this.saveDialog = new FileDialog(mainFrame, "Save", 1);
+            this.saveDialog = new FileDialog(mainFrame, "Save", FileDialog.SAVE);
         }
         String fileFilter = "*." + formatNames[2][formatIndexes[2]];
         this.saveDialog.setFile(fileFilter);
@@ -1200,7 +1198,6 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         RaidDialogPanel.progressBar.setValue(0);
         // The one-shot timer fires 20 ms later on the event thread, after this method has set the
         // busy state. Its event makes actionPerformed show progress page 10.
-        this.soundTimer = new Timer(15, this);
         this.soundTimer = new Timer(1, this);
         this.soundTimer.setRepeats(false);
         this.soundTimer.setInitialDelay(20);
@@ -1287,7 +1284,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     protected static void reloadFrames() {
         for (int i = 0; i < RaidN.buffer1.size(); i++) {
             AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-            tmp.beginTransition(committed[0], 0);
+            tmp.setEffect(committed[0], 0);
         }
     }
 
@@ -1448,8 +1445,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         standalone = true;
         JFrame frame = new JFrame("Raid ");
         frame.addWindowListener(new WindowCloseHandler());
-        // 0 is DO_NOTHING_ON_CLOSE, so closing the window only runs WindowCloseHandler.
-        frame.setDefaultCloseOperation(0);
+        // Closing the window only runs WindowCloseHandler.
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         if (maximized) {
             sizeData[2] = screenWidth - 10;
             sizeData[3] = screenHeight - 32;
@@ -1462,13 +1459,12 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         RaidN.mainFrame = frame;
         game.init();
         frame.getContentPane().setLayout(new BorderLayout());
-        frame.getContentPane().add(game, "Center");
+        frame.getContentPane().add(game, BorderLayout.CENTER);
         if (logoIcon != null) {
             frame.setIconImage(logoIcon.getImage());
         }
         if (maximized) {
-            // 6 is MAXIMIZED_HORIZ plus MAXIMIZED_VERT, that is MAXIMIZED_BOTH.
-            frame.setExtendedState(6);
+            frame.setExtendedState(JFrame.MAXIMIZED_BOTH);
         } else {
             frame.addWindowStateListener(new MaximizeGuard(frame));
         }
@@ -1545,7 +1541,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             if (response != 0) {
                 return result;
             }
-            FileDialog openDLG = new FileDialog(mainFrame, "Open", 0);
+            FileDialog openDLG = new FileDialog(mainFrame, "Open", FileDialog.LOAD);
             openDLG.setVisible(true);
             String fileName = openDLG.getFile();
             String directory = openDLG.getDirectory();
@@ -1562,28 +1558,28 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     static void pickItem(RaidN raid, int button, int x, int y) {
         for (int i = 0; i < buffer1.size(); i++) {
             AnimatedTile tmp = (AnimatedTile) buffer1.get(i);
-            // Every click first clears dead and hidden on all items, so afterwards hidden marks
+            // Every click first clears hovered and picked on all items, so afterwards picked marks
             // only the items under this click.
-            tmp.dead = false;
-            tmp.hidden = false;
+            tmp.hovered = false;
+            tmp.picked = false;
             // Only selected items can be picked. The bounds are strict, so for a 40-pixel tile
             // with target x = 100 a click must fall strictly between 80 and 120. When tiles
             // overlap, the last matching item in the list wins.
-            if (tmp.enabled) {
+            if (tmp.inUse) {
                 // hit test against the tile centred on its target point
                 if (x < tmp.target.x + AnimatedTile.imageSize[0] / 2 && x > tmp.target.x - AnimatedTile.imageSize[0] / 2
                         && y < tmp.target.y + AnimatedTile.imageSize[1] / 2 && y > tmp.target.y - AnimatedTile.imageSize[1] / 2) {
-                    tmp.dead = false;
-                    tmp.hidden = true;
+                    tmp.hovered = false;
+                    tmp.picked = true;
                     // Button 0 makes the hit the selection. Button 1 makes it the drag item and
-                    // marks it dead.
+                    // marks it hovered.
                     if (button == 0) {
                         raid.dragIndexes[0] = i;
                         raid.selectedItem = tmp;
                     }
                     if (button == 1) {
                         raid.dragIndexes[1] = i;
-                        tmp.dead = true;
+                        tmp.hovered = true;
                         raid.dragItem = tmp;
                     }
                 }

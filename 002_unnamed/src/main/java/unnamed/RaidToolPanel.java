@@ -76,7 +76,6 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		sliders = new RangeSpinner[4];
 		fpsSliders = new RangeSpinner[2];
 		buttons = new IconButton[6];
-		int tempSize[][] = {{5, 20, 100}, {0, 0, 9}};
 		this.raid = raid;
 		// Anchored 100 pixels above the bottom of screenSize.
 		this.setLocation(40, screenSize.height - 100);
@@ -338,7 +337,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		fpsBar[0].add(Box.createRigidArea(new Dimension(5, 0)));
 		for (int i = 0; i < 3; i++) {
 			indicatorLabels[i] = new JLabel(icons[i + 21]);
-			indicatorLabels[i].setAlignmentX(0.5f);
+			indicatorLabels[i].setAlignmentX(Component.CENTER_ALIGNMENT);
 			fpsBar[0].add(indicatorLabels[i]);
 			fpsBar[0].add(Box.createRigidArea(new Dimension(5, 0)));
 		}
@@ -489,7 +488,6 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 
 		{
 
-			String[] labelTip = { "FPS", "Step" };
 			for (int i = 0; i < 2; i++) {
 				rowPanels[1].add(Box.createRigidArea(new Dimension(5, 0)));
 				if (i == 0) {
@@ -663,7 +661,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 			// tiles must hold only AnimatedTile elements or the cast throws.
 			AnimatedTile tile = (AnimatedTile) buffer1.get(j);
 			if (!tile.locked) {
-				tile.phaseType = tempPhase;
+				tile.brushType = tempPhase;
 			}
 		}
 		raid.drawPanel.repaint();

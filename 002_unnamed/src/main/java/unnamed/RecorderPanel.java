@@ -146,7 +146,7 @@ final class RecorderPanel implements Theme {
 		}
 		controlLabels[0].setIcon(Theme.icons[25]);
 		controlLabels[1].setIcon(Theme.icons[10]);
-		controlLabels[2].setIcon(Theme.icons[05]);
+		controlLabels[2].setIcon(Theme.icons[5]);
 		
 		// Only record starts enabled.
 		controlLabels[0].setEnabled(true);
@@ -210,7 +210,7 @@ final class RecorderPanel implements Theme {
 			pendingActions[0] = false;
 		}
 		if (pendingActions[1]) {
-			mainWindow.stopSound();;
+			mainWindow.stopSound();
 			pendingActions[1] = false;
 		}
 	}
@@ -248,7 +248,7 @@ final class RecorderPanel implements Theme {
 				controlLabels[2].setEnabled(true);
 			}
 			if (pendingActions[1]) {
-				mainWindow.stopSound();;
+				mainWindow.stopSound();
 				pendingActions[1] = false;
 			}
 			controlLabels[0].setEnabled(true);

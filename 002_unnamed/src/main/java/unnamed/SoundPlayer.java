@@ -68,7 +68,7 @@ public class SoundPlayer {
 						format);
 
 			}
-			line = (SourceDataLine) AudioSystem.getSourceDataLine(format);
+			line = AudioSystem.getSourceDataLine(format);
 			line.open(format);
 			frameSize = format.getFrameSize();
 			// Holds 4096 frames, so 16384 bytes for 4-byte stereo frames.
@@ -132,7 +132,6 @@ public class SoundPlayer {
 		
 		playThread = new AudioReaderThread(this);
 		playThread.start();
-		long prevTime = System.currentTimeMillis();
 		
 	}
 

@@ -70,7 +70,7 @@ public final class ThumbnailPanel extends JPanel implements UiConstants,
 		thumbLabel.setPreferredSize(new Dimension(50, 50));
 		thumbLabel.setMaximumSize(new Dimension(50, 50));
 		thumbStrip.add(thumbLabel);
-		String nextFile = raid.toolPanel.commitSettings();
+		String nextFile = raid.toolPanel.saveFrameFile();
 		if (nextFile != null)
 			buffer4.add(nextFile);
 		// Selects the newest entry. The clamp covers an empty buffer4, which would otherwise give

@@ -20,7 +20,6 @@ final class ThumbnailPressListener extends MouseAdapter {
 		if ((index = SoundPlayer.componentAt(owner.thumbStrip, 
 				me.getX(), me.getY())) >= 0) {
 			owner.selection[0] = index;
-			SwingUtilities.isRightMouseButton(me);
 			owner.thumbStrip.repaint();
 		}
 	}

@@ -15,18 +15,18 @@ final class WarpBrush implements SizePresets {
     
     int nx = x;
     int ny = y;
-    int dx_ = dx;
-    int dy_ = dy;
-    // Radius is margins[0] unless the item is fast, in which case item.duration is used.
+    int mirrorDx = dx;
+    int mirrorDy = dy;
+    // Radius is margins[0] unless the item's radius is locked, in which case item.radius is used.
     int radius = margins[0];
 
-    if (item.fast)
-      radius = item.duration;
+    if (item.radiusLocked)
+      radius = item.radius;
 
     if (item.params[0]==0 && item.params[2]==0) {
 
       // draw center only
-      stampDab(item.phaseType, radius, x, y, dx, dy);
+      stampDab(item.brushType, radius, x, y, dx, dy);
 
     } else {
 
@@ -38,12 +38,12 @@ final class WarpBrush implements SizePresets {
           if (c==1) {
             nx = thumbSizeData[0] - nx;
             if (item.params[1]==1)
-              dx_ = -dx_;
+              mirrorDx = -mirrorDx;
           }
           // A negative mirrored x returns, which also skips the whole y-axis pass.
           if (nx<0)
             return;
-          stampDab(item.phaseType, radius, nx, y, dx_, dy);
+          stampDab(item.brushType, radius, nx, y, mirrorDx, dy);
         }
       }
 
@@ -55,15 +55,15 @@ final class WarpBrush implements SizePresets {
           if (c==1) {
             ny = thumbSizeData[1] - ny;
             if (item.params[3]==1)
-              dy_ = -dy_;
+              mirrorDy = -mirrorDy;
           }
           // Unlike the x pass, this only ends the y loop.
           if (ny<0)
             break;
           if (item.params[0]==1 && c==1)
-            stampDab(item.phaseType, radius, x, ny, dx, dy_);
+            stampDab(item.brushType, radius, x, ny, dx, mirrorDy);
           if (item.params[0]==0 || c==1)
-            stampDab(item.phaseType, radius, nx, ny, dx_, dy_);
+            stampDab(item.brushType, radius, nx, ny, mirrorDx, mirrorDy);
         }
       }
 
@@ -88,8 +88,8 @@ final class WarpBrush implements SizePresets {
     
     clipRect.setBounds(x - radius, y - radius, radius * 2, radius * 2);
     
-    int startX = (int) clipRect.x;
-    int startY = (int) clipRect.y;
+    int startX = clipRect.x;
+    int startY = clipRect.y;
 
     if (startX<0)
       startX = 0;

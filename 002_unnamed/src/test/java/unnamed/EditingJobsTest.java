@@ -122,7 +122,7 @@ class EditingJobsTest {
     onEdt(() -> RaidTestSupport.find(JSpinner.class, "Default Dot Level").setValue(3));
     AnimatedTile dot = addDot(60, 50);
     assertEquals(60, dot.target.x);
-    assertEquals(3, dot.speed);
+    assertEquals(3, dot.level);
 
     mouse(MOUSE_PRESSED, 62, 52, 1);
     mouse(MOUSE_RELEASED, 62, 52, 1);
@@ -132,11 +132,11 @@ class EditingJobsTest {
     key(KeyEvent.VK_EQUALS, VK_SHIFT);
     key(KeyEvent.VK_MINUS);
     key(KeyEvent.VK_MINUS);
-    assertEquals(2, dot.speed);
+    assertEquals(2, dot.level);
     key(KeyEvent.VK_UP);
-    assertTrue(dot.fast);
+    assertTrue(dot.radiusLocked);
     key(KeyEvent.VK_UP);
-    assertEquals(SizePresets.margins[0] + 1, dot.duration);
+    assertEquals(SizePresets.margins[0] + 1, dot.radius);
 
     int smear = SizePresets.margins[4];
     key(KeyEvent.VK_Z, VK_ALT);
@@ -151,7 +151,7 @@ class EditingJobsTest {
     keyEvent(KEY_PRESSED, VK_SHIFT, KeyEvent.SHIFT_DOWN_MASK);
     mouse(MOUSE_PRESSED, 60, 50, 1);
     keyEvent(KEY_RELEASED, VK_SHIFT, 0);
-    assertFalse(dot.enabled);
+    assertFalse(dot.inUse);
 
     // Ctrl still held after Shift is pressed and let go: the click adds a dot
     int ctrlShift = KeyEvent.CTRL_DOWN_MASK | KeyEvent.SHIFT_DOWN_MASK;
@@ -180,7 +180,7 @@ class EditingJobsTest {
     RaidTestSupport.open(raid, stripes());
     SizePresets.flags[4] = 1;
     AnimatedTile distort = addDot(60, 40);
-    assertEquals(2, distort.phaseType);
+    assertEquals(2, distort.brushType);
     drag(60, 40, 90, 40);
     assertTrue(changed(60, 110, 40));
 
@@ -201,7 +201,7 @@ class EditingJobsTest {
   void dotMenuAndGlobalMenuActOnTheDots() throws Exception {
     AnimatedTile dot = addDot(100, 100);
     menu(100, 100, "Lock Radius");
-    assertTrue(dot.fast);
+    assertTrue(dot.radiusLocked);
     menu(100, 100, "Disable");
     assertFalse(dot.active);
     AnimatedTile same = addDot(160, 60); // the same level, after the picked dot
@@ -216,7 +216,7 @@ class EditingJobsTest {
     onEdt(() -> findButton("Apply All Dots At This Level").doClick());
     onEdt(() -> findButton("OK").doClick());
     assertEquals(1, dot.params[0]);
-    assertEquals(5, same.speed);
+    assertEquals(5, same.level);
     assertEquals(1, same.params[0]);
     menu(100, 100, "Copy Dot");
     menu(200, 150, "Paste Dot");
@@ -234,7 +234,7 @@ class EditingJobsTest {
     menu(100, 100, "Load Sprite");
     onEdt(() -> findButton("Open").doClick());
     raid.exportMode = 0; // as the toolbar's Open does
-    assertTrue(dot.reverse);
+    assertTrue(dot.hasSprite);
     assertEquals(1, dot.frameCount);
     // a sprite picture that cannot be read is told: a GIF cut in its header or before its frame, a PNG
     for (String cutAt : new String[] { "gif10", "gif40", "png40" }) {
@@ -252,7 +252,7 @@ class EditingJobsTest {
     }
     raid.exportMode = 0;
     menu(250, 20, "Remove All Dots");
-    assertFalse(dot.enabled || copy.enabled);
+    assertFalse(dot.inUse || copy.inUse);
   }
 
   @Test

@@ -48,18 +48,18 @@ class EditingRulesTest {
     AnimatedTile a = dot(100, 100);
     RaidN.pickItem(raid, 0, 100 + half - 1, 100 - half + 1);
     assertSame(a, raid.selectedItem);
-    assertTrue(a.hidden);
+    assertTrue(a.picked);
 
     raid.selectedItem = null;
     RaidN.pickItem(raid, 0, 100 + half, 100);
     assertEquals(null, raid.selectedItem);
-    assertFalse(a.hidden);
+    assertFalse(a.picked);
 
     AnimatedTile b = dot(102, 100);
     RaidN.pickItem(raid, 1, 101, 100);
     assertSame(b, raid.dragItem);
-    assertTrue(b.dead);
-    b.enabled = false;
+    assertTrue(b.hovered);
+    b.inUse = false;
     RaidN.pickItem(raid, 1, 101, 100);
     assertSame(a, raid.dragItem);
   }
@@ -90,9 +90,9 @@ class EditingRulesTest {
   void warpBrushStampsTheMirrorPassesTheDotAsksFor() throws Exception {
     onEdt(() -> raid.toolPanel.setImage(new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB)));
     AnimatedTile t = new AnimatedTile(0, 0, 0, 0);
-    t.fast = true;
-    t.duration = 4;
-    t.phaseType = 1;
+    t.radiusLocked = true;
+    t.radius = 4;
+    t.brushType = 1;
     double[] dx = SizePresets.doubleBuffers[0];
 
     t.params = new int[] { 1, 0, 0, 0 };
@@ -101,7 +101,7 @@ class EditingRulesTest {
     assertEquals(5, dx[30 * 100 + 80]);
     assertEquals(0, dx[50 * 100 + 80]);
 
-    raid.toolPanel.stopAll();
+    raid.toolPanel.clearDisplacement();
     t.params = new int[] { 1, 1, 1, 0 };
     WarpBrush.strokeMirrored(t, 20, 30, 5, 0);
     // both mirrors: each of the four places is pushed once, the x copies turned
@@ -180,17 +180,17 @@ class EditingRulesTest {
         end[i][0] = set[i][1];
       }
       AnimatedTile t = new AnimatedTile(0, 0, 0, 0);
-      t.beginTransition(0, 0);
+      t.setEffect(0, 0);
       assertEquals(10, t.stepValues[0][0]);
       assertEquals(-1, t.stepValues[1][0]);
       assertEquals(1, t.stepValues[2][0]);
       assertEquals(SizePresets.alphas[1], t.alpha);
 
-      t.beginTransition(0, 1);
+      t.setEffect(0, 1);
       assertTrue(t.locked);
       assertEquals(SizePresets.alphas[0], t.alpha);
       end[0][0] = 20;
-      t.beginTransition(0, 0);
+      t.setEffect(0, 0);
       assertEquals(10, t.stepValues[0][0]);
     } finally {
       for (int i = 0; i < 3; i++) {

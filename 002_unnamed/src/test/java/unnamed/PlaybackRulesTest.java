@@ -67,10 +67,10 @@ class PlaybackRulesTest extends PlaybackFixture {
       raid.toolPanel.stopPlayback(1);
       // three ticks on one picture: a frame held for two more
       for (int i = 0; i < 3; i++)
-        raid.toolPanel.playTimedFrame();
+        raid.toolPanel.recordFrame();
     });
     EditingJobsTest.drag(110, 40, 120, 60);
-    onEdt(() -> raid.toolPanel.playTimedFrame());
+    onEdt(() -> raid.toolPanel.recordFrame());
     assertEquals(SizePresets.buffer2.toString() + SizePresets.buffer3, "[0][2]");
 
     // 20 frames a second: 5 hundredths, three times that for the held frame

@@ -10,12 +10,12 @@ import javax.swing.plaf.PopupMenuUI;
 /**
  * Customized GradientPopupMenuUI.
  */
- class JGradientPopupMenu$GradientPopupMenuUI extends PopupMenuUI {
+ class GradientPopupMenuUI extends PopupMenuUI {
 
     /**
      * @param menu Menu the UI is created for
      */
-    JGradientPopupMenu$GradientPopupMenuUI(JGradientPopupMenu menu) {
+    GradientPopupMenuUI(JGradientPopupMenu menu) {
     }
 
     /**
