@@ -366,11 +366,8 @@ public final class AnimationExporter implements UiConstants, Constants{
 				}
 
 				// save file
-				FSMovie movie = swfMovie;
-				String fileOut = outputPath;
-				FSMovie m = movie;
-				try(FileOutputStream fs = new FileOutputStream(fileOut)){
-					fs.write(m.encode());
+				try(FileOutputStream fs = new FileOutputStream(outputPath)){
+					fs.write(swfMovie.encode());
 				}
 
 				// clean up

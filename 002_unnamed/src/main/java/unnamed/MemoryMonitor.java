@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.lang.management.ManagementFactory;
-import java.lang.management.MemoryMXBean;
 import java.lang.management.MemoryPoolMXBean;
 import java.lang.management.MemoryType;
 import java.util.ArrayList;
@@ -18,9 +17,8 @@ public final class MemoryMonitor {
   final Collection listeners = new ArrayList();
 
   public MemoryMonitor() {
-    MemoryMXBean localMemoryMXBean;
     // The platform MemoryMXBean is also a NotificationEmitter, which is why this cast holds.
-    NotificationEmitter emitter = (NotificationEmitter) (localMemoryMXBean = ManagementFactory.getMemoryMXBean());
+    NotificationEmitter emitter = (NotificationEmitter) ManagementFactory.getMemoryMXBean();
     emitter.addNotificationListener(
         new MemoryNotificationListener(this), null, null);
   }
@@ -50,9 +48,8 @@ public final class MemoryMonitor {
   }
 
   public static void setThreshold(double fraction) {
-    long l1;
     // The threshold is always 80% of the pool max; e.g. a max of 1,000,000 bytes gives 800,000.
-    long threshold = (long) ((l1 = tenuredPool.getUsage().getMax()) * 0.8D);
+    long threshold = (long) (tenuredPool.getUsage().getMax() * 0.8D);
     tenuredPool.setUsageThreshold(threshold);
   }
 }
