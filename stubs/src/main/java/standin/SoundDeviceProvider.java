@@ -61,14 +61,14 @@ public class SoundDeviceProvider extends MixerProvider {
 				pcm.add(new AudioFormat(i < 4 ? AudioFormat.Encoding.PCM_SIGNED : AudioFormat.Encoding.PCM_UNSIGNED,
 						AudioSystem.NOT_SPECIFIED, 8 + 8 * (i & 1), AudioSystem.NOT_SPECIFIED,
 						AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED, (i & 2) != 0));
-			AudioFormat[] f = pcm.toArray(new AudioFormat[0]);
+			AudioFormat[] formats = pcm.toArray(new AudioFormat[0]);
 			if (ports) {
 				BooleanControl select = new TBooleanControl(new BooleanControl.Type("Select") { }, false);
 				microphone = new TPort(this, Port.Info.MICROPHONE, List.<Control>of(select, MIC_VOLUME));
 				setSupportInformation(List.of(), List.of(), List.<Line.Info>of(Port.Info.MICROPHONE), List.of());
 			} else
-				setSupportInformation(pcm, pcm, List.<Line.Info>of(new DataLine.Info(SourceDataLine.class, f, -1, -1)),
-						List.<Line.Info>of(new DataLine.Info(TargetDataLine.class, f, -1, -1)));
+				setSupportInformation(pcm, pcm, List.<Line.Info>of(new DataLine.Info(SourceDataLine.class, formats, AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED)),
+						List.<Line.Info>of(new DataLine.Info(TargetDataLine.class, formats, AudioSystem.NOT_SPECIFIED, AudioSystem.NOT_SPECIFIED)));
 		}
 
 		/** A requested (specific) info matches a supported (general) one, as Java Sound's own mixers test it. */
@@ -91,10 +91,10 @@ public class SoundDeviceProvider extends MixerProvider {
 				throw new IllegalArgumentException("not supported: " + info);
 			if (microphone != null)
 				return microphone;
-			AudioFormat[] f = info instanceof DataLine.Info ? ((DataLine.Info) info).getFormats() : new AudioFormat[0];
-			DataLine.Info li = new DataLine.Info(info.getLineClass(),
-					f.length > 0 ? f[0] : new AudioFormat(44100f, 16, 2, true, false));
-			return info.getLineClass() == TargetDataLine.class ? new Capture(this, li) : new Playback(this, li);
+			AudioFormat[] formats = info instanceof DataLine.Info ? ((DataLine.Info) info).getFormats() : new AudioFormat[0];
+			DataLine.Info lineInfo = new DataLine.Info(info.getLineClass(),
+					formats.length > 0 ? formats[0] : new AudioFormat(44100f, 16, 2, true, false));
+			return info.getLineClass() == TargetDataLine.class ? new Capture(this, lineInfo) : new Playback(this, lineInfo);
 		}
 	}
 
@@ -136,9 +136,9 @@ public class SoundDeviceProvider extends MixerProvider {
 		}
 
 		protected void stopImpl() {
-			long p = position();
+			long frame = position();
 			on = false;
-			held = p;
+			held = frame;
 		}
 
 		public int getBufferSize() {
@@ -204,16 +204,16 @@ public class SoundDeviceProvider extends MixerProvider {
 
 		/** Writes frame n of the tone into b at the line's format; returns the frame size. */
 		private int tone(byte[] b, int at, long n) {
-			AudioFormat f = getFormat();
-			int bytes = (f.getSampleSizeInBits() + 7) / 8;
+			AudioFormat format = getFormat();
+			int bytes = (format.getSampleSizeInBits() + 7) / 8;
 			long max = (1L << (8 * bytes - 1)) - 1;
-			long v = Math.round(Math.sin(2 * Math.PI * 440 * n / f.getSampleRate()) * 0.5 * MIC_VOLUME.getValue() * max);
-			if (AudioFormat.Encoding.PCM_UNSIGNED.equals(f.getEncoding()))
-				v += max + 1;
-			for (int c = 0; c < f.getChannels(); c++)
+			long sample = Math.round(Math.sin(2 * Math.PI * 440 * n / format.getSampleRate()) * 0.5 * MIC_VOLUME.getValue() * max);
+			if (AudioFormat.Encoding.PCM_UNSIGNED.equals(format.getEncoding()))
+				sample += max + 1;
+			for (int c = 0; c < format.getChannels(); c++)
 				for (int i = 0; i < bytes; i++)
-					b[at++] = (byte) (v >> 8 * (f.isBigEndian() ? bytes - 1 - i : i));
-			return bytes * f.getChannels();
+					b[at++] = (byte) (sample >> 8 * (format.isBigEndian() ? bytes - 1 - i : i));
+			return bytes * format.getChannels();
 		}
 
 		public int available() {

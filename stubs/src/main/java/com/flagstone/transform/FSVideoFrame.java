@@ -6,6 +6,7 @@
  */
 package com.flagstone.transform;
 
+import com.flagstone.transform.coder.Coder;
 import com.flagstone.transform.coder.Context;
 import com.flagstone.transform.coder.SWFEncoder;
 
@@ -28,11 +29,11 @@ public class FSVideoFrame extends FSMovieObject implements MovieTag {
 
     /** The length of the tag: long header, identifier, frame number, data. */
     public int prepareToEncode(Context context) {
-        return 6 + 4 + data.length;
+        return Coder.LONG_HEADER + 4 + data.length;
     }
 
     public void encode(SWFEncoder coder, Context context) throws IOException {
-        coder.writeShort((61 << 6) | 0x3F);
+        coder.writeShort((MovieTypes.VIDEO_FRAME << Coder.LENGTH_FIELD_SIZE) | Coder.IS_EXTENDED);
         coder.writeInt(4 + data.length);
         coder.writeShort(identifier);
         coder.writeShort(frameNumber);
