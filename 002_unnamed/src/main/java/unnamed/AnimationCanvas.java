@@ -293,7 +293,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     if (n == 2) {
       // a new recording replaces the last one
       dropMovie();
-      game.setFrame(0);
+      game.setFrameCount(0);
     }
     if (n == 2 || n == 3) {
       shown = 0;
@@ -368,7 +368,7 @@ public final class AnimationCanvas extends JPanel implements UiConstants {
     lastFrame = pixels;
     recorded++;
     hasFrames = true;
-    game.setFrame(recorded);
+    game.setFrameCount(recorded);
   }
 
   /** A Movie play tick: the next recorded frame shows, kept for its hold count of ticks. */

@@ -35,7 +35,7 @@ final class ControlPressListener extends MouseAdapter {
             if (button == 0) {
                 // Button 0 resets the mode option before opening its mode; both 0 and 1 then hide
                 // this panel.
-                this.owner.raid.exportMode = 0;
+                this.owner.raid.imageOpenMode = 0;
             }
 
             this.owner.raid.handleMode(button);

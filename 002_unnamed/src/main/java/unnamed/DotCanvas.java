@@ -271,7 +271,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         if (i == 10)
           this.game.copyItem();
         if (i == 11) {
-          this.game.exportMode = 2;
+          this.game.imageOpenMode = 2;
           RaidN.showDialog(true, 0);
         }
         // After any dot-menu action, the icon of global item 6 is synced to the selected item's
@@ -292,11 +292,11 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
         if (i == 5)
           this.game.deselectAll();
         if (i == 2)
-          this.game.setSpeed(0);
+          this.game.undoOrRedo(0);
         if (i == 3)
-          this.game.setSpeed(1);
+          this.game.undoOrRedo(1);
         if (i == 4)
-          this.game.reapplyStyle();
+          this.game.requestReset();
         // Flips a canvas-wide flag, not a per-dot one, and pushes it to every dot; the icon shows
         // the new value.
         if (i == 6) {

@@ -184,7 +184,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 					this.endpointButtons[i][2] = new IconButton(
 							this.smallIcons[1]);
 
-				this.endpointButtons[i][j].toggleMode = false;
+				this.endpointButtons[i][j].clearsOnRelease = false;
 
 				this.endpointButtons[i][j].setPreferredSize(new Dimension(16,
 						16));
@@ -536,7 +536,7 @@ public final class EffectPanel extends JPanel implements UiConstants,
 			else
 			{
 				this.commitValues();
-					raid.reapplyStyle();
+					raid.requestReset();
 			}
 			
 		}

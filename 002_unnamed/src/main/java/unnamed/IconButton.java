@@ -25,7 +25,7 @@ public final class IconButton extends JButton implements Theme {
 	 * When true, releasing the mouse clears the pressed look. When false, the pressed fill stays
 	 * after release.
 	 */
-	boolean toggleMode = true;
+	boolean clearsOnRelease = true;
 	
 	
 	/**

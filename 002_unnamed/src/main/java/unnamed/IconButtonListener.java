@@ -28,7 +28,7 @@ final class IconButtonListener extends MouseAdapter {
 	
 	@Override
 	public final void mouseReleased(MouseEvent e) {
-		if (button.toggleMode) { 
+		if (button.clearsOnRelease) { 
 			button.states[1] = false;
 		}
 		else {

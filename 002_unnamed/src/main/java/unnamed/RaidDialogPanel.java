@@ -824,7 +824,7 @@ public final class RaidDialogPanel
                 }
 
                 if (messageType == 8) {
-                    raid.refreshCopy();
+                    raid.clearThumbnails();
                     setVisible(false);
                     RaidN.setBusy(false);
                 }

@@ -86,7 +86,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
     private IconButton recordButton;
     int frameCount = 0;
     private int soundState = 0;
-    int exportMode = 0;
+    int imageOpenMode = 0;
     private static String homeDir;
     private static String workingDirectory;
     private static String configFile;
@@ -508,7 +508,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected final void setFrame(int count) {
+    protected final void setFrameCount(int count) {
         frameCount = count;
         recordLabels[1].repaint();
     }
@@ -691,7 +691,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         controlPanel.repaint();
     }
 
-    protected final void reapplyStyle() {
+    protected final void requestReset() {
         if (flags[7] == 1)
             showDialog(true, 4);
         else {
@@ -826,7 +826,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             this.toolPanel.undoOrRedo(id - 2);
         }
         if (id == 4) {
-            this.reapplyStyle();
+            this.requestReset();
         }
         if (id == 5) {
             RaidN.updateControls();
@@ -870,7 +870,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected final void handleKey(int fps) {
+    protected final void setPlaybackFps(int fps) {
         this.toolPanel.setFps(fps);
     }
 
@@ -905,7 +905,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected final void refreshCopy() {
+    protected final void clearThumbnails() {
         this.sourcePanel.clearThumbnails();
     }
 
@@ -953,10 +953,10 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
             if (file.exists()) {
                 if (mode == 0) {
                     loadTileImage: {
-                        // With exportMode 2 the file replaces the selected item's frames: all
+                        // With imageOpenMode 2 the file replaces the selected item's frames: all
                         // frames of a GIF, or one frame of any other accepted image. The first
                         // frame is drawn as a 50x50 preview into the item's buffer.
-                        if (exportMode == 2) {
+                        if (imageOpenMode == 2) {
                             String formatName;
                             try {
                                 formatName = AnimationExporter.detectImageFormat(fullPath);
@@ -964,8 +964,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                                 boolean supported = lowerName.equals("gif") || lowerName.equals("png") || lowerName.equals("jpeg") || lowerName.equals("jpg");
                                 if (!supported) {
                                     RaidN.showDialog(true, 5);
-                                    // This leaves the labeled block. exportMode is 2 here, so the
-                                    // exportMode 0 branch below is skipped too.
+                                    // This leaves the labeled block. imageOpenMode is 2 here, so the
+                                    // imageOpenMode 0 branch below is skipped too.
                                     break loadTileImage;
                                 }
                             } catch (Exception ex) {
@@ -1007,7 +1007,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
                             }
                         }
                     }
-                    if (exportMode == 0) {
+                    if (imageOpenMode == 0) {
                         BufferedImage bufImage = AnimationExporter.readImage(fullPath);
                         if (bufImage != null) {
                             this.showPicture(bufImage);
@@ -1331,7 +1331,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
     }
 
-    protected final void setSpeed(int direction) {
+    protected final void undoOrRedo(int direction) {
         this.toolPanel.undoOrRedo(direction);
     }
 

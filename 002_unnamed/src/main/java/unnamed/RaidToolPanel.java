@@ -597,7 +597,7 @@ public final class RaidToolPanel extends JPanel implements UiConstants, Constant
 		if (e.getSource() == fpsSliders[0]) {
 			if (fpsSliders[0].allowInvalid) {
 				int out = (Integer) fpsSliders[0].getValue();
-				raid.handleKey(out);
+				raid.setPlaybackFps(out);
 			}
 		}
 

@@ -233,7 +233,7 @@ class EditingJobsTest {
     RaidTestSupport.answerFileDialog(raid, "openDialog", gif);
     menu(100, 100, "Load Sprite");
     onEdt(() -> findButton("Open").doClick());
-    raid.exportMode = 0; // as the toolbar's Open does
+    raid.imageOpenMode = 0; // as the toolbar's Open does
     assertTrue(dot.hasSprite);
     assertEquals(1, dot.frameCount);
     // a sprite picture that cannot be read is told: a GIF cut in its header or before its frame, a PNG
@@ -250,7 +250,7 @@ class EditingJobsTest {
       RaidTestSupport.answerFileDialog(raid, "openDialog", null);
       onEdt(() -> findButton("OK").doClick());
     }
-    raid.exportMode = 0;
+    raid.imageOpenMode = 0;
     menu(250, 20, "Remove All Dots");
     assertFalse(dot.inUse || copy.inUse);
   }
