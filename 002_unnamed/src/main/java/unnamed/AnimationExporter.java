@@ -243,8 +243,6 @@ public final class AnimationExporter implements UiConstants, Constants{
 						audioFormat = audioStream.getFormat();
 				
 						movWriter.addAudioTrack(audioFormat);
-						movWriter.getMediaDuration(0);
-						movWriter.getTrackDuration(0);
 				
 						// check for variable bit rate
 						if(audioFormat.getProperty("vbr") != null && (Boolean) (audioFormat.getProperty("vbr")) == true)

@@ -263,7 +263,7 @@ public final class DotCanvas extends JPanel implements Theme, SizePresets,
 
         if (i == 9) {
           this.game.selectedItem.spriteEnabled = (!this.game.selectedItem.spriteEnabled);
-          // Stopping the sprite also clears warpWithSprite.
+          // Enabling the sprite also clears warpWithSprite.
           if (this.game.selectedItem.spriteEnabled)
             this.game.selectedItem.warpWithSprite = false;
         }

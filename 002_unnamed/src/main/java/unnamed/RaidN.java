@@ -260,8 +260,8 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         }
         imageSize[0] = dotImages[0].getWidth(null);
         imageSize[1] = dotImages[0].getHeight(null);
-        // The sampling buffer is half the dot size. Dots must be at least 6x6 pixels for pixel (2,2) to exist; a
-        // 20x20 dot gives a 10x10 buffer.
+        // The sampling buffer is half the dot size. Dots must be at least 6x6 pixels for pixel (2,2)
+        // to exist; a 20x20 dot gives a 10x10 buffer.
         BufferedImage tmpImage = new BufferedImage(imageSize[0] / 2, imageSize[1] / 2, BufferedImage.TYPE_INT_RGB);
         Graphics g = tmpImage.createGraphics();
         // Every dot is drawn onto the same buffer at the origin, so each color is read right after
@@ -465,7 +465,7 @@ public class RaidN extends JApplet implements Theme, SizePresets, ActionListener
         for (int i = 0; i < buffer1.size(); i++) {
             AnimatedTile tmp;
             tmp = (AnimatedTile) buffer1.get(i);
-            // An item picked by the last click (picked) takes the key instead of the global
+            // An item picked by the last click takes the key instead of the global
             // radius. Only the first such item is changed.
             if (tmp.picked) {
                 // The first press only copies the global margins[0] into the item's radius and
